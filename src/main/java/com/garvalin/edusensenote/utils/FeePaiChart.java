@@ -98,20 +98,15 @@ public class FeePaiChart extends View {
         super.onDraw(canvas);
         // Width is used for both sides, so the chart stays circular and ignores the view's height.
         rect.set(0, 0, 0 + getWidth(), 0 + getWidth());
+        startAngle = 270;
 
         canvas.drawArc(rect, startAngle, getstartAngle(pending), true, paintPending);
-        // getstartAngle has already advanced startAngle, so this white arc begins where the
-        // coloured slice ends.
-        canvas.drawArc(rect, startAngle,pending,true, createBorder());
 
         canvas.drawArc(rect, startAngle, getstartAngle(cash), true, paintCash);
-        canvas.drawArc(rect, startAngle,cash,true, createBorder());
 
         canvas.drawArc(rect, startAngle, getstartAngle(online), true, paintOnline);
-        canvas.drawArc(rect, startAngle,online,true, createBorder());
 
         canvas.drawArc(rect, startAngle, getstartAngle(dD), true, paintDD);
-        canvas.drawArc(rect, startAngle,dD,true, createBorder());
 
         canvas.drawArc(rect, startAngle, getstartAngle(checqe), true, paintChecqe);
     }
@@ -121,9 +116,9 @@ public class FeePaiChart extends View {
         canvas.drawTextOnPath( "asdsd",new Path(),startAngle,endAngle,paintWhite);
     }
 
-    // Returns the sweep for the given amount and advances the start angle past it
+    // Returns the sweep of a slice already given in degrees and advances the start angle past it
     private int getstartAngle(float amount) {
-        int angle = (int) (amount / totalAmount * 360);
+        int angle = (int) amount;
         startAngle += angle;
         return angle;
     }

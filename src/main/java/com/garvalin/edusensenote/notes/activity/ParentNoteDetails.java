@@ -220,7 +220,7 @@ public class ParentNoteDetails extends SuperActivity implements AsyncTaskListene
     ActionBar actionBar;
     int[] output_formats = {
             MediaRecorder.OutputFormat.MPEG_4,
-            MediaRecorder.OutputFormat.THREE_GP,
+            MediaRecorder.OutputFormat.THREE_GPP,
     };
     String[] file_ext = {".mp4", ".3gp", ".mp3"};
 
