@@ -8,6 +8,9 @@ import com.garvalin.edusensenote.mumbaimodel.ChildM;
 import com.garvalin.edusensenote.mumbaimodel.ProfileM;
 import com.garvalin.edusensenote.mumbaimodel.SchoolM;
 import com.garvalin.edusensenote.mumbaimodel.TeacherM;
+import com.tordelia.edusenselibrary.basic.Constants;
+
+import otp.internal.ApiService;
 
 import java.io.File;
 
@@ -40,6 +43,9 @@ public class Edusense extends Application {
         super.onCreate();
         instance = this;
         new Database(this);
+        if (Constants.stubsServer != null) {
+            ApiService.setBaseUrl(Constants.stubsServer + "/otp/");
+        }
     }
 
     /**

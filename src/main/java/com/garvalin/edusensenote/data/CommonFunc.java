@@ -24,6 +24,7 @@ import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility;
 import com.amazonaws.services.dynamodbv2.model.AttributeValue;
 import com.amazonaws.services.dynamodbv2.model.QueryResult;
 import com.tordelia.edusenselibrary.amazon.CognitoClient;
+import com.tordelia.edusenselibrary.basic.Constants;
 import com.tordelia.edusenselibrary.ilminterface.AsyncTaskListener;
 import com.tordelia.edusenselibrary.model.UserPref;
 import com.tordelia.edusenselibrary.services.AsyncTaskClass;
@@ -64,7 +65,7 @@ public class CommonFunc {
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
         AsyncTaskClass atc = new AsyncTaskClass(asyncTaskListener);
-        atc.execute(new String[]{"http://203.0.113.10/api/method/erpnext.edusense.MobileFunctions." + cmd,params,"URL"});
+        atc.execute(new String[]{Constants.ilmServer + cmd,params,"URL"});
 
     }
 
@@ -74,12 +75,12 @@ public class CommonFunc {
         AsyncTaskClass atc = new AsyncTaskClass(asyncTaskListener);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             try {
-                atc.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{"http://203.0.113.10/api/method/erpnext.edusense.MobileFunctions." + cmd,params,"URL"});
+                atc.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{Constants.ilmServer + cmd,params,"URL"});
             } catch (RejectedExecutionException e) {
                 e.printStackTrace();
             }
         } else {
-            atc.execute(new String[]{"http://203.0.113.10/api/method/erpnext.edusense.MobileFunctions." + cmd,params,"URL"});
+            atc.execute(new String[]{Constants.ilmServer + cmd,params,"URL"});
 
         }
     }

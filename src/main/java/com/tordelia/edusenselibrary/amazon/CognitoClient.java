@@ -3,6 +3,8 @@ package com.tordelia.edusenselibrary.amazon;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.amazonaws.ClientConfiguration;
+import com.amazonaws.Protocol;
 import com.amazonaws.auth.AWSAbstractCognitoIdentityProvider;
 import com.amazonaws.auth.AWSSessionCredentials;
 import com.amazonaws.auth.CognitoCachingCredentialsProvider;
@@ -12,8 +14,11 @@ import com.amazonaws.regions.Regions;
 import com.amazonaws.services.dynamodbv2.AmazonDynamoDB;
 import com.amazonaws.services.dynamodbv2.AmazonDynamoDBClient;
 import com.amazonaws.services.s3.AmazonS3Client;
+import com.tordelia.edusenselibrary.basic.Constants;
 import com.tordelia.edusenselibrary.ilminterface.CognitoInterface;
 import com.tordelia.edusenselibrary.model.UserPref;
+
+import java.net.URI;
 
 /**
  * Every client, provider and context here is static, so all instances share them; the lazy getters
@@ -83,7 +88,7 @@ public class CognitoClient {
      */
     public static CognitoSyncManager getSyncManager() {
         if (syncManager == null)
-            syncManager = new CognitoSyncManager(mContext, Regions.US_EAST_1, getCredentialsProvider());
+            syncManager = new CognitoSyncManager(mContext, Regions.US_EAST_1, getCredentialsProvider(), clientConfiguration());
 
         return syncManager;
     }
@@ -96,7 +101,7 @@ public class CognitoClient {
         if (mContext == null)
             mContext = c;
         if (syncManager == null)
-            syncManager = new CognitoSyncManager(c, Regions.US_EAST_1, getCredentialsProvider());
+            syncManager = new CognitoSyncManager(c, Regions.US_EAST_1, getCredentialsProvider(), clientConfiguration());
 
         return syncManager;
     }
@@ -148,11 +153,29 @@ public class CognitoClient {
     private static CognitoCachingCredentialsProvider getCredentialsProvider() {
         if (credentialsProvider == null)
             try {
-                credentialsProvider = new CognitoCachingCredentialsProvider(mContext, getDeveloperIdentityProvider(), Regions.US_EAST_1);
+                credentialsProvider = new CognitoCachingCredentialsProvider(mContext, getDeveloperIdentityProvider(), Regions.US_EAST_1, clientConfiguration());
             } catch (Exception e) {
                 e.printStackTrace();
             }
         return credentialsProvider;
+    }
+
+    /**
+     * The configuration every AWS client is built with. With a local stand-in for the servers
+     * (Constants.stubsServer) they speak plain HTTP through it as their proxy; the SDK's HTTP
+     * client follows the JVM's proxy settings, so those point at it too.
+     */
+    static ClientConfiguration clientConfiguration() {
+        ClientConfiguration configuration = new ClientConfiguration();
+        if (Constants.stubsServer != null) {
+            URI stubs = URI.create(Constants.stubsServer);
+            configuration.setProtocol(Protocol.HTTP);
+            configuration.setProxyHost(stubs.getHost());
+            configuration.setProxyPort(stubs.getPort());
+            System.setProperty("http.proxyHost", stubs.getHost());
+            System.setProperty("http.proxyPort", String.valueOf(stubs.getPort()));
+        }
+        return configuration;
     }
 
     public static AmazonS3Client getS3Client() {
@@ -162,7 +185,7 @@ public class CognitoClient {
         // before the first call.
         if (s3Client == null) {
 
-            s3Client = new AmazonS3Client(credentialsProvider);
+            s3Client = new AmazonS3Client(credentialsProvider, clientConfiguration());
 
         }
 
@@ -180,7 +203,7 @@ public class CognitoClient {
 
     AmazonDynamoDB getDynamoDb() {
         if (ddb == null)
-            ddb = new AmazonDynamoDBClient(getCredentialsProvider());
+            ddb = new AmazonDynamoDBClient(getCredentialsProvider(), clientConfiguration());
         return ddb;
     }
 

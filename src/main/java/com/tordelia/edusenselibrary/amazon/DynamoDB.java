@@ -14,6 +14,7 @@ import com.amazonaws.services.dynamodbv2.model.DescribeTableResult;
 import com.amazonaws.services.dynamodbv2.model.QueryRequest;
 import com.amazonaws.services.dynamodbv2.model.QueryResult;
 import com.amazonaws.services.dynamodbv2.model.ReturnConsumedCapacity;
+import com.tordelia.edusenselibrary.basic.Constants;
 import com.tordelia.edusenselibrary.basic.Enum.DynamoDBManagerType;
 import com.tordelia.edusenselibrary.ilmPreference.KlanderPreference;
 import com.tordelia.edusenselibrary.ilminterface.AsyncTaskListener;
@@ -485,7 +486,7 @@ public class DynamoDB {
                 JSONObject jobj = new JSONObject();
                 jobj.put("userId", userPref.getUserId());
                 jobj.put("lastWrittenDate", userPref.getResultlastseen());
-                atc.execute("http://203.0.113.10/api/method/erpnext.edusense.MobileFunctions.getResultData", jobj.toString(), "URL");
+                atc.execute(Constants.ilmServer + "getResultData", jobj.toString(), "URL");
             }
         } catch (Exception e) {
             e.printStackTrace();

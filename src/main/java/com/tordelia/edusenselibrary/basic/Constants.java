@@ -5,7 +5,15 @@ package com.tordelia.edusenselibrary.basic;
  */
 public class Constants {
 
-    public static final String ilmServer = "http://203.0.113.10/api/method/erpnext.edusense.MobileFunctions.";
+    /**
+     * Base URL of a local stand-in for the outside servers (system property edusense.stubs, e.g.
+     * http://127.0.0.1:8040); null on a phone, where the addresses below apply.
+     */
+    public static final String stubsServer = System.getProperty("edusense.stubs");
+
+    public static final String ilmServer = (stubsServer != null ? stubsServer : "http://203.0.113.10") + "/api/method/erpnext.edusense.MobileFunctions.";
+
+    public static final String translateServer = stubsServer != null ? stubsServer : "https://www.googleapis.com";
 
     /**
      * Cognito Identity Pool ID

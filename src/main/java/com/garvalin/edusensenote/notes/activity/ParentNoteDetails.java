@@ -66,6 +66,7 @@ import com.amazonaws.mobileconnectors.s3.transferutility.TransferType;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility;
 import com.balysv.materialripple.MaterialRippleLayout;
 import com.tordelia.edusenselibrary.amazon.CognitoClient;
+import com.tordelia.edusenselibrary.basic.Constants;
 import com.tordelia.edusenselibrary.basic.Enum;
 import com.tordelia.edusenselibrary.ilminterface.AsyncTaskListener;
 import com.tordelia.edusenselibrary.model.UserPref;
@@ -1096,7 +1097,7 @@ public class ParentNoteDetails extends SuperActivity implements AsyncTaskListene
                         // code.
                         encoded = URLEncoder.encode(message, "UTF-8");
 
-                        String Api = "https://www.googleapis.com/language/translate/v2?key=YOUR_API_KEY&target="
+                        String Api = Constants.translateServer + "/language/translate/v2?key=YOUR_API_KEY&target="
                                 + userPref.getLanguageCode() + "&q=" + encoded;
                         translate(Api);
 

@@ -37,6 +37,7 @@ import com.amazonaws.mobileconnectors.s3.transferutility.TransferType;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility;
 import com.balysv.materialripple.MaterialRippleLayout;
 import com.tordelia.edusenselibrary.amazon.CognitoClient;
+import com.tordelia.edusenselibrary.basic.Constants;
 import com.tordelia.edusenselibrary.basic.Enum;
 import com.tordelia.edusenselibrary.ilminterface.AsyncTaskListener;
 import com.tordelia.edusenselibrary.model.UserPref;
@@ -773,7 +774,7 @@ public class TeacherNoteDetails extends SuperActivity implements ClickListener,A
                             encoded = URLEncoder.encode(message_to_translate, "UTF-8");
                             // The target language is the user's preferred language code from
                             // UserPref.
-                            String Api = "https://www.googleapis.com/language/translate/v2?key=YOUR_GOOGLE_API_KEY&target=" + userPref.getLanguageCode() + "&q=" + encoded;
+                            String Api = Constants.translateServer + "/language/translate/v2?key=YOUR_GOOGLE_API_KEY&target=" + userPref.getLanguageCode() + "&q=" + encoded;
                             translate(Api);
                             Log.d(TAG, "dONE+--Translate");
                         } catch (UnsupportedEncodingException e) {
