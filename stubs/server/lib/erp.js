@@ -81,4 +81,10 @@ methods.getResultData = (data, ctx) => {
     return ok('getResultData', 'Success', { data: results });
 };
 
+// Each job area's methods stand in lib/erp-<area>.js as
+// `module.exports = (methods, { ok, refused, signIn }) => { methods.<name> = (data, ctx) => ...; };`
+for (const file of require('fs').readdirSync(__dirname)) {
+    if (/^erp-.+\.js$/.test(file)) require('./' + file)(methods, { ok, refused, signIn });
+}
+
 module.exports = { methods, signIn };
