@@ -3,7 +3,7 @@
 // "eduschool"), the OTP service and the translate API, on one local port.
 //
 //   node server.js [--port 0] [--data school.json] [--s3dir DIR] [--log FILE] [--otp-seconds 180]
-//                  [--exit-on-stdin-close]
+//                  [--exit-on-stdin-close] [--xmpp-data DIR (prosody's data folder: accounts are written there)]
 //
 // Prints one line "LISTENING <port>" on stdout when ready; all logging goes to stderr (or FILE).
 // Requests may come straight (plain paths) or as an HTTP proxy would get them (absolute URI on the
@@ -38,6 +38,7 @@ function parseArgs(argv) {
         else if (a === '--log') opts.log = argv[++i];
         else if (a === '--otp-seconds') opts.otpSeconds = Number(argv[++i]);
         else if (a === '--exit-on-stdin-close') opts.exitOnStdinClose = true;
+        else if (a === '--xmpp-data') opts.xmppData = argv[++i];
         else throw new Error('unknown option ' + a);
     }
     return opts;
@@ -102,7 +103,7 @@ async function main() {
     const sync = new Sync(log);
     const s3 = new S3(s3dir, log);
     const otp = new Otp(log, opts.otpSeconds);
-    const ctx = { school, identity, sync, dynamo, s3, log, startedAt, state: {} };
+    const ctx = { school, identity, sync, dynamo, s3, log, startedAt, state: {}, xmppData: opts.xmppData };
 
     await dynamo.start();
     const items = school.dynamoItems(startedAt);

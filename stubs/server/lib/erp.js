@@ -6,6 +6,7 @@
 // ctx: school (lib/school.js), identity and sync (lib/cognito.js), dynamo (lib/dynamo.js: put,
 // query), s3 (lib/s3.js), log(text), startedAt (ms), state (an object for what methods remember).
 'use strict';
+const { writeAccount } = require('./xmpp');
 
 const DATASETS = ['edusenseNote', 'settingChild', 'multiBatchSetting', 'settingBatch', 'settingEmployee'];
 
@@ -23,6 +24,7 @@ function signIn(ctx, user) {
     const login = ctx.identity.issue(user.userId);
     const sets = ctx.school.datasets(user);
     for (const name of DATASETS) ctx.sync.write(login.identityId, name, sets[name], 'ERP', true);
+    if (ctx.xmppData) writeAccount(ctx.xmppData, ctx.school.domain, user.userId, ctx.school.jPassword(user.userId));
     ctx.log('sign-in ' + user.userId + ' (' + user.kind + ') identity ' + login.identityId);
     return login;
 }

@@ -69,9 +69,10 @@ public class NewXmppClass {
 
     private static final String TAG = com.garvalin.edusensenote.xmpp.NewXmppClass.class
             .getSimpleName();
-    private static final int PORT = 5222;
+    // Constants.xmppServer (host:port) points the connection at another server of this domain.
+    private static final int PORT = Constants.xmppServer != null ? Integer.parseInt(Constants.xmppServer.split(":")[1]) : 5222;
     private static final String DOMAIN = "im.chat-service.example";
-    private static final String HOST = "im.chat-service.example";
+    private static final String HOST = Constants.xmppServer != null ? Constants.xmppServer.split(":")[0] : "im.chat-service.example";
     Gson gson = new Gson();
 
     NewXmppClass() {

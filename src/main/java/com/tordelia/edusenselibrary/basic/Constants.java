@@ -13,6 +13,12 @@ public class Constants {
 
     public static final String ilmServer = (stubsServer != null ? stubsServer : "http://203.0.113.10") + "/api/method/erpnext.edusense.MobileFunctions.";
 
+    /**
+     * host:port of a local chat server for the app's XMPP domain (system property edusense.xmpp);
+     * null on a phone.
+     */
+    public static final String xmppServer = System.getProperty("edusense.xmpp");
+
     public static final String translateServer = stubsServer != null ? stubsServer : "https://www.googleapis.com";
 
     /**

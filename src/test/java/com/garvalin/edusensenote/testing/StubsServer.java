@@ -33,6 +33,10 @@ public final class StubsServer {
                 "--data", "school.json", "--otp-seconds", System.getProperty("edusense.otpSeconds", "180"),
                 "--exit-on-stdin-close", "--log", new File("target/stubs-server.log").getAbsolutePath())
                 .directory(dir);
+        if (XmppServer.dataDir() != null) {
+            builder.command().add("--xmpp-data");
+            builder.command().add(XmppServer.dataDir().getPath());
+        }
         final Process process = builder.start();
         BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8));
         String line = out.readLine();
@@ -48,6 +52,21 @@ public final class StubsServer {
     /** The OTP the server last issued for a phone number, as a person reads it from the log. */
     public static String lastOtp(String phone) throws Exception {
         return get("/otp/last?phone=" + phone);
+    }
+
+    /** Calls an ERP method as the app does (form field data=json) and returns the reply. */
+    public static org.json.JSONObject erp(String method, org.json.JSONObject data) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(base
+                + "/api/method/erpnext.edusense.MobileFunctions." + method).openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        connection.getOutputStream().write(("data=" + java.net.URLEncoder.encode(data.toString(), "UTF-8"))
+                .getBytes(StandardCharsets.UTF_8));
+        try (InputStream in = connection.getInputStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
+            return new org.json.JSONObject(scanner.useDelimiter("\\A").next());
+        } finally {
+            connection.disconnect();
+        }
     }
 
     public static String get(String path) throws Exception {
