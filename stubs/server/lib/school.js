@@ -265,8 +265,8 @@ class School {
 
     // ---- DynamoDB items (plain objects; strings become S, numbers N, booleans BOOL) ----
 
-    settingsItem(now) {
-        const st = this.school.settings || {};
+    settingsItem(now, own) {
+        const st = Object.assign({}, this.school.settings || {}, own || {});
         const week = {};
         for (const day of DAYS) week[day] = !!(st.weekHoliday || {})[day];
         return {
@@ -292,9 +292,10 @@ class School {
             periodAttendance: st.periodAttendance || 'false', onlinePayment: st.onlinePayment || 'false'
         }, this.settingsItem(now)));
         for (const b of this.batches) {
+            // a batch's own settings (week, holidays) and magicCardService override the school's
             items.AFBatchSettingTableLive.push(Object.assign({
                 batchId: b.batchId, schoolId: s.schoolId, randomno: 'settings-' + b.batchId
-            }, this.settingsItem(now)));
+            }, this.settingsItem(now, b.settings), b.magicCardService ? { magicCardService: b.magicCardService } : {}));
         }
         for (const n of this.data.news || []) {
             const from = this.user(n.fromUserId) || {};
@@ -305,7 +306,7 @@ class School {
                 publishDate: published, creationDate: published, lastWrittenDate: now,
                 commentCount: '0', likeCount: '0', commentUser: [], likeUser: [],
                 fromUser: [{ id: Number(from.userId || 0), name: from.fullName || '', picture: 'null' }],
-                coverFile: [], files: []
+                coverFile: n.coverFile || [], files: n.files || []
             });
         }
         return items;

@@ -502,8 +502,8 @@ public class ActivitySubjectDetails extends SuperActivity implements
                     ActivitySubjectDetails.this.today_date.setText(DateFormater.getDD(date) + DateFormater.getDayOfMonthSuffix(DateFormater.getDD(date)) + " " + DateFormater.getMMM(date));
                     ActivitySubjectDetails.this.batch_name.setText(Edusense.batchData.getBatchName());
                     ActivitySubjectDetails.this.time_left.setVisibility(View.GONE);
-                    SettingsM settingsM = Database.getBatchSettings(Edusense.batchData.getId(), Edusense.schoolData.getSchoolId());
-                    // The attendance entry is shown only when the batch setting equals "true",
+                    SettingsM settingsM = Database.getSchoolSettings(Edusense.schoolData.getSchoolId());
+                    // The attendance entry is shown only when the school setting equals "true",
                     // ignoring case. A null setting leaves the entry as the layout defines it.
                     if (settingsM.getPeriodAttendance() != null) {
                         if (settingsM.getPeriodAttendance().equalsIgnoreCase("true")) {

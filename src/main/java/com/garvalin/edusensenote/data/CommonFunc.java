@@ -346,7 +346,7 @@ JSONObject jObj=new JSONObject();
                 {
                     try {
                         UserPref user = Database.getPref();
-                        user.setCommentlastseen(DateFormater.getGmtDate(DateFormater.format2.parse(DateFormater.g_date)) * 1000L);
+                        user.setFeeslastseen("" + DateFormater.getGmtDate(DateFormater.format2.parse(DateFormater.g_date)) * 1000L);
 
                         Database.setUserPref(user);
 

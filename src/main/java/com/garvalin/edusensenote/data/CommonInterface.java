@@ -191,7 +191,7 @@ public class CommonInterface implements CognitoInterface, AsyncTaskListener {
 
     // Number of table query results expected before the sync is complete
     private int syncTableCount(Dataset dataset) {
-        int count = 2;
+        int count = 4;
         try {
 
             if (dataset.getAllRecords().size() != 0) {
@@ -200,7 +200,7 @@ public class CommonInterface implements CognitoInterface, AsyncTaskListener {
                     count += 1;
                 } else {
                     count += 4;
-                    if (!dataset.get("schoolId").equals("null") || !dataset.get("schoolId").equals("")) {
+                    for (int i = 0; i < new JSONArray(dataset.get("school")).length(); i++) {
                         count += 3;
                     }
 
@@ -208,7 +208,7 @@ public class CommonInterface implements CognitoInterface, AsyncTaskListener {
 
                     JSONArray child_array = new JSONArray(dataset.get("child"));
                     for (int i = 0; i < child_array.length(); i++) {
-                        count += 7;
+                        count += 8;
 
                     }
                     JSONArray teacher_array = new JSONArray(dataset.get("teacher"));

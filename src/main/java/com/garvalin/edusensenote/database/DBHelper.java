@@ -690,6 +690,7 @@ class DBHelper extends SQLiteOpenHelper {
                 COMMA_SEP + "schoolPicture" + TEXT_TYPE +
                 COMMA_SEP + "periodAttendance" + TEXT_TYPE +
                 COMMA_SEP + "onlinePayment" + TEXT_TYPE +
+                COMMA_SEP + "magicCardService" + TEXT_TYPE +
                 COMMA_SEP + "weekHoliday" + TEXT_TYPE +
                 ")");
 

@@ -881,6 +881,7 @@ public class Database {
 				// creationDate is only the fallback expireDate. The subject switch below replaces
 				// it when the description holds the matching date.
 				cValues.put("expireDate",items.get("creationDate").getN());
+				cValues.put("creationDate", items.get("creationDate").getN());
 				cValues.put("toUserId",items.get("toUserId").getS());
 				// Every method except commentInsertFromXAPP writes through this shared handle, so
 				// it must be open before any of them runs.
@@ -910,6 +911,7 @@ public class Database {
 				cValues.put("subject", reminder.getString("subject"));
 				cValues.put("description", reminder.getString("description"));
 				cValues.put("expireDate", reminder.getString("creationDate"));
+				cValues.put("creationDate", reminder.getString("creationDate"));
 				cValues.put("toUserId", reminder.getString("toUserId"));
 				cValues.put("type", reminder.getString("type"));
 				cValues.put("template", reminder.getString("template"));
@@ -5873,7 +5875,7 @@ private static boolean updateCommentItem(Map<String, AttributeValue> items) {
             }
 
             if (item.has("feeName")) {
-                cValues.put("feeName", item.getLong("feeName"));
+                cValues.put("feeName", item.getString("feeName"));
             } else {
                 cValues.put("feeName", Constant.FEE_NAME_NOT_FOUND);
             }
@@ -5985,7 +5987,7 @@ private static boolean updateCommentItem(Map<String, AttributeValue> items) {
             }
 
             if (item.has("feeName")) {
-                cValues.put("feeName", item.getLong("feeName"));
+                cValues.put("feeName", item.getString("feeName"));
             } else {
                 cValues.put("feeName", Constant.FEE_NAME_NOT_FOUND);
             }

@@ -10,6 +10,7 @@ import com.amazonaws.auth.AWSSessionCredentials;
 import com.amazonaws.auth.CognitoCachingCredentialsProvider;
 import com.amazonaws.mobileconnectors.cognito.CognitoSyncManager;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility;
+import com.amazonaws.regions.Region;
 import com.amazonaws.regions.Regions;
 import com.amazonaws.services.dynamodbv2.AmazonDynamoDB;
 import com.amazonaws.services.dynamodbv2.AmazonDynamoDBClient;
@@ -186,6 +187,9 @@ public class CognitoClient {
         if (s3Client == null) {
 
             s3Client = new AmazonS3Client(credentialsProvider, clientConfiguration());
+            // With the stand-in, the bucket's region is given, so the client asks none of S3 over HTTPS.
+            if (Constants.stubsServer != null)
+                s3Client.setRegion(Region.getRegion(Regions.US_EAST_1));
 
         }
 

@@ -67,6 +67,7 @@ public class DynamoDB {
                                 .execute(DynamoDBManagerType.LIST_ATTENDANCEGRAPH);
                         fees = new DynamoDB.DynamoDbFeesTask()
                                 .execute(DynamoDBManagerType.LIST_FEES);
+                        syncResult();
                         if (dataset.get("schoolId").equals("null"))
 
                         {
@@ -241,7 +242,7 @@ public class DynamoDB {
                 lastSync = userPref.getUserUpdateslastseen();
             } else if (tableName.equals(DynamoDBManagerType.LIST_PAYMENT_HISTORY)) {
                 TABLE_NAME = "AFPaymentHistoryTableLive";
-                lastSync = userPref.getUserUpdateslastseen();
+                lastSync = userPref.getPaymentHistorylastseen();
             }
 
 

@@ -766,8 +766,9 @@ public class CalendarFragment extends Fragment implements AllDataAdapter.DataHol
         }
 
         reminderList=new ArrayList<>();
-        // The reminder window opens at gmtTimeStamp and closes 84600 seconds later.
-        reminderList = Database.getFilteredReminder(Edusense.id, Edusense.defaultUser, gmtTimeStamp, (gmtTimeStamp+84600L),Edusense.schoolId);
+        // The reminder window is the whole day: 86400 seconds from gmtTimeStamp, less the next
+        // day's first second, since BETWEEN includes both ends.
+        reminderList = Database.getFilteredReminder(Edusense.id, Edusense.defaultUser, gmtTimeStamp, (gmtTimeStamp+86400L-1),Edusense.schoolId);
         if (reminderList != null && reminderList.size()>0) {
             for (int i = 0; i < reminderList.size(); i++) {
                 Reminders model = reminderList.get(i);
@@ -811,7 +812,7 @@ public class CalendarFragment extends Fragment implements AllDataAdapter.DataHol
     private static void initReminder(long gmtTimeStamp) {
         try {
             reminderList = new ArrayList<Reminders>();
-            reminderList = Database.getFilteredReminder(Edusense.id, Edusense.defaultUser, gmtTimeStamp, (gmtTimeStamp + 84600L),Edusense.schoolId);
+            reminderList = Database.getFilteredReminder(Edusense.id, Edusense.defaultUser, gmtTimeStamp, (gmtTimeStamp + 86400L - 1),Edusense.schoolId);
             if (reminderList != null && reminderList.size() != 0) {
                 viewShowHide(true, "Reminders");
                 ReminderAdapter adapter = new ReminderAdapter(reminderList, context,calendarFragment);
@@ -827,7 +828,7 @@ public class CalendarFragment extends Fragment implements AllDataAdapter.DataHol
     private static void initAssignment(long gmtTimeStamp) {
         try {
             assignmentList = new ArrayList<Reminders>();
-            assignmentList = Database.getTypeFilteredReminder(Edusense.id, Edusense.defaultUser, gmtTimeStamp, (gmtTimeStamp + 84600L), "Task And Assignment", Edusense.schoolId);
+            assignmentList = Database.getTypeFilteredReminder(Edusense.id, Edusense.defaultUser, gmtTimeStamp, (gmtTimeStamp + 86400L - 1), "Task And Assignment", Edusense.schoolId);
             if (assignmentList != null && assignmentList.size() != 0) {
                 viewShowHide(true, "Task and Assignments");
                 AssignmentAdapter adapter = new AssignmentAdapter(assignmentList, context,calendarFragment);

@@ -79,10 +79,12 @@ public class ResultListActivity extends SuperActivity {
 
     private void initData() {
         transferUtility = CognitoClient.getTransferUtility(ResultListActivity.this);
-        // Either model may be null when no result is stored; checkResultAndDownload treats null as
-        // "not issued".
-        term1ResultModel = Database.getTermResult(Edusense.childData.getId(),"Term-I");
-        term2ResultModel = Database.getTermResult(Edusense.childData.getId(),"Term-II");
+        // Both models stay null for a user with no child (a teacher); checkResultAndDownload treats
+        // null as "not issued".
+        if (Edusense.childData != null) {
+            term1ResultModel = Database.getTermResult(Edusense.childData.getId(),"Term-I");
+            term2ResultModel = Database.getTermResult(Edusense.childData.getId(),"Term-II");
+        }
     }
 
     private void initView() {

@@ -385,6 +385,7 @@ public class TransactionDetails extends SuperActivity implements AsyncTaskListen
 
         try
         {
+            Edusense.getInstance().checkDirectory("Documents");
             PdfWriter.getInstance(document, new FileOutputStream(NameFull));
             document.open();
             document.addAuthor(getResources().getString(R.string.garvalin));

@@ -141,14 +141,13 @@ public class SettingsActivity extends SuperActivity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 
-                // The label comes from the current Edusense.childData or Edusense.batchData,
-                // chosen by the same defaultUser value as the list.
+                // The label is the picked entry, read from the same list the dialog was built from.
                 switch (Edusense.defaultUser) {
                     case "Student":
-                        defaultUser.setText(Edusense.childData.getFullName());
+                        defaultUser.setText(Edusense.profileM.getChildData().get(i).getFullName());
                         break;
                     case "Employee":
-                        defaultUser.setText(Edusense.batchData.getBatchName());
+                        defaultUser.setText(Edusense.schoolData.getTeacherData().get(i).getBatchName());
                         break;
                 }
                 alert.dismiss();

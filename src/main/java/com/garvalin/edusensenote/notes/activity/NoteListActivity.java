@@ -214,12 +214,13 @@ public class NoteListActivity extends SuperActivity implements ClickListener {
             public void onRemoveLabel(Label removedLabel, int position) {
                 try {
                     hidden = DefaultViews.revealCall(mRevealView, reveal_frame, hidden);
-                    // Label text is compared with the stored filter keys. filterData runs after
-                    // each removal, so the list and badge follow the remaining filters.
+                    // Label text is compared with each stored filter key's label. filterData runs
+                    // after the removal, so the list and badge follow the remaining filters.
                     for (int i = 0; i < chkItems.size(); i++) {
-                        if (chkItems.get(i).equals(removedLabel.getText())) {
+                        if (labelOf(chkItems.get(i)).equals(removedLabel.getText())) {
                             chkItems.remove(i);
                             filterData(chkItems);
+                            break;
                         }
                     }
                     // An empty filter list needs initData, since filterData would only clear the
@@ -400,7 +401,7 @@ public class NoteListActivity extends SuperActivity implements ClickListener {
                 // Received, Sent and Marked share one group, so only the first of the three to
                 // appear opens it with AND, whatever order they come in.
                 if (!fromReceived && !fromSent && !fromMark) {
-                    query += " AND " + "inbox = 'true'";
+                    query += openGroup(query) + "inbox = 'true'";
                 } else {
                     query += " OR " + "inbox = 'true'";
                 }
@@ -408,7 +409,7 @@ public class NoteListActivity extends SuperActivity implements ClickListener {
             }
             if (items.get(i).equals("Sent Notes")) {
                 if (!fromReceived && !fromSent && !fromMark) {
-                    query += " AND " + "sent = 'true'";
+                    query += openGroup(query) + "sent = 'true'";
                 } else {
                     query += " OR " + "sent = 'true'";
                 }
@@ -416,7 +417,7 @@ public class NoteListActivity extends SuperActivity implements ClickListener {
             }
             if (items.get(i).equals("Marked Notes")) {
                 if (!fromReceived && !fromSent && !fromMark) {
-                    query += " AND " + "starred = 'true'";
+                    query += openGroup(query) + "starred = 'true'";
                 } else {
                     query += " OR " + "starred = 'true'";
                 }
@@ -426,7 +427,7 @@ public class NoteListActivity extends SuperActivity implements ClickListener {
                 if (fromSubject) {
                     query += " OR " + "subject = 'Meeting'";
                 } else {
-                    query += " AND " + "subject = 'Meeting'";
+                    query += openGroup(query) + "subject = 'Meeting'";
                 }
                 fromSubject = true;
             }
@@ -434,7 +435,7 @@ public class NoteListActivity extends SuperActivity implements ClickListener {
                 if (fromSubject) {
                     query += " OR " + "subject = 'Request'";
                 } else {
-                    query += " AND " + "subject = 'Request'";
+                    query += openGroup(query) + "subject = 'Request'";
                 }
                 fromSubject = true;
 
@@ -443,7 +444,7 @@ public class NoteListActivity extends SuperActivity implements ClickListener {
                 if (fromSubject) {
                     query += " OR " + "subject = 'Leave'";
                 } else {
-                    query += " AND " + "subject = 'Leave'";
+                    query += openGroup(query) + "subject = 'Leave'";
                 }
                 fromSubject = true;
             }
@@ -451,7 +452,7 @@ public class NoteListActivity extends SuperActivity implements ClickListener {
                 if (fromSubject) {
                     query += " OR " + "subject = 'Complaints'";
                 } else {
-                    query += " AND " + "subject = 'Complaints'";
+                    query += openGroup(query) + "subject = 'Complaints'";
                 }
                 fromSubject = true;
             }
@@ -459,7 +460,7 @@ public class NoteListActivity extends SuperActivity implements ClickListener {
                 if (fromSubject) {
                     query += " OR " + "subject = 'Event And Activity'";
                 } else {
-                    query += " AND " + "subject = 'Event And Activity'";
+                    query += openGroup(query) + "subject = 'Event And Activity'";
                 }
                 fromSubject = true;
             }
@@ -467,7 +468,7 @@ public class NoteListActivity extends SuperActivity implements ClickListener {
                 if (fromSubject) {
                     query += " OR " + "subject = 'Exam And Assessment'";
                 } else {
-                    query += " AND " + "subject = 'Exam And Assessment'";
+                    query += openGroup(query) + "subject = 'Exam And Assessment'";
                 }
                 fromSubject = true;
             }
@@ -475,7 +476,7 @@ public class NoteListActivity extends SuperActivity implements ClickListener {
                 if (fromSubject) {
                     query += " OR " + "subject = 'Task And Assignment'";
                 } else {
-                    query += " AND " + "subject = 'Task And Assignment'";
+                    query += openGroup(query) + "subject = 'Task And Assignment'";
                 }
                 fromSubject = true;
             }
@@ -483,7 +484,7 @@ public class NoteListActivity extends SuperActivity implements ClickListener {
                 if (fromSubject) {
                     query += " OR " + "subject = 'Others'";
                 } else {
-                    query += " AND " + "subject = 'Others'";
+                    query += openGroup(query) + "subject = 'Others'";
                 }
                 fromSubject = true;
             }
@@ -491,7 +492,7 @@ public class NoteListActivity extends SuperActivity implements ClickListener {
                 if (fromSubject) {
                     query += " OR " + "subject = 'Extra Lecture'";
                 } else {
-                    query += " AND " + "subject = 'Extra Lecture'";
+                    query += openGroup(query) + "subject = 'Extra Lecture'";
                 }
                 fromSubject = true;
             }
@@ -507,7 +508,7 @@ public class NoteListActivity extends SuperActivity implements ClickListener {
                         if (fromBatch) {
                             query += " OR " + "batchName = '" + batchName + "'";
                         } else {
-                            query += " AND " + "batchName = '" + batchName + "'";
+                            query += openGroup(query) + "batchName = '" + batchName + "'";
                         }
                         fromBatch = true;
                     }
@@ -515,10 +516,16 @@ public class NoteListActivity extends SuperActivity implements ClickListener {
             }
 
         }
+        query = query.isEmpty() ? query : query + ")";
         // The count only feeds the log line below. The returned query does not depend on it.
         int count = Database.getNoteCount(Edusense.defaultUser, Edusense.id, "filter", query, Edusense.schoolId);
         Log.e(TAG, "Result of custom query = " + count);
         return query;
+    }
+
+    /** Closes the group before, if any, and opens the next one: each group's terms stand in parentheses. */
+    private static String openGroup(String query) {
+        return (query.isEmpty() ? "" : ")") + " AND (";
     }
 
     private void setResult(ArrayList<String> chk_id) {
@@ -532,37 +539,42 @@ public class NoteListActivity extends SuperActivity implements ClickListener {
             // Known filter keys are shown with their localised strings, in the order of chkItems.
             // Anything else, such as a batch name, is shown as it stands.
             for (int i = 0; i < chkItems.size(); i++) {
-                if (chkItems.get(i).equals("Received Notes")) {
-                    mAutoLabel.addLabel(context.getResources().getString(R.string.received_notes), i);
-                } else if (chkItems.get(i).equals("Sent Notes")) {
-                    mAutoLabel.addLabel(context.getResources().getString(R.string.sent_notes), i);
-                } else if (chkItems.get(i).equals("Marked Notes")) {
-                    mAutoLabel.addLabel(context.getResources().getString(R.string.marked_notes), i);
-                } else if (chkItems.get(i).equals("Extra Lecture")) {
-                    mAutoLabel.addLabel(context.getResources().getString(R.string.extra_lecture), i);
-                } else if (chkItems.get(i).equals("Exam And Assessment")) {
-                    mAutoLabel.addLabel(context.getResources().getString(R.string.exam_assesment), i);
-                } else if (chkItems.get(i).equals("Task And Assignment")) {
-                    mAutoLabel.addLabel(context.getResources().getString(R.string.task_assignment), i);
-                } else if (chkItems.get(i).equals("Meeting")) {
-                    mAutoLabel.addLabel(context.getResources().getString(R.string.meeting), i);
-                } else if (chkItems.get(i).equals("Event And Activity")) {
-                    mAutoLabel.addLabel(context.getResources().getString(R.string.event_activity), i);
-                } else if (chkItems.get(i).equals("Request")) {
-                    mAutoLabel.addLabel(context.getResources().getString(R.string.request), i);
-                } else if (chkItems.get(i).equals("Complaints")) {
-                    mAutoLabel.addLabel(context.getResources().getString(R.string.complaints), i);
-                } else if (chkItems.get(i).equals("Leave")) {
-                    mAutoLabel.addLabel(context.getResources().getString(R.string.leave), i);
-                } else {
-                    mAutoLabel.addLabel(chkItems.get(i), i);
-                }
+                mAutoLabel.addLabel(labelOf(chkItems.get(i)), i);
             }
         } else {
             mAutoLabel.clear();
             initData();
             itemMessagesBadgeTextView.setVisibility(View.GONE);
             iconButtonMessages.setTextColor(context.getResources().getColor(R.color.transparent));
+        }
+    }
+
+    /** The text a filter key's chip shows: the key in the user's language, anything else as it is. */
+    private String labelOf(String key) {
+        if (key.equals("Received Notes")) {
+            return context.getResources().getString(R.string.received_notes);
+        } else if (key.equals("Sent Notes")) {
+            return context.getResources().getString(R.string.sent_notes);
+        } else if (key.equals("Marked Notes")) {
+            return context.getResources().getString(R.string.marked_notes);
+        } else if (key.equals("Extra Lecture")) {
+            return context.getResources().getString(R.string.extra_lecture);
+        } else if (key.equals("Exam And Assessment")) {
+            return context.getResources().getString(R.string.exam_assesment);
+        } else if (key.equals("Task And Assignment")) {
+            return context.getResources().getString(R.string.task_assignment);
+        } else if (key.equals("Meeting")) {
+            return context.getResources().getString(R.string.meeting);
+        } else if (key.equals("Event And Activity")) {
+            return context.getResources().getString(R.string.event_activity);
+        } else if (key.equals("Request")) {
+            return context.getResources().getString(R.string.request);
+        } else if (key.equals("Complaints")) {
+            return context.getResources().getString(R.string.complaints);
+        } else if (key.equals("Leave")) {
+            return context.getResources().getString(R.string.leave);
+        } else {
+            return key;
         }
     }
 

@@ -607,11 +607,13 @@ public class TeacherComposeActivity extends SuperActivity implements AsyncTaskLi
     private void initBatchStudent() {
         Tools.hideKeyboard(this);
         ArrayList<String> stringArrayList = new ArrayList<>();
+        final ArrayList<TeacherM> shown = new ArrayList<>();
         // Disabled entries are left out. Batch admins see just the batch name, and others see
         // "batch | subject".
         for (int i = 0; i <= Edusense.schoolData.getTeacherData().size() - 1; i++) {
             TeacherM t = Edusense.schoolData.getTeacherData().get(i);
             if (t.getEnabled()) {
+                shown.add(t);
                 if (t.getBatchAdmin()) {
                     stringArrayList.add(t.getBatchName());
                 } else {
@@ -627,7 +629,7 @@ public class TeacherComposeActivity extends SuperActivity implements AsyncTaskLi
 
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                Edusense.batchData = Edusense.schoolData.getTeacherData().get(position);
+                Edusense.batchData = shown.get(position);
                 isClassSelected = true;
                 selected_batch.setText(batch_spinner.getSelectedItem().toString());
                 selected_student.setText(getResources().getString(R.string.all_student));

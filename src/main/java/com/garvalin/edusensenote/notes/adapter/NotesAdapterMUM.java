@@ -1090,8 +1090,10 @@ public class NotesAdapterMUM extends RecyclerView.Adapter<NotesAdapterMUM.Adapte
         new com.tordelia.edusenselibrary.basic.Enum(com.tordelia.edusenselibrary.basic.Enum.Request.POST);
         JSONObject jo = new JSONObject();
         try {
+            // the list's row lacks the sender, type and batch flag; the stored note has them
+            model = Database.getSingleNote(model.getNotificationId(), model.getRandomno());
             jo.put("notificationId", model.getNotificationId());
-            jo.put("randomNo", model.getRandomno());
+            jo.put("randomno", model.getRandomno());
             jo.put("subject", model.getSubject());
             jo.put("status", "SENT_NOTES");
             jo.put("batchId", model.getBatchId());

@@ -281,10 +281,10 @@ public class NotesFragment extends Fragment implements ClickListener {
                 try {
                     // Each removal reapplies the remaining filters at once.
                     for (int i = 0; i < chkItems.size(); i++) {
-                        if (chkItems.get(i).equals(removedLabel.getText())) {
+                        if (labelOf(chkItems.get(i)).equals(removedLabel.getText())) {
                             chkItems.remove(i);
                             filterData(chkItems);
-
+                            break;
                         }
                     }
                     // Once nothing is left, the badge is hidden and the unfiltered list is
@@ -555,10 +555,10 @@ public class NotesFragment extends Fragment implements ClickListener {
 
     /**
      * Builds the WHERE fragment for the selected filters. Terms fall into three groups: status
-     * (inbox, sent, starred), subject, and batch name. The first term of a group starts with AND
-     * and later terms of that group with OR, so a non-empty result always begins with " AND". For
-     * example, ["Received Notes", "Sent Notes", "Meeting"] gives " AND inbox = 'true' OR sent =
-     * 'true' AND subject = 'Meeting'". An empty list gives "", and unknown strings add nothing.
+     * (inbox, sent, starred), subject, and batch name, each in parentheses, its terms joined with
+     * OR, and the groups joined with AND (FilterActivity lists the items group by group). For
+     * example, ["Received Notes", "Sent Notes", "Meeting"] gives " AND (inbox = 'true' OR sent =
+     * 'true') AND (subject = 'Meeting')". An empty list gives "", and unknown strings add nothing.
      */
     private static String getFilterQuery(ArrayList<String> s) {
         String query = "";
@@ -572,7 +572,7 @@ public class NotesFragment extends Fragment implements ClickListener {
                 if (chk || chk1 || chk2) {
                     query += " OR inbox = 'true'";
                 } else {
-                    query += " AND inbox = 'true'";
+                    query += openGroup(query) + "inbox = 'true'";
                 }
                 chk = true;
 
@@ -581,7 +581,7 @@ public class NotesFragment extends Fragment implements ClickListener {
                 if (chk || chk1 || chk2) {
                     query += " OR sent = 'true'";
                 } else {
-                    query += " AND sent = 'true'";
+                    query += openGroup(query) + "sent = 'true'";
                 }
                 chk1 = true;
             }
@@ -589,7 +589,7 @@ public class NotesFragment extends Fragment implements ClickListener {
                 if (chk || chk1 || chk2) {
                     query += " OR starred = 'true'";
                 } else {
-                    query += " AND starred = 'true'";
+                    query += openGroup(query) + "starred = 'true'";
                 }
                 chk2 = true;
             }
@@ -601,7 +601,7 @@ public class NotesFragment extends Fragment implements ClickListener {
                 if (chk3) {
                     query += " OR subject = 'Meeting'";
                 } else {
-                    query += " AND subject = 'Meeting'";
+                    query += openGroup(query) + "subject = 'Meeting'";
                 }
                 chk3 = true;
             }
@@ -609,7 +609,7 @@ public class NotesFragment extends Fragment implements ClickListener {
                 if (chk3) {
                     query += " OR subject = 'Request'";
                 } else {
-                    query += " AND subject = 'Request'";
+                    query += openGroup(query) + "subject = 'Request'";
                 }
                 chk3 = true;
             }
@@ -617,7 +617,7 @@ public class NotesFragment extends Fragment implements ClickListener {
                 if (chk3) {
                     query += " OR subject = 'Leave'";
                 } else {
-                    query += " AND subject = 'Leave'";
+                    query += openGroup(query) + "subject = 'Leave'";
                 }
                 chk3 = true;
             }
@@ -625,7 +625,7 @@ public class NotesFragment extends Fragment implements ClickListener {
                 if (chk3) {
                     query += " OR subject = 'Complaints'";
                 } else {
-                    query += " AND subject = 'Complaints'";
+                    query += openGroup(query) + "subject = 'Complaints'";
                 }
                 chk3 = true;
             }
@@ -633,7 +633,7 @@ public class NotesFragment extends Fragment implements ClickListener {
                 if (chk3) {
                     query += " OR subject = 'Event And Activity'";
                 } else {
-                    query += " AND subject = 'Event And Activity'";
+                    query += openGroup(query) + "subject = 'Event And Activity'";
                 }
                 chk3 = true;
             }
@@ -641,7 +641,7 @@ public class NotesFragment extends Fragment implements ClickListener {
                 if (chk3) {
                     query += " OR subject = 'Exam And Assessment'";
                 } else {
-                    query += " AND subject = 'Exam And Assessment'";
+                    query += openGroup(query) + "subject = 'Exam And Assessment'";
                 }
                 chk3 = true;
             }
@@ -649,7 +649,7 @@ public class NotesFragment extends Fragment implements ClickListener {
                 if (chk3) {
                     query += " OR subject = 'Task And Assignment'";
                 } else {
-                    query += " AND subject = 'Task And Assignment'";
+                    query += openGroup(query) + "subject = 'Task And Assignment'";
                 }
                 chk3 = true;
             }
@@ -657,7 +657,7 @@ public class NotesFragment extends Fragment implements ClickListener {
                 if (chk3) {
                     query += " OR subject = 'Others'";
                 } else {
-                    query += " AND subject = 'Others'";
+                    query += openGroup(query) + "subject = 'Others'";
                 }
                 chk3 = true;
             }
@@ -665,7 +665,7 @@ public class NotesFragment extends Fragment implements ClickListener {
                 if (chk3) {
                     query += " OR subject = 'Extra Lecture'";
                 } else {
-                    query += " AND subject = 'Extra Lecture'";
+                    query += openGroup(query) + "subject = 'Extra Lecture'";
                 }
                 chk3 = true;
             }
@@ -680,7 +680,7 @@ public class NotesFragment extends Fragment implements ClickListener {
                         if (chk4) {
                             query += " OR batchName = '" + batchName + "'";
                         } else {
-                            query += " AND batchName = '" + batchName + "'";
+                            query += openGroup(query) + "batchName = '" + batchName + "'";
                         }
                         chk4 = true;
                     }
@@ -691,7 +691,12 @@ public class NotesFragment extends Fragment implements ClickListener {
 
 
         }
-        return query;
+        return query.isEmpty() ? query : query + ")";
+    }
+
+    /** Closes the group before, if any, and opens the next one. */
+    private static String openGroup(String query) {
+        return (query.isEmpty() ? "" : ")") + " AND (";
     }
 
     /**
@@ -709,40 +714,44 @@ public class NotesFragment extends Fragment implements ClickListener {
         if (chkItems.size() > 0) {
             for (int i = 0; i < chkItems.size(); i++) {
 
-                if (chkItems.get(i).equals("Received Notes")) {
-                    mAutoLabel.addLabel(context.getResources().getString(R.string.received_notes), i);
-
-                } else if (chkItems.get(i).equals("Sent Notes")) {
-                    mAutoLabel.addLabel(context.getResources().getString(R.string.sent_notes), i);
-                } else if (chkItems.get(i).equals("Marked Notes")) {
-                    mAutoLabel.addLabel(context.getResources().getString(R.string.marked_notes), i);
-                } else if (chkItems.get(i).equals("Extra Lecture")) {
-                    mAutoLabel.addLabel(context.getResources().getString(R.string.extra_lecture), i);
-                } else if (chkItems.get(i).equals("Exam And Assessment")) {
-                    mAutoLabel.addLabel(context.getResources().getString(R.string.exam_assesment), i);
-                } else if (chkItems.get(i).equals("Task And Assignment")) {
-                    mAutoLabel.addLabel(context.getResources().getString(R.string.task_assignment), i);
-                } else if (chkItems.get(i).equals("Meeting")) {
-                    mAutoLabel.addLabel(context.getResources().getString(R.string.meeting), i);
-                } else if (chkItems.get(i).equals("Event And Activity")) {
-                    mAutoLabel.addLabel(context.getResources().getString(R.string.event_activity), i);
-                } else if (chkItems.get(i).equals("Request")) {
-                    mAutoLabel.addLabel(context.getResources().getString(R.string.request), i);
-                } else if (chkItems.get(i).equals("Complaints")) {
-                    mAutoLabel.addLabel(context.getResources().getString(R.string.complaints), i);
-                } else if (chkItems.get(i).equals("Leave")) {
-                    mAutoLabel.addLabel(context.getResources().getString(R.string.leave), i);
-                } else if (chkItems.get(i).equals("Others")) {
-                    mAutoLabel.addLabel(context.getResources().getString(R.string.other), i);
-                } else {
-                    mAutoLabel.addLabel(chkItems.get(i), i);
-                }
+                mAutoLabel.addLabel(labelOf(chkItems.get(i)), i);
             }
 
         } else {
             initData();
             itemMessagesBadgeTextView.setVisibility(View.GONE);
             iconButtonMessages.setTextColor(ContextCompat.getColor(context, R.color.transparent));
+        }
+    }
+
+    /** The text a filter key's chip shows: the key in the user's language, a batch name as it is. */
+    private static String labelOf(String key) {
+        if (key.equals("Received Notes")) {
+            return context.getResources().getString(R.string.received_notes);
+        } else if (key.equals("Sent Notes")) {
+            return context.getResources().getString(R.string.sent_notes);
+        } else if (key.equals("Marked Notes")) {
+            return context.getResources().getString(R.string.marked_notes);
+        } else if (key.equals("Extra Lecture")) {
+            return context.getResources().getString(R.string.extra_lecture);
+        } else if (key.equals("Exam And Assessment")) {
+            return context.getResources().getString(R.string.exam_assesment);
+        } else if (key.equals("Task And Assignment")) {
+            return context.getResources().getString(R.string.task_assignment);
+        } else if (key.equals("Meeting")) {
+            return context.getResources().getString(R.string.meeting);
+        } else if (key.equals("Event And Activity")) {
+            return context.getResources().getString(R.string.event_activity);
+        } else if (key.equals("Request")) {
+            return context.getResources().getString(R.string.request);
+        } else if (key.equals("Complaints")) {
+            return context.getResources().getString(R.string.complaints);
+        } else if (key.equals("Leave")) {
+            return context.getResources().getString(R.string.leave);
+        } else if (key.equals("Others")) {
+            return context.getResources().getString(R.string.other);
+        } else {
+            return key;
         }
     }
 

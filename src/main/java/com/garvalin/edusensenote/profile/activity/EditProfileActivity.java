@@ -223,7 +223,7 @@ public class EditProfileActivity extends SuperActivity implements AsyncTaskListe
                 dob.setText(DateFormater.getAttendanceDate(date.getTime() / 1000));
                 String formatedDate = DateFormater.format2.format(calendar.getTime());
                 try {
-                    datofbirth = (DateFormater.getGmtDate(DateFormater.format2.parse(formatedDate)));
+                    datofbirth = DateFormater.getGmtDate(DateFormater.format2.parse(formatedDate)) * 1000L;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

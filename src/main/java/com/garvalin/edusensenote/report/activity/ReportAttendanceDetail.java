@@ -44,8 +44,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-import org.joda.time.DateTime;
-
 import garvalin.com.materialedusense.swipeview.DividerItemDecoration;
 
 @SuppressLint("StaticFieldLeak")
@@ -510,14 +508,9 @@ public class ReportAttendanceDetail extends SuperActivity implements ClickListen
                 if (settingsM != null) {
                     Date date = new Date(timeStamp * 1000);
 
-                    // The day before each timestamp is passed to checkHoliday here, while
-                    // initStatistics and initRecyclerTeacher pass the day itself. Changing one
-                    // side alone changes which rows show as holidays compared with the holiday
-                    // count in the summary.
-                    Date prvData = new DateTime(date).minusDays(1).toDate();
                     // checkHoliday sets the static flags read right below, so no other
                     // checkHoliday call may run between it and these reads.
-                    AttendanceData.checkHoliday(prvData, settingsM);
+                    AttendanceData.checkHoliday(date, settingsM);
 
                     // Working-day flag set but school not working means a named holiday. Neither
                     // flag set means the weekly off day.

@@ -68,6 +68,7 @@ public class GcmMessageHandler extends GcmListenerService {
                         Log.d(TAG, "executeNotification: " + obj.toString());
                         // Reports delivery of this note to the server; the response or failure is
                         // only logged.
+                        new com.tordelia.edusenselibrary.basic.Enum(com.tordelia.edusenselibrary.basic.Enum.Request.POST);
                         CommonFunc.getServerDataHighrePriorityRequest("xmppDeliveredNote", obj.toString(), new AsyncTaskListener<String>() {
                             @Override
                             public void onTaskComplete(String response) {
@@ -144,7 +145,7 @@ public class GcmMessageHandler extends GcmListenerService {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-
+                    break;
 
                 case "feesoperation":
                     try {

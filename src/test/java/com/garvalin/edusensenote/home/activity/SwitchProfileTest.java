@@ -1,0 +1,95 @@
+package com.garvalin.edusensenote.home.activity;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.garvalin.edusensenote.Edusense;
+import com.garvalin.edusensenote.R;
+import com.garvalin.edusensenote.profile.activity.ProfileActivity;
+import com.garvalin.edusensenote.testing.SignedIn;
+import com.garvalin.edusensenote.testing.StubsServer;
+import com.github.clans.fab.FloatingActionButton;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+
+/** Job 7: a parent of two switches child, from the home floating menu and from the profile cover flow. */
+@RunWith(RobolectricTestRunner.class)
+public class SwitchProfileTest {
+
+    @BeforeClass
+    public static void stubs() throws Exception {
+        StubsServer.start();
+    }
+
+    private static String text(HomeActivity home, int id) {
+        return ((TextView) home.findViewById(R.id.main_pager).findViewById(id)).getText().toString();
+    }
+
+    /** The entries of the home profile menu (the menu's own button has no label). */
+    private static List<FloatingActionButton> profiles(HomeActivity home) {
+        ViewGroup menu = home.findViewById(R.id.right);
+        List<FloatingActionButton> buttons = new ArrayList<>();
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            View child = menu.getChildAt(i);
+            if (child instanceof FloatingActionButton && ((FloatingActionButton) child).getLabelText() != null) {
+                buttons.add((FloatingActionButton) child);
+            }
+        }
+        return buttons;
+    }
+
+    @Test
+    public void homeMenuSwitchesToTheOtherChild() throws Exception {
+        SignedIn.as("9000000002");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("Diya Sharma", text(home, R.id.text_username));
+        List<FloatingActionButton> others = profiles(home);
+        assertEquals(1, others.size());
+        assertEquals("Kabir ( GVPS )", others.get(0).getLabelText());
+
+        others.get(0).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("2003", Edusense.id);
+        assertEquals("Kabir Sharma", text(home, R.id.text_username));
+        assertEquals("Class 6 B", text(home, R.id.text_school_batch));
+        assertEquals("Diya ( GVPS )", profiles(home).get(0).getLabelText());
+    }
+
+    @Test
+    public void profileCoverFlowSwitchesChildAndHome() throws Exception {
+        SignedIn.as("9000000002");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        View root = profile.getWindow().getDecorView();
+        assertEquals("Class 5 A", ((TextView) root.findViewById(R.id.grade)).getText().toString());
+
+        // the user swipes to the second cover: the cover flow reports it selected
+        AdapterView<?> coverFlow = root.findViewById(R.id.fancyCoverFlow);
+        View second = coverFlow.getAdapter().getView(1, null, coverFlow);
+        coverFlow.getOnItemSelectedListener().onItemSelected(coverFlow, second, 1, coverFlow.getAdapter().getItemId(1));
+        ShadowLooper.idleMainLooper();
+        assertEquals("2003", Edusense.id);
+        assertEquals("Class 6 B", ((TextView) root.findViewById(R.id.grade)).getText().toString());
+        assertEquals("Kabir Sharma", Edusense.childData.getFullName());
+        assertEquals("Kabir", ((TextView) root.findViewById(R.id.sample_text)).getText().toString());
+
+        // home follows 3 s later
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        assertEquals("Kabir Sharma", text(home, R.id.text_username));
+    }
+}

@@ -1,0 +1,117 @@
+package com.garvalin.edusensenote.report.activity;
+
+import android.view.View;
+
+import com.garvalin.edusensenote.Edusense;
+import com.garvalin.edusensenote.R;
+import com.garvalin.edusensenote.database.Database;
+import com.garvalin.edusensenote.testing.SignedInSync;
+import com.garvalin.edusensenote.testing.StubsServer;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
+import java.util.TimeZone;
+
+import static org.junit.Assert.assertEquals;
+
+/** Job 36: the monthly attendance report of a parent's child and of a class teacher's batch, from the synced attendance. */
+@RunWith(RobolectricTestRunner.class)
+public class ReportAttendanceTest {
+
+    @BeforeClass
+    public static void stubs() throws Exception {
+        StubsServer.start();
+    }
+
+    @After
+    public void signOut() {
+        SignedInSync.signOut();
+    }
+
+    @Test
+    public void parentSeesTheMonthTotalsThenTheDays() throws Exception {
+        long[] days = Screens.schoolDaysOfAnEarlierMonth(2);
+        Screens.markAttendance("602", days[0], new String[]{"2003", "2004"}, new boolean[]{false, true});
+        Screens.markAttendance("602", days[1], new String[]{"2003", "2004"}, new boolean[]{false, false});
+
+        SignedInSync.signIn("9000000003");
+        SignedInSync.sync(() -> Database.getAttendanceModelById(days[1], "2004") != null
+                && Database.getBatchSettings("602", "50788") != null);
+        // as home does before the report is reachable (HomeFragment.initAttendanceStatus)
+        Edusense.childData.newBatchSettings(Database.getBatchSettings(Edusense.childData.getBatchId(), Edusense.childData.getSchoolId()));
+
+        ReportActivity reports = Robolectric.buildActivity(ReportActivity.class).setup().get();
+        reports.findViewById(R.id.report).performClick();
+        ReportAttendance months = Screens.next(ReportAttendance.class);
+        assertEquals("Isha Verma", Screens.text(months.getWindow().getDecorView(), R.id.student_name));
+        assertEquals("1", Screens.text(months.getWindow().getDecorView(), R.id.present_percent));
+        assertEquals("1", Screens.text(months.getWindow().getDecorView(), R.id.absent_percent));
+
+        // the list runs month by month from the academic year's start (April 2025)
+        Calendar marked = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
+        marked.setTimeInMillis(days[0] * 1000L);
+        int position = (marked.get(Calendar.YEAR) - 2025) * 12 + marked.get(Calendar.MONTH) - Calendar.APRIL;
+        // a month still to come has no report
+        Screens.row(months, R.id.recyclerView, 59).performClick();
+        assertEquals("No reports in this month", ShadowToast.getTextOfLatestToast());
+        View month = Screens.row(months, R.id.recyclerView, position);
+        assertEquals("1", Screens.text(month, R.id.present));
+        assertEquals("1", Screens.text(month, R.id.absent));
+        month.performClick();
+
+        ReportAttendanceDetail detail = Screens.next(ReportAttendanceDetail.class);
+        int first = marked.get(Calendar.DAY_OF_MONTH) - 1;
+        assertEquals(detail.getString(R.string.present), Screens.text(Screens.row(detail, R.id.recyclerView, first), R.id.status));
+        int second = (int) ((days[1] - days[0]) / 86400) + first;
+        assertEquals(detail.getString(R.string.absent), Screens.text(Screens.row(detail, R.id.recyclerView, second), R.id.status));
+        int sunday = first + ((Calendar.SUNDAY - marked.get(Calendar.DAY_OF_WEEK) + 7) % 7);
+        assertEquals("Week holiday", Screens.text(Screens.row(detail, R.id.recyclerView, sunday), R.id.status));
+    }
+
+    @Test
+    public void classTeacherSeesTheBatchMonthsThenItsMarkedDays() throws Exception {
+        long[] days = Screens.schoolDaysOfAnEarlierMonth(2);
+        Screens.markAttendance("601", days[0], new String[]{"2001", "2002"}, new boolean[]{true, false});
+        Screens.markAttendance("601", days[1], new String[]{"2001", "2002"}, new boolean[]{false, false});
+
+        SignedInSync.signIn("9000000011");
+        SignedInSync.sync(() -> Database.getMonthGraphValueByDate("601", days[1]) != null
+                && Database.getBatchSettings("601", "50788") != null);
+
+        ReportActivity reports = Robolectric.buildActivity(ReportActivity.class).setup().get();
+        reports.findViewById(R.id.report).performClick();
+        ReportAttendance months = Screens.next(ReportAttendance.class);
+        SignedInSync.idle(100);
+        assertEquals("Class 5 A", Screens.text(months.getWindow().getDecorView(), R.id.text_school_batch));
+        assertEquals("2", Screens.text(months.getWindow().getDecorView(), R.id.total_student));
+
+        Calendar marked = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
+        marked.setTimeInMillis(days[0] * 1000L);
+        int position = (marked.get(Calendar.YEAR) - 2025) * 12 + marked.get(Calendar.MONTH) - Calendar.APRIL;
+        // a month without marks (the academic year's first) has no report
+        Screens.row(months, R.id.recyclerView, 0).performClick();
+        assertEquals("No reports in this month", ShadowToast.getTextOfLatestToast());
+        View month = Screens.row(months, R.id.recyclerView, position);
+        // 4 marks in the month, 1 present
+        assertEquals("25%", Screens.text(month, R.id.present_percent));
+        assertEquals("75%", Screens.text(month, R.id.absent_percent));
+        month.performClick();
+
+        ReportAttendanceDetail detail = Screens.next(ReportAttendanceDetail.class);
+        View first = Screens.row(detail, R.id.recyclerView, Screens.rowOfDay(detail, R.id.recyclerView, days[0]));
+        assertEquals("1", Screens.text(first, R.id.month_present));
+        assertEquals("1", Screens.text(first, R.id.month_absent));
+        View second = Screens.row(detail, R.id.recyclerView, Screens.rowOfDay(detail, R.id.recyclerView, days[1]));
+        assertEquals("0", Screens.text(second, R.id.month_present));
+        assertEquals("2", Screens.text(second, R.id.month_absent));
+        second.performClick();
+        Screens.next(ReportDayAttendance.class);
+    }
+}
