@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.database.DatabaseUtils;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -30,6 +29,7 @@ import com.garvalin.edusensenote.Edusense;
 import com.garvalin.edusensenote.R;
 import com.garvalin.edusensenote.data.CommonFunc;
 import com.garvalin.edusensenote.database.Database;
+import com.garvalin.edusensenote.notes.activity.ParentNoteDetails;
 import com.garvalin.edusensenote.fees.activity.TermsAndCondition;
 import com.garvalin.edusensenote.fees.adapter.PaymentCatagoryStructureAdapter;
 import com.garvalin.edusensenote.fees.adapter.PendingFeeAdapter;
@@ -117,7 +117,7 @@ public class FragmentPendingFee extends Fragment implements ClickListener, Pendi
 
         int size = feesNotInDatabase.size();
         feesStructureArrayList = new ArrayList<>();
-        String sqlList = toSqlInList(feeIdList);
+        String sqlList = ParentNoteDetails.toSqlInList(feeIdList);
         feesStructureArrayList.addAll(Database.getPendingFeeStructureGroup(Edusense.childData.getId(),"Pending",sqlList));
         if (feesStructureArrayList.size() > 0) {
             main_layout.setVisibility(View.VISIBLE);
@@ -341,21 +341,6 @@ public class FragmentPendingFee extends Fragment implements ClickListener, Pendi
         } catch (Exception e) {
             e.printStackTrace();
         }
-    }
-
-    /**
-     * The fee ids as a SQL IN list, each quoted by sqlEscapeString: ids a and b'c give
-     * "('a', 'b''c')".
-     */
-    private static String toSqlInList(ArrayList<CharSequence> ids) {
-        StringBuilder builder = new StringBuilder("(");
-        for (int i = 0; i < ids.size(); i++) {
-            if (i > 0) {
-                builder.append(", ");
-            }
-            builder.append(DatabaseUtils.sqlEscapeString(String.valueOf(ids.get(i))));
-        }
-        return builder.append(")").toString();
     }
 
     private static void stopSyncSerrvice() {

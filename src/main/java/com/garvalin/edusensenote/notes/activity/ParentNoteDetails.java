@@ -2861,7 +2861,7 @@ public class ParentNoteDetails extends SuperActivity implements AsyncTaskListene
      * Builds a SQL IN list with each id quoted by sqlEscapeString. Example: ids a and b'c give
      * "('a', 'b''c')"; an empty list gives "()".
      */
-    private static String toSqlInList(List<CharSequence> ids) {
+    public static String toSqlInList(List<CharSequence> ids) {
         StringBuilder builder = new StringBuilder("(");
         for (int i = 0; i < ids.size(); i++) {
             if (i > 0) {
