@@ -26,12 +26,8 @@ public final class SignIn {
     /** Signs in with a +91 number of stubs/server/school.json; returns the intent VerifyOTP started (the welcome screen). */
     public static Intent withOtp(String contactNo) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_SMS);
-        Intent intent = new Intent(app, VerifyOTP.class).putExtra("phonenumber", contactNo).putExtra("code", "91");
-        ActivityController<VerifyOTP> screen = Robolectric.buildActivity(VerifyOTP.class, intent).setup();
+        ActivityController<VerifyOTP> screen = openOtp(contactNo);
         VerifyOTP otp = screen.get();
-        TextView timer = otp.findViewById(R.id.otp_timer);
-        Host.waitFor("the OTP countdown", 10, () -> timer.getText().length() > 0);
         ((TextView) otp.findViewById(R.id.txt_otp)).setText(StubsServer.lastOtp(contactNo));
         otp.findViewById(R.id.btn_verify_otp).performClick();
         Host.waitFor("verifiedUser starting the sync", 10, () -> Shadows.shadowOf(app).peekNextStartedService() != null);
@@ -42,5 +38,16 @@ public final class SignIn {
         // idle once stopped).
         screen.pause().stop().destroy();
         return welcome;
+    }
+
+    /** VerifyOTP as VerifyNumber opens it for a +91 number, once its code is requested and the countdown runs. */
+    public static ActivityController<VerifyOTP> openOtp(String contactNo) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_SMS);
+        Intent intent = new Intent(app, VerifyOTP.class).putExtra("phonenumber", contactNo).putExtra("code", "91");
+        ActivityController<VerifyOTP> screen = Robolectric.buildActivity(VerifyOTP.class, intent).setup();
+        TextView timer = screen.get().findViewById(R.id.otp_timer);
+        Host.waitFor("the OTP countdown", 10, () -> timer.getText().length() > 0);
+        return screen;
     }
 }

@@ -13,6 +13,7 @@ import com.garvalin.edusensenote.R;
 import com.garvalin.edusensenote.database.Database;
 import com.garvalin.edusensenote.services.internal.SyncService;
 import com.garvalin.edusensenote.testing.Host;
+import com.garvalin.edusensenote.testing.SignIn;
 import com.garvalin.edusensenote.testing.StubsServer;
 import com.rengwuxian.materialedittext.MaterialEditText;
 import com.tordelia.edusenselibrary.model.UserPref;
@@ -154,13 +155,10 @@ public class RegisterTest {
     @Test
     public void afterTheCountdownResendIssuesANewCodeThatVerifies() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_SMS);
-        Intent intent = new Intent(app, VerifyOTP.class).putExtra("phonenumber", PHONE).putExtra("code", "91");
-        ActivityController<VerifyOTP> screen = Robolectric.buildActivity(VerifyOTP.class, intent).setup();
+        ActivityController<VerifyOTP> screen = SignIn.openOtp(PHONE);
         VerifyOTP otp = screen.get();
         TextView timer = otp.findViewById(R.id.otp_timer);
         View resend = otp.findViewById(R.id.resend_otp);
-        Host.waitFor("the OTP countdown", 10, () -> timer.getText().length() > 0);
 
         ShadowLooper.idleMainLooper(181, TimeUnit.SECONDS);
         assertEquals(View.VISIBLE, resend.getVisibility());
@@ -179,12 +177,8 @@ public class RegisterTest {
     @Test
     public void anSmsFromTheOtpSenderFillsInTheCodeAndVerifies() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_SMS);
-        Intent intent = new Intent(app, VerifyOTP.class).putExtra("phonenumber", PHONE).putExtra("code", "91");
-        ActivityController<VerifyOTP> screen = Robolectric.buildActivity(VerifyOTP.class, intent).setup();
+        ActivityController<VerifyOTP> screen = SignIn.openOtp(PHONE);
         VerifyOTP otp = screen.get();
-        TextView timer = otp.findViewById(R.id.otp_timer);
-        Host.waitFor("the OTP countdown", 10, () -> timer.getText().length() > 0);
 
         // The phone network delivers the code's SMS.
         String code = StubsServer.lastOtp(PHONE);
