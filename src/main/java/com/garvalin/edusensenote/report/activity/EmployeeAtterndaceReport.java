@@ -245,14 +245,14 @@ public class EmployeeAtterndaceReport extends SuperActivity implements ClickList
             public void onClick(View arg0) {
                 // The academic start is in epoch seconds. d2 is a separate Date, so setMonth does
                 // not touch currentDate. One month back from currentDate is the first day of the
-                // shown month, and stepping back is refused when the academic year starts after
-                // it.
+                // shown month, and stepping back is refused unless the academic year starts
+                // before it.
                 SettingsM settingsM = Database.getSchoolSettings(Edusense.schoolId);
                 Date d1 = new Date(settingsM.getStartDate()*1000L);
                 Calendar calendar = EmployeeAtterndaceReport.this.currentDate;
                 Date d2 = calendar.getTime();
                 d2.setMonth(calendar.getTime().getMonth()-1);
-                if(d1.after(d2)){
+                if(!d1.before(d2)){
                     Toast.makeText(context, context.getString(R.string.academic_start), Toast.LENGTH_SHORT).show();
                 }else {
                     // From the first of the next month, -2 months reaches the month before the
@@ -290,6 +290,16 @@ public class EmployeeAtterndaceReport extends SuperActivity implements ClickList
         }
         int totalDays = Integer.parseInt(String.valueOf(daysLeft)) - holidays;
         totalDays += 1;
+        // The summary counts the days the ERP reports: working days are those marked present or
+        // absent.
+        int presentCount = 0;
+        for (EmployeeAtterndaceReportModel model : attendances) {
+            if (model.getAttendanceStatus().equals("true")) presentCount++;
+            if (model.getAttendanceStatus().equals("false")) absentCount++;
+        }
+        present.setText(String.valueOf(presentCount + absentCount));
+        present_days.setText(String.valueOf(presentCount));
+        absent_days.setText(String.valueOf(absentCount));
     }
 
     @Override

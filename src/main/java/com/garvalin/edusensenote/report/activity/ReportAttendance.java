@@ -360,15 +360,12 @@ public class ReportAttendance extends SuperActivity implements ClickListener {
             if (c2.after(c1)) {
                 while (c2.after(c1)) {
                     c1S.setTime(c1.getTime());
-                    // The start is the actual minimum day + 1, i.e. the 2nd of the month.
-                    c1S.set(Calendar.DAY_OF_MONTH, c1S.getActualMinimum(Calendar.DAY_OF_MONTH) + 1);
+                    // The month runs from its first day to its last.
+                    c1S.set(Calendar.DAY_OF_MONTH, c1S.getActualMinimum(Calendar.DAY_OF_MONTH));
                     long gmtStartDate = DateFormater.getGmtDateNew(c1S.getTime());
 
                     c1E.setTime(c1.getTime());
-                    // Max + 1 relies on lenient Calendar rollover: January day 32 becomes 1
-                    // February. Each month's end therefore falls on the first day of the next
-                    // month.
-                    c1E.set(Calendar.DAY_OF_MONTH, c1E.getActualMaximum(Calendar.DAY_OF_MONTH) + 1);
+                    c1E.set(Calendar.DAY_OF_MONTH, c1E.getActualMaximum(Calendar.DAY_OF_MONTH));
                     long gmtEndDate = DateFormater.getGmtDateNew(c1E.getTime());
 
                     if (Edusense.defaultUser.equals("Student")) {
@@ -393,11 +390,11 @@ public class ReportAttendance extends SuperActivity implements ClickListener {
                 // given no not-marked count.
                 while (c2.before(c1)) {
                     c1S.setTime(c1.getTime());
-                    c1S.set(Calendar.DAY_OF_MONTH, c1S.getActualMinimum(Calendar.DAY_OF_MONTH) + 1);
+                    c1S.set(Calendar.DAY_OF_MONTH, c1S.getActualMinimum(Calendar.DAY_OF_MONTH));
                     long gmtStartDate = DateFormater.getGmtDateNew(c1S.getTime());
 
                     c1E.setTime(c1.getTime());
-                    c1E.set(Calendar.DAY_OF_MONTH, c1E.getActualMaximum(Calendar.DAY_OF_MONTH) + 1);
+                    c1E.set(Calendar.DAY_OF_MONTH, c1E.getActualMaximum(Calendar.DAY_OF_MONTH));
                     long gmtEndDate = DateFormater.getGmtDateNew(c1E.getTime());
 
                     if (Edusense.defaultUser.equals("Student")) {
@@ -554,9 +551,8 @@ public class ReportAttendance extends SuperActivity implements ClickListener {
 
     // init recycler data for student -------------------------------------------------------------
     private void initRecyclerData() {
-        // Totals cover only months whose end lies before a cutoff built the same way as the month
-        // ends, but from today. Later months still appear in the list and are left out of the
-        // sums.
+        // Totals cover only months whose end lies before a cutoff, the first day of the month after
+        // today's. Later months still appear in the list and are left out of the sums.
         int present = 0, absent = 0, total = 0, nm = 0;
         try {
             Calendar cE = Calendar.getInstance();

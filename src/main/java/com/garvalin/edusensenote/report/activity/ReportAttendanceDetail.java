@@ -239,12 +239,8 @@ public class ReportAttendanceDetail extends SuperActivity implements ClickListen
                         // here reloads the list through the listener. With a single batch it stays
                         // false and the spinner never reloads.
                         isSpinnerReady = true;
-                        for (int i = 0; i < teacherMArrayList.size(); i++) {
-                            TeacherM teacherM = teacherMArrayList.get(i);
-                            // The index i is into teacherMArrayList, so it selects the matching
-                            // spinner row only under the same condition as the listener in
-                            // initSpinner.
-                            if (teacherM.getEnabled() && teacherM.getBatchAdmin() && teacherM.getId().equals(selectedBatchId))
+                        for (int i = 0; i < batchIdList.size(); i++) {
+                            if (batchIdList.get(i).equals(selectedBatchId))
                                 spinner.setSelection(i);
                         }
                     }
@@ -329,10 +325,14 @@ public class ReportAttendanceDetail extends SuperActivity implements ClickListen
                     spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                         @Override
                         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                            // The position indexes teacherMArrayList directly, but the spinner
-                            // rows come from the filtered batchData. The two line up only while
-                            // every teacher entry passed the enabled and batch-admin check above.
-                            Edusense.batchData = teacherMArrayList.get(position);
+                            // spinner positions follow the filtered batch list, so look the batch up by id
+                            String batchId = batchIdList.get(position);
+                            for (TeacherM teacherM : teacherMArrayList) {
+                                if (teacherM.getId() != null && teacherM.getId().equals(batchId)) {
+                                    Edusense.batchData = teacherM;
+                                    break;
+                                }
+                            }
                             selectedBatchId = Edusense.batchData.getId();
                             selectedBatchName = Edusense.batchData.getBatchName();
                             batchname.setText(selectedBatchName);

@@ -330,16 +330,14 @@ public class ReportDetailStudentT extends SuperActivity implements ClickListener
     {
         Calendar startcalendar = Calendar.getInstance();
         startcalendar.setTime(cal.getTime());
-        // Day 0 is out of range, so the lenient Calendar rolls it back to the previous month's
-        // last day. For a March timestamp the start lands on the last day of February and the end
-        // on 30 March. Both values are then converted to GMT seconds.
-        startcalendar.set(Calendar.DAY_OF_MONTH, startcalendar.getActualMinimum(Calendar.DATE) - 1);
+        // The month's first and last day, converted to GMT seconds.
+        startcalendar.set(Calendar.DAY_OF_MONTH, startcalendar.getActualMinimum(Calendar.DATE));
 
         gmtStartDate = DateFormater.getGmtDate(startcalendar.getTime());
 
         Calendar endcalendar = Calendar.getInstance();
         endcalendar.setTime(cal.getTime());
-        endcalendar.set(Calendar.DAY_OF_MONTH, endcalendar.getActualMaximum(Calendar.DATE) - 1);
+        endcalendar.set(Calendar.DAY_OF_MONTH, endcalendar.getActualMaximum(Calendar.DATE));
 
         gmtEndDate = DateFormater.getGmtDate(endcalendar.getTime());
     }
@@ -356,15 +354,15 @@ public class ReportDetailStudentT extends SuperActivity implements ClickListener
         long timeDaysLeft = timeDiff / (24 * 60 * 60 * 1000);
         long days = gmtStartDate;
         long timeStamp;
-        boolean isStatus = false;
         NoteModel noteModel;
-        String status = null, studentNotificationId = null, nrandomno = null, holidayMsg = null;
         getDaysParentM = new ArrayList<>();
         if (endTime != 0 && endTime > startTime)
         {
-            // one entry per day; values carry over to days without a matching record
+            // one entry per day; a day without a matching record has no status
             for (int n = 0; n <= timeDaysLeft; n++)
             {
+                boolean isStatus = false;
+                String status = null, studentNotificationId = null, nrandomno = null, holidayMsg = null;
                 // Holiday checks run only when settings are known. Otherwise only attendance
                 // records decide each day's status.
                 if (settingsM != null)

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 import java.util.TimeZone;
@@ -67,5 +68,18 @@ public class EmployeeAtterndaceReportTest {
         assertEquals("Diwali break", Screens.text(Screens.row(report, R.id.recyclerView, 8), R.id.tv_status));
         assertEquals(report.getString(R.string.non_working_day), Screens.text(Screens.row(report, R.id.recyclerView, 14), R.id.tv_status));
         assertEquals(report.getString(R.string.present), Screens.text(Screens.row(report, R.id.recyclerView, 1), R.id.tv_status));
+        // the summary: 21 working days (30 less 5 Sundays and 4 break days), one of them the leave day
+        View root = report.getWindow().getDecorView();
+        assertEquals("21", Screens.text(root, R.id.total_class));
+        assertEquals("20", Screens.text(root, R.id.present_days));
+        assertEquals("1", Screens.text(root, R.id.absent_days));
+
+        // back to the academic year's first month (April 2025), and no further
+        for (int i = 0; i < 19; i++) {
+            move(report, R.id.month_previous);
+        }
+        report.findViewById(R.id.month_previous).performClick();
+        assertEquals(report.getString(R.string.academic_start), ShadowToast.getTextOfLatestToast());
+        assertEquals("April, 25", Screens.text(root, R.id.month_name));
     }
 }

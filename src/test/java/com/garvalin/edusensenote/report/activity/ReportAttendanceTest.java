@@ -1,6 +1,7 @@
 package com.garvalin.edusensenote.report.activity;
 
 import android.view.View;
+import android.widget.Spinner;
 
 import com.garvalin.edusensenote.Edusense;
 import com.garvalin.edusensenote.R;
@@ -40,9 +41,12 @@ public class ReportAttendanceTest {
         long[] days = Screens.schoolDaysOfAnEarlierMonth(2);
         Screens.markAttendance("602", days[0], new String[]{"2003", "2004"}, new boolean[]{false, true});
         Screens.markAttendance("602", days[1], new String[]{"2003", "2004"}, new boolean[]{false, false});
+        long firstOfMonth = Screens.firstOfAMonth(1);
+        Screens.markAttendance("602", firstOfMonth, new String[]{"2003", "2004"}, new boolean[]{true, true});
 
         SignedInSync.signIn("9000000003");
         SignedInSync.sync(() -> Database.getAttendanceModelById(days[1], "2004") != null
+                && Database.getAttendanceModelById(firstOfMonth, "2004") != null
                 && Database.getBatchSettings("602", "50788") != null);
         // as home does before the report is reachable (HomeFragment.initAttendanceStatus)
         Edusense.childData.newBatchSettings(Database.getBatchSettings(Edusense.childData.getBatchId(), Edusense.childData.getSchoolId()));
@@ -51,7 +55,7 @@ public class ReportAttendanceTest {
         reports.findViewById(R.id.report).performClick();
         ReportAttendance months = Screens.next(ReportAttendance.class);
         assertEquals("Isha Verma", Screens.text(months.getWindow().getDecorView(), R.id.student_name));
-        assertEquals("1", Screens.text(months.getWindow().getDecorView(), R.id.present_percent));
+        assertEquals("2", Screens.text(months.getWindow().getDecorView(), R.id.present_percent));
         assertEquals("1", Screens.text(months.getWindow().getDecorView(), R.id.absent_percent));
 
         // the list runs month by month from the academic year's start (April 2025)
@@ -61,6 +65,7 @@ public class ReportAttendanceTest {
         // a month still to come has no report
         Screens.row(months, R.id.recyclerView, 59).performClick();
         assertEquals("No reports in this month", ShadowToast.getTextOfLatestToast());
+        // the mark of the 1st of the next month is not counted in this one
         View month = Screens.row(months, R.id.recyclerView, position);
         assertEquals("1", Screens.text(month, R.id.present));
         assertEquals("1", Screens.text(month, R.id.absent));
@@ -80,9 +85,14 @@ public class ReportAttendanceTest {
         long[] days = Screens.schoolDaysOfAnEarlierMonth(2);
         Screens.markAttendance("601", days[0], new String[]{"2001", "2002"}, new boolean[]{true, false});
         Screens.markAttendance("601", days[1], new String[]{"2001", "2002"}, new boolean[]{false, false});
+        long firstOfMonth = Screens.firstOfAMonth(0);
+        Screens.markAttendance("601", firstOfMonth, new String[]{"2001", "2002"}, new boolean[]{true, true});
+        Screens.markAttendance("603", days[0], new String[]{"2005"}, new boolean[]{true});
 
         SignedInSync.signIn("9000000011");
         SignedInSync.sync(() -> Database.getMonthGraphValueByDate("601", days[1]) != null
+                && Database.getMonthGraphValueByDate("601", firstOfMonth) != null
+                && Database.getMonthGraphValueByDate("603", days[0]) != null
                 && Database.getBatchSettings("601", "50788") != null);
 
         ReportActivity reports = Robolectric.buildActivity(ReportActivity.class).setup().get();
@@ -102,6 +112,9 @@ public class ReportAttendanceTest {
         // 4 marks in the month, 1 present
         assertEquals("25%", Screens.text(month, R.id.present_percent));
         assertEquals("75%", Screens.text(month, R.id.absent_percent));
+        // the current month is listed, with the marks of its 1st
+        int thisMonth = position + 2;
+        assertEquals("100%", Screens.text(Screens.row(months, R.id.recyclerView, thisMonth), R.id.present_percent));
         month.performClick();
 
         ReportAttendanceDetail detail = Screens.next(ReportAttendanceDetail.class);
@@ -113,5 +126,15 @@ public class ReportAttendanceTest {
         assertEquals("2", Screens.text(second, R.id.month_absent));
         second.performClick();
         Screens.next(ReportDayAttendance.class);
+
+        // her second class (the class listed between them in her profile is only a subject of hers)
+        Robolectric.buildActivity(ReportActivity.class).setup().get().findViewById(R.id.report).performClick();
+        ReportAttendance again = Screens.next(ReportAttendance.class);
+        ((Spinner) again.findViewById(R.id.batch_spinner)).setSelection(1);
+        SignedInSync.idle(100);
+        Screens.row(again, R.id.recyclerView, position).performClick();
+        ReportAttendanceDetail other = Screens.next(ReportAttendanceDetail.class);
+        SignedInSync.idle(100);
+        assertEquals("Class 7 C", Screens.text(other.getWindow().getDecorView(), R.id.selented_class));
     }
 }

@@ -73,13 +73,19 @@ public class ReportDayAttendanceTest {
         awaitList(month);
         assertEquals("Aarav Kumar", Screens.text(month.getWindow().getDecorView(), R.id.toolbar_title));
         assertEquals("1", Screens.text(month.getWindow().getDecorView(), R.id.absent_days));
-        // the list starts on the last day of the month before
+        // the list starts on the month's 1st
         Calendar first = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
         first.setTimeInMillis(days[0] * 1000L);
-        int position = first.get(Calendar.DAY_OF_MONTH);
+        int position = first.get(Calendar.DAY_OF_MONTH) - 1;
         assertEquals(View.VISIBLE, Screens.row(month, R.id.recyclerView, position).findViewById(R.id.present_mark).getVisibility());
         position += (int) ((days[1] - days[0]) / 86400);
         assertEquals(View.VISIBLE, Screens.row(month, R.id.recyclerView, position).findViewById(R.id.absent_mark).getVisibility());
+        // the next school day has no record, so no mark
+        first.setTimeInMillis(days[1] * 1000L + 86400000L);
+        position += first.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY ? 2 : 1;
+        View unmarked = Screens.row(month, R.id.recyclerView, position);
+        assertEquals(View.GONE, unmarked.findViewById(R.id.present_mark).getVisibility());
+        assertEquals(View.GONE, unmarked.findViewById(R.id.absent_mark).getVisibility());
     }
 
     @Test

@@ -89,6 +89,13 @@ final class Screens {
         return days;
     }
 
+    /** The date stamp of the 1st of the month that is monthsBack months before this one (GMT). */
+    static long firstOfAMonth(int monthsBack) {
+        Calendar c = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
+        c.add(Calendar.MONTH, -monthsBack);
+        return day(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, 1);
+    }
+
     /** The class teacher marks a day's attendance of a batch on the ERP, as AttendanceClass sends it. */
     static void markAttendance(String batchId, long date, String[] studentIds, boolean[] present) throws Exception {
         JSONArray marks = new JSONArray();
