@@ -154,8 +154,8 @@ async function main() {
         if (p.indexOf(ERP_PREFIX) === 0) return erpReply(p.substring(ERP_PREFIX.length), req, body, u.searchParams, res);
 
         // --- OTP ---
-        if (/(^|\/)generateOTP$/.test(p) && req.method === 'POST') return sendJson(res, ...otp.generate(parseJson(body)));
-        if (/(^|\/)verifyOTP$/.test(p) && req.method === 'POST') return sendJson(res, ...otp.verify(parseJson(body)));
+        if (p === '/otp/generate' && req.method === 'POST') return sendJson(res, ...otp.generate(parseJson(body)));
+        if (p === '/otp/verify' && req.method === 'POST') return sendJson(res, ...otp.verify(parseJson(body)));
         if (p === '/otp/last') {
             const e = otp.last(u.searchParams.get('phone'));
             if (!e || Date.now() > e.expires) {

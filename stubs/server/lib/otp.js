@@ -18,10 +18,10 @@ class Otp {
         return digits(dialCode) + '/' + digits(phone);
     }
 
-    // POST generateOTP {countryCode, mobileNumber} -> [status, body]
+    // POST /otp/generate {phone, dialCode} -> [status, body]
     generate(body) {
-        const dial = body.countryCode, phone = body.mobileNumber;
-        if (!digits(phone)) return [400, { response: { code: 'INVALID_MOBILE_NUMBER' } }];
+        const dial = body.dialCode, phone = body.phone;
+        if (!digits(phone)) return [400, { response: { code: 'NO_PHONE' } }];
         // 1000-9999: the app reads a code from an SMS as a number (VerifyOTP.recivedSms(int)), so a
         // leading zero would be lost.
         const code = String(crypto.randomInt(1000, 10000));
@@ -32,13 +32,13 @@ class Otp {
         return [200, { type: 'success', message: 'OTP sent' }];
     }
 
-    // POST verifyOTP {countryCode, mobileNumber, oneTimePassword} -> [status, body]
+    // POST /otp/verify {phone, dialCode, otp} -> [status, body]
     verify(body) {
-        const k = this.key(body.countryCode, body.mobileNumber);
+        const k = this.key(body.dialCode, body.phone);
         const entry = this.codes.get(k);
         if (!entry) return [200, { type: 'error', message: 'otp_not_verified' }];
         if (Date.now() > entry.expires) return [400, { response: { code: 'OTP_EXPIRED' } }];
-        if (String(body.oneTimePassword || '').trim() !== entry.code) return [400, { response: { code: 'OTP_INVALID' } }];
+        if (String(body.otp || '').trim() !== entry.code) return [400, { response: { code: 'OTP_INVALID' } }];
         this.codes.delete(k);
         this.log('OTP verified for +' + entry.dial + ' ' + entry.phone);
         return [200, { type: 'success', message: 'otp_verified' }];
