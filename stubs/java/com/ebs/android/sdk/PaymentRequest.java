@@ -13,8 +13,6 @@ public class PaymentRequest {
     private static PaymentRequest instance;
 
     private ArrayList<HashMap<String, String>> customPostValues = new ArrayList<>();
-    private String transactionAmount;
-    private String referenceNo;
 
     public static synchronized PaymentRequest getInstance() {
         if (instance == null)
@@ -28,21 +26,5 @@ public class PaymentRequest {
 
     public void setCustomPostValues(ArrayList<HashMap<String, String>> customPostValues) {
         this.customPostValues = customPostValues;
-    }
-
-    public String getTransactionAmount() {
-        return transactionAmount;
-    }
-
-    public void setTransactionAmount(String transactionAmount) {
-        this.transactionAmount = transactionAmount;
-    }
-
-    public String getReferenceNo() {
-        return referenceNo;
-    }
-
-    public void setReferenceNo(String referenceNo) {
-        this.referenceNo = referenceNo;
     }
 }

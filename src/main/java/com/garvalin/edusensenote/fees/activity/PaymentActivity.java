@@ -18,7 +18,6 @@ import com.ebs.android.sdk.PaymentRequest;
 import com.garvalin.edusensenote.Edusense;
 import com.garvalin.edusensenote.R;
 import com.garvalin.edusensenote.SuperActivity;
-import com.garvalin.edusensenote.data.Config;
 import com.garvalin.edusensenote.database.Database;
 import com.garvalin.edusensenote.databinding.ActivityPaymentModeSelectionBinding;
 import com.garvalin.edusensenote.fees.fragments.DebitCreditCard;
@@ -182,17 +181,12 @@ public class PaymentActivity extends SuperActivity {
             return;
         }
         try {
-            PaymentRequest request = PaymentRequest.getInstance();
-            request.setTransactionAmount(totalAmount);
-            request.setReferenceNo(String.valueOf(System.currentTimeMillis()));
             ArrayList<HashMap<String, String>> customPostValues = new ArrayList<>();
             HashMap<String, String> data = new HashMap<>();
             data.put("data", feesDetails);
             customPostValues.add(data);
-            request.setCustomPostValues(customPostValues);
-            EBSPayment.getInstance().init(this, Config.ACC_ID, Config.SECRET_KEY,
-                    com.ebs.android.sdk.Config.Mode.ENV_LIVE, com.ebs.android.sdk.Config.Encryption.ALGORITHM_MD5,
-                    TransactionDetails.class.getName());
+            PaymentRequest.getInstance().setCustomPostValues(customPostValues);
+            EBSPayment.pay(this, totalAmount, TransactionDetails.class.getName());
             finish();
         } catch (Exception e) {
             e.printStackTrace();
