@@ -8,8 +8,6 @@ import com.amazonaws.auth.IdentityChangedListener;
 import com.amazonaws.mobileconnectors.cognito.exceptions.DataStorageException;
 import com.amazonaws.regions.Regions;
 
-import java.util.List;
-
 /**
  * Stand-in for the Cognito Sync client's CognitoSyncManager (aws-android-sdk-cognito, not used:
  * Amazon Software License). Datasets live on the device (SQLite file cognito_sync.db, per identity
@@ -46,8 +44,7 @@ import java.util.List;
  *       the device pulls again and retries (at most 3 rounds, then onFailure).
  *
  * GET  /identitypools/&lt;poolId&gt;/identities/&lt;identityId&gt;/datasets        (refreshDatasetMetadata)
- *   200 {"datasets":[{"datasetName":name,"creationDate":ms,"lastModifiedDate":ms,
- *                     "lastModifiedBy":s,"storageSizeBytes":n,"numRecords":n}, ...]}
+ *   200 {"datasets":[{"datasetName":name, ...}, ...]}        only the names are read
  *
  * DELETE /identitypools/&lt;poolId&gt;/identities/&lt;identityId&gt;/datasets/&lt;dataset&gt;
  *   200 {} (also when the dataset did not exist). Sent by the sync after Dataset.delete().
@@ -94,13 +91,13 @@ public class CognitoSyncManager {
     }
 
     /**
-     * Fetches the list of the identity's datasets from the service and keeps it on the device.
-     * Network call: not on the main thread.
+     * Fetches the list of the identity's datasets from the service and keeps it on the device (an
+     * empty copy of each one the device lacks). Network call: not on the main thread.
      */
     public void refreshDatasetMetadata() throws DataStorageException {
         String identityId = getIdentityIdForSync();
-        List<DatasetMetadata> list = remote.getDatasets(identityId);
-        local.updateDatasetMetadata(identityId, list);
+        for (String name : remote.getDatasetNames(identityId))
+            local.createDataset(identityId, name);
     }
 
     /**

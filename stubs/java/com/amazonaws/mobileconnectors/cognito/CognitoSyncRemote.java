@@ -64,17 +64,15 @@ class CognitoSyncRemote {
         }
     }
 
-    List<DatasetMetadata> getDatasets(String identityId) {
+    List<String> getDatasetNames(String identityId) {
         JSONObject body = send("GET", identityPath(identityId) + "/datasets", null, false).body;
-        List<DatasetMetadata> list = new ArrayList<>();
+        List<String> list = new ArrayList<>();
         JSONArray array = body.optJSONArray("datasets");
         for (int i = 0; array != null && i < array.length(); i++) {
             JSONObject o = array.optJSONObject(i);
             if (o == null)
                 continue;
-            list.add(new DatasetMetadata(o.optString("datasetName"), date(o, "creationDate"), date(o, "lastModifiedDate"),
-                    o.isNull("lastModifiedBy") ? null : o.optString("lastModifiedBy"), o.optLong("storageSizeBytes"),
-                    o.optLong("numRecords")));
+            list.add(o.optString("datasetName"));
         }
         return list;
     }

@@ -29,28 +29,22 @@ public class Dataset {
     private final String datasetName;
 
     /**
-     * Results of synchronize(). onConflict, onDatasetDeleted and onDatasetsMerged return true to go
-     * on with the sync and false to end it there; either way no further callback follows a false.
+     * Results of synchronize(). onConflict and onDatasetsMerged are never called: the service's value
+     * wins over a change on the device, and copies kept before the identity was known are not kept
+     * apart.
      */
     public interface SyncCallback {
 
         void onSuccess(Dataset dataset, List<Record> updatedRecords);
 
-        /**
-         * True goes on, and the service's value wins for each conflicting key.
-         */
         boolean onConflict(Dataset dataset, List<SyncConflict> conflicts);
 
         /**
          * The dataset was deleted on the service. True drops the device's copy and syncs again from
-         * an empty one; false keeps the copy.
+         * an empty one; false keeps the copy and ends the sync there.
          */
         boolean onDatasetDeleted(Dataset dataset, String datasetName);
 
-        /**
-         * Copies kept before the identity was known ("name.unknown"). They are reported once and
-         * then dropped, whatever the answer.
-         */
         boolean onDatasetsMerged(Dataset dataset, List<String> datasetNames);
 
         void onFailure(DataStorageException dse);
@@ -137,15 +131,6 @@ public class Dataset {
             CognitoSyncRemote remote = manager.getRemote();
             String identityId = manager.getIdentityIdForSync();
 
-            List<String> merged = local.getMergedDatasets(identityId, datasetName);
-            if (!merged.isEmpty()) {
-                boolean goOn = callMerged(callback, merged);
-                for (String name : merged)
-                    local.purgeDataset(identityId, name);
-                if (!goOn)
-                    return;
-            }
-
             for (int round = 0; round < MAX_RETRY; round++) {
                 long lastSyncCount = local.getLastSyncCount(identityId, datasetName);
                 if (lastSyncCount < 0) {
@@ -165,22 +150,7 @@ public class Dataset {
                     continue;
                 }
 
-                List<Record> updates = new ArrayList<>();
-                List<SyncConflict> conflicts = new ArrayList<>();
-                for (Record remoteRecord : CognitoSyncRemote.records(pulled)) {
-                    Record localRecord = local.getRecord(identityId, datasetName, remoteRecord.getKey());
-                    if (localRecord != null && localRecord.isModified()
-                            && !same(localRecord.getValue(), remoteRecord.getValue()))
-                        conflicts.add(new SyncConflict(remoteRecord, localRecord));
-                    else
-                        updates.add(remoteRecord);
-                }
-                if (!conflicts.isEmpty()) {
-                    if (!callConflict(callback, conflicts))
-                        return;
-                    for (SyncConflict conflict : conflicts)
-                        updates.add(conflict.getRemoteRecord());
-                }
+                List<Record> updates = CognitoSyncRemote.records(pulled);
                 local.putRecords(identityId, datasetName, updates);
                 long syncCount = pulled.optLong("datasetSyncCount", lastSyncCount);
                 local.setLastSyncCount(identityId, datasetName, syncCount);
@@ -204,10 +174,6 @@ public class Dataset {
         }
     }
 
-    private static boolean same(String a, String b) {
-        return a == null ? b == null : a.equals(b);
-    }
-
     // The app's own callbacks: what they throw is printed and not reported back as a sync failure.
 
     private void callSuccess(SyncCallback callback, List<Record> updates) {
@@ -226,27 +192,9 @@ public class Dataset {
         }
     }
 
-    private boolean callConflict(SyncCallback callback, List<SyncConflict> conflicts) {
-        try {
-            return callback.onConflict(this, conflicts);
-        } catch (Exception e) {
-            e.printStackTrace();
-            return false;
-        }
-    }
-
     private boolean callDeleted(SyncCallback callback) {
         try {
             return callback.onDatasetDeleted(this, datasetName);
-        } catch (Exception e) {
-            e.printStackTrace();
-            return false;
-        }
-    }
-
-    private boolean callMerged(SyncCallback callback, List<String> merged) {
-        try {
-            return callback.onDatasetsMerged(this, merged);
         } catch (Exception e) {
             e.printStackTrace();
             return false;

@@ -35,9 +35,7 @@ class SQLiteLocalStorage extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE datasets (identity_id TEXT NOT NULL, dataset_name TEXT NOT NULL,"
-                + " last_sync_count INTEGER NOT NULL DEFAULT 0, creation_date INTEGER, last_modified_date INTEGER,"
-                + " last_modified_by TEXT, storage_size_bytes INTEGER, record_count INTEGER,"
-                + " PRIMARY KEY (identity_id, dataset_name))");
+                + " last_sync_count INTEGER NOT NULL DEFAULT 0, PRIMARY KEY (identity_id, dataset_name))");
         db.execSQL("CREATE TABLE records (identity_id TEXT NOT NULL, dataset_name TEXT NOT NULL, key TEXT NOT NULL,"
                 + " value TEXT, sync_count INTEGER NOT NULL DEFAULT 0, last_modified_date INTEGER,"
                 + " device_last_modified_date INTEGER, modified INTEGER NOT NULL DEFAULT 0,"
@@ -53,7 +51,6 @@ class SQLiteLocalStorage extends SQLiteOpenHelper {
         values.put("identity_id", identityId);
         values.put("dataset_name", name);
         values.put("last_sync_count", 0);
-        values.put("creation_date", System.currentTimeMillis());
         getWritableDatabase().insertWithOnConflict("datasets", null, values, SQLiteDatabase.CONFLICT_IGNORE);
     }
 
@@ -153,24 +150,10 @@ class SQLiteLocalStorage extends SQLiteOpenHelper {
         db.delete("datasets", "identity_id = ? AND dataset_name = ?", new String[]{identityId, name});
     }
 
-    synchronized void updateDatasetMetadata(String identityId, List<DatasetMetadata> list) {
-        for (DatasetMetadata m : list) {
-            createDataset(identityId, m.getDatasetName());
-            ContentValues values = new ContentValues();
-            values.put("creation_date", m.getCreationDate() == null ? null : m.getCreationDate().getTime());
-            values.put("last_modified_date", m.getLastModifiedDate() == null ? null : m.getLastModifiedDate().getTime());
-            values.put("last_modified_by", m.getLastModifiedBy());
-            values.put("storage_size_bytes", m.getStorageSizeBytes());
-            values.put("record_count", m.getRecordCount());
-            getWritableDatabase().update("datasets", values, "identity_id = ? AND dataset_name = ?",
-                    new String[]{identityId, m.getDatasetName()});
-        }
-    }
-
     /**
      * Data kept before the identity was known moves to the identity. Where the identity already holds
-     * a dataset of that name, the earlier copy is kept beside it as "name.unknown" (a merged dataset).
-     * Copies of other identities stay under their own identity.
+     * records of a dataset of that name, they stay and the earlier copy is dropped. Copies of other
+     * identities stay under their own identity.
      */
     synchronized void changeIdentityId(String oldIdentityId, String newIdentityId) {
         if (!UNKNOWN_IDENTITY_ID.equals(oldIdentityId) || newIdentityId == null || newIdentityId.equals(oldIdentityId))
@@ -187,20 +170,19 @@ class SQLiteLocalStorage extends SQLiteOpenHelper {
         db.beginTransaction();
         try {
             for (String name : names) {
-                String target = name;
+                boolean held;
                 Cursor e = db.rawQuery("SELECT COUNT(*) FROM records WHERE identity_id = ? AND dataset_name = ?",
                         new String[]{newIdentityId, name});
                 try {
-                    if (e.moveToFirst() && e.getLong(0) > 0)
-                        target = name + "." + oldIdentityId;
+                    held = e.moveToFirst() && e.getLong(0) > 0;
                 } finally {
                     e.close();
                 }
-                db.delete("datasets", "identity_id = ? AND dataset_name = ?", new String[]{newIdentityId, target});
-                db.delete("records", "identity_id = ? AND dataset_name = ?", new String[]{newIdentityId, target});
+                String drop = held ? oldIdentityId : newIdentityId;
+                db.delete("datasets", "identity_id = ? AND dataset_name = ?", new String[]{drop, name});
+                db.delete("records", "identity_id = ? AND dataset_name = ?", new String[]{drop, name});
                 ContentValues values = new ContentValues();
                 values.put("identity_id", newIdentityId);
-                values.put("dataset_name", target);
                 db.update("datasets", values, "identity_id = ? AND dataset_name = ?", new String[]{oldIdentityId, name});
                 db.update("records", values, "identity_id = ? AND dataset_name = ?", new String[]{oldIdentityId, name});
             }
@@ -208,19 +190,6 @@ class SQLiteLocalStorage extends SQLiteOpenHelper {
         } finally {
             db.endTransaction();
         }
-    }
-
-    synchronized List<String> getMergedDatasets(String identityId, String name) {
-        List<String> names = new ArrayList<>();
-        Cursor c = getReadableDatabase().rawQuery("SELECT dataset_name FROM datasets WHERE identity_id = ? AND dataset_name LIKE ? ESCAPE '\\'",
-                new String[]{identityId, name.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_") + ".%"});
-        try {
-            while (c.moveToNext())
-                names.add(c.getString(0));
-        } finally {
-            c.close();
-        }
-        return names;
     }
 
     synchronized void wipeData() {

@@ -2,27 +2,8 @@ package com.amazonaws.mobileconnectors.cognito;
 
 /**
  * Stand-in for the Cognito Sync client's SyncConflict (aws-android-sdk-cognito, not used: Amazon
- * Software License). A key changed both on the device (not yet pushed) and on the sync service.
+ * Software License): the type SyncCallback.onConflict names. This stand-in reports no conflicts (the
+ * service's value wins), so none is ever made.
  */
 public final class SyncConflict {
-
-    private final Record remoteRecord;
-    private final Record localRecord;
-
-    SyncConflict(Record remoteRecord, Record localRecord) {
-        this.remoteRecord = remoteRecord;
-        this.localRecord = localRecord;
-    }
-
-    public String getKey() {
-        return remoteRecord.getKey();
-    }
-
-    public Record getRemoteRecord() {
-        return remoteRecord;
-    }
-
-    public Record getLocalRecord() {
-        return localRecord;
-    }
 }
