@@ -97,17 +97,6 @@ public class SectionHeaderAdapter extends RecyclerView.Adapter<RecyclerView.View
         notifyDataSetChanged();
     }
 
-    public int positionToSectionedPosition(int position) {
-        int offset = 0;
-        for (int i = 0; i < mSections.size(); i++) {
-            if (mSections.valueAt(i).firstPosition > position) {
-                break;
-            }
-            ++offset;
-        }
-        return position + offset;
-    }
-
     /**
      * The wrapped adapter's position for a row, or RecyclerView.NO_POSITION for a header row.
      */

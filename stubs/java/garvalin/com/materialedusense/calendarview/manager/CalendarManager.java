@@ -78,10 +78,6 @@ public class CalendarManager {
             return from;
         }
 
-        public LocalDate getTo() {
-            return to;
-        }
-
         public boolean isInMonth(LocalDate date) {
             return !date.isBefore(from) && !date.isAfter(to);
         }
