@@ -266,7 +266,6 @@ public class ProfileActivity extends SuperActivity implements ClickListener, Upl
                     // defaultUser must be set before initTabWithViewPager, because that method
                     // picks its fragments by reading defaultUser.
                     Edusense.defaultUser = profileData.getUserType();
-                    initTabWithViewPager();
 
 
                     switch (profileData.getUserType()) {
@@ -312,6 +311,7 @@ public class ProfileActivity extends SuperActivity implements ClickListener, Upl
                             Edusense.id = Edusense.profileM.getUserId();
                             break;
                     }
+                    initTabWithViewPager();
 
 
                     // Home screen header updates are deferred by 3000 ms and always run on the

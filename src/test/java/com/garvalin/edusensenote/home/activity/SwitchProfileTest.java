@@ -8,10 +8,13 @@ import android.widget.TextView;
 import com.garvalin.edusensenote.Edusense;
 import com.garvalin.edusensenote.R;
 import com.garvalin.edusensenote.profile.activity.ProfileActivity;
+import com.garvalin.edusensenote.testing.Host;
 import com.garvalin.edusensenote.testing.SignedIn;
 import com.garvalin.edusensenote.testing.StubsServer;
 import com.github.clans.fab.FloatingActionButton;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,6 +74,7 @@ public class SwitchProfileTest {
 
     @Test
     public void profileCoverFlowSwitchesChildAndHome() throws Exception {
+        StubsServer.erp("attendanceMark", new JSONObject().put("attendanceDate", 1743984000).put("batchId", "602").put("attendance", new JSONArray()));
         SignedIn.as("9000000002");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
@@ -87,6 +91,9 @@ public class SwitchProfileTest {
         assertEquals("Class 6 B", ((TextView) root.findViewById(R.id.grade)).getText().toString());
         assertEquals("Kabir Sharma", Edusense.childData.getFullName());
         assertEquals("Kabir", ((TextView) root.findViewById(R.id.sample_text)).getText().toString());
+        // his statistics: the one day marked in his class (none in Diya's)
+        Host.waitFor("Kabir's statistics", 20, () -> root.findViewById(R.id.loadingpanel).getVisibility() == View.GONE);
+        assertEquals("1", ((TextView) root.findViewById(R.id.tv_marked_days)).getText().toString());
 
         // home follows 3 s later
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
