@@ -837,7 +837,7 @@ public class ParentNoteDetails extends SuperActivity implements AsyncTaskListene
 
                         case "Exam And Assessment":
 
-                            subject_name.setText(noteModel.getSubject());
+                            subject_name.setText(msg.getString("subject"));
                             date.setText(DateFormater.getAttendanceDate(Long.parseLong(msg.getString("date"))));
                             time.setText(DateFormater.getGMTHHMM(Long.parseLong(msg.getString("startTime"))));
                             am.setText(DateFormater.getGMTAMPM(Long.parseLong(msg.getString("startTime"))));

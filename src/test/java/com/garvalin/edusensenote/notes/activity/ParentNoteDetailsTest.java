@@ -34,25 +34,26 @@ public class ParentNoteDetailsTest {
         StubsServer.start();
     }
 
-    /** The class teacher's app sends a note to Class 5 A; returns its notificationId. */
-    static String teacherSendsToClass5A(String notificationId, String message) throws Exception {
+    /** The class teacher's app sends a note to Class 5 A (an exam's fields read only by an exam note); returns its notificationId. */
+    static String teacherSendsToClass5A(String notificationId, String subject, String message) throws Exception {
         JSONObject note = new JSONObject()
                 .put("notificationId", notificationId).put("randomno", "3001_" + notificationId + "_601")
-                .put("periodId", " ").put("xmppSubject", "note").put("subject", "Others").put("status", "SENT_NOTES")
+                .put("periodId", " ").put("xmppSubject", "note").put("subject", subject).put("status", "SENT_NOTES")
                 .put("allowReply", true).put("creationDate", System.currentTimeMillis())
                 .put("files", new JSONArray()).put("voiceFiles", new JSONArray()).put("template", true)
                 .put("fromUserId", "3001").put("type", "Employee").put("msgToBatch", "true")
                 .put("notificationToUser", new JSONArray().put(new JSONObject().put("id", "601").put("name", "Class 5 A")))
                 .put("batchName", "Class 5 A").put("batchId", "601").put("fromUserJid", "3001@im.chat-service.example")
                 .put("batchAdmin", true).put("subId", "701")
-                .put("description", new JSONObject().put("title", "Library books").put("message", message).put("type", "Employee"));
+                .put("description", new JSONObject().put("title", "Library books").put("message", message).put("type", "Employee")
+                        .put("subject", "Science").put("date", "1775001600").put("startTime", "1775034000").put("duration", "45"));
         assertEquals("Success", NotesSession.erp("composeNotification", note).getString("msg"));
         return notificationId;
     }
 
     @Test
     public void parentReadsStarsAndRepliesToTheTeachersNote() throws Exception {
-        String nId = teacherSendsToClass5A("1790000000003001", "Please return the library books by Monday");
+        String nId = teacherSendsToClass5A("1790000000003001", "Others", "Please return the library books by Monday");
         NotesSession.signIn("9000000001");
         // Aarav's copy: its randomno is the student's
         NotesSession.sync("the note", () -> Database.getSingleNote(nId, "2001_" + nId + "_601") != null);
@@ -101,7 +102,7 @@ public class ParentNoteDetailsTest {
 
     @Test
     public void openedFromThePushNotificationBeforeAnySync() throws Exception {
-        String nId = teacherSendsToClass5A("1790000000053001", "School closes early on Friday");
+        String nId = teacherSendsToClass5A("1790000000053001", "Exam And Assessment", "School closes early on Friday");
         NotesSession.signIn("9000000001");
         String randomno = "2001_" + nId + "_601";
         // the notification's intent (CommonFunc.setPendingIntent)
@@ -113,6 +114,7 @@ public class ParentNoteDetailsTest {
         NoteModel note = Database.getSingleNote(nId, randomno);
         assertEquals("2001", note.getToUserId());
         assertEquals("Meera Iyer", note.getFromUserName());
+        assertEquals("Science", ((TextView) details.findViewById(R.id.subject_name)).getText().toString());
         assertTrue(note.getSeen());
     }
 

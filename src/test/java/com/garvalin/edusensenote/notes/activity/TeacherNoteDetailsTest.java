@@ -50,7 +50,7 @@ public class TeacherNoteDetailsTest {
 
     /** The teacher's sent note and Aarav's reply, brought to her device by its sync. */
     static NoteModel sentNoteWithAReply(String nId) throws Exception {
-        ParentNoteDetailsTest.teacherSendsToClass5A(nId, "Please return the library books by Monday");
+        ParentNoteDetailsTest.teacherSendsToClass5A(nId, "Others", "Please return the library books by Monday");
         parentReplies(nId, "Aarav will bring them on Monday");
         NotesSession.signIn("9000000011");
         String randomno = "3001_" + nId + "_601";
