@@ -89,6 +89,8 @@ public class TeacherNoteDetailsTest {
         // replies off: the parents' copies say so after the ERP answers
         Shadows.shadowOf(details).clickMenuItem(R.id.item_allow_reply);
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Turn off replies?\nStudents and parents will no longer be able to reply to this note.",
+                ((TextView) confirm.findViewById(android.R.id.message)).getText().toString());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.waitFor("reply status saved", 10,
                 () -> !Database.getSingleNote(note.getNotificationId(), note.getRandomno()).getReplyStatus());
