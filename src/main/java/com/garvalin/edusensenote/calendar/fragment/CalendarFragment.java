@@ -768,7 +768,7 @@ public class CalendarFragment extends Fragment implements AllDataAdapter.DataHol
         reminderList=new ArrayList<>();
         // The reminder window is the whole day: 86400 seconds from gmtTimeStamp, less the next
         // day's first second, since BETWEEN includes both ends.
-        reminderList = Database.getFilteredReminder(Edusense.id, Edusense.defaultUser, gmtTimeStamp, (gmtTimeStamp+86400L-1),Edusense.schoolId);
+        reminderList = Database.getAllFilteredReminder(Edusense.id, Edusense.defaultUser, gmtTimeStamp, (gmtTimeStamp+86400L-1),Edusense.schoolId);
         if (reminderList != null && reminderList.size()>0) {
             for (int i = 0; i < reminderList.size(); i++) {
                 Reminders model = reminderList.get(i);

@@ -215,6 +215,7 @@ public class CalendarFragmentTest {
         filter(calendar, "All");
         day = shown(calendar);
         assertTrue(day.toString(), day.contains("Late evening call today"));
+        assertTrue(day.toString(), day.contains("English"));
         assertFalse(day.toString(), day.contains("Tomorrow's trip today"));
     }
 }
