@@ -238,8 +238,7 @@ public class AllDataAdapter extends RecyclerView.Adapter<AllDataAdapter.DataHold
                 this.lyt_date = (LinearLayout)itemView.findViewById(R.id.lyt_date);
                 this.tvStartTime = (TextView)itemView.findViewById(R.id.tv_start_time);
                 this.tvEndTime = (TextView)itemView.findViewById(R.id.tv_end_time);
-                // This looks up R.id.event_name, so tvMessage and event_name refer to one view.
-                this.tvMessage = (TextView)itemView.findViewById(R.id.event_name);
+                this.tvMessage = (TextView)itemView.findViewById(R.id.tv_description);
                 this.tvDuration = (TextView)itemView.findViewById(R.id.tv_duration);
                 this.tvSubject = (TextView)itemView.findViewById(R.id.tv_subject);
                 this.llSubmisssionDate = (LinearLayout)itemView.findViewById(R.id.ll_submission_date) ;

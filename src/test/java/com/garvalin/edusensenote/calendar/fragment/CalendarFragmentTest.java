@@ -214,7 +214,7 @@ public class CalendarFragmentTest {
 
         filter(calendar, "All");
         day = shown(calendar);
-        assertTrue(day.toString(), day.contains("Late evening call today"));
+        assertTrue(day.toString(), day.containsAll(Arrays.asList("Late evening call", "Late evening call today")));
         assertTrue(day.toString(), day.contains("English"));
         assertFalse(day.toString(), day.contains("Tomorrow's trip today"));
     }
