@@ -36,6 +36,7 @@ public class SplashScreen extends SuperActivity {
     Activity activity;
     UserPref userPref;
     Intent intent;
+    Timer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -50,13 +51,12 @@ public class SplashScreen extends SuperActivity {
     @SuppressLint({"HardwareIds", "MissingPermission"})
     private void initDeviceConfig() {
         try {
-            // If getDeviceId throws, androidId is never read either, because both reads share one
-            // try.
+            // androidId is read first, so it is kept even if getDeviceId throws.
+            Edusense.androidId = Settings.Secure.getString(
+                    getContentResolver(), Settings.Secure.ANDROID_ID);
             final TelephonyManager tm = (TelephonyManager) getBaseContext().getSystemService(
                     Context.TELEPHONY_SERVICE);
             Edusense.deviceId = tm.getDeviceId();
-                Edusense.androidId = Settings.Secure.getString(
-                        getContentResolver(), Settings.Secure.ANDROID_ID);
         }
         catch (Exception ex){
            ex.printStackTrace();
@@ -148,9 +148,9 @@ public class SplashScreen extends SuperActivity {
                     }
                 }
             };
-            Timer timer = new Timer();
-            // The 3000 ms delay keeps the splash visible. The timer is not tied to the activity
-            // lifecycle.
+            timer = new Timer();
+            // The 3000 ms delay keeps the splash visible. The timer is cancelled when the activity
+            // is destroyed.
             timer.schedule(timerTask, 3000);
         }
         catch (Exception ex){
@@ -186,6 +186,9 @@ public class SplashScreen extends SuperActivity {
 
     @Override
     protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
         super.onDestroy();
     }
 
