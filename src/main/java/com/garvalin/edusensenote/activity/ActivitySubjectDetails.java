@@ -88,7 +88,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.TimeUnit;
@@ -611,7 +610,11 @@ public class ActivitySubjectDetails extends SuperActivity implements
                 notes_layout.setVisibility(View.GONE);
             }
             for (int i = 0; i < notesArrayList.size(); i++) {
+                int rowsBefore = notes_layout.getChildCount();
                 noteViewCast(Database.getSingleNote(notesArrayList.get(i).getNotificationId(), notesArrayList.get(i).getRandomno()));
+                if (notes_layout.getChildCount() == rowsBefore) {
+                    continue;
+                }
                 // notesBind writes into the shared row fields that noteViewCast has just pointed
                 // at the new row's widgets. The two calls must stay paired and in this order for
                 // each note, or one row's data lands in another row. The note is read from the
@@ -696,6 +699,7 @@ public class ActivitySubjectDetails extends SuperActivity implements
                     break;
                 case "Request":
                     row_notes = layoutInflater.inflate(R.layout.row_notes_request, null);
+                    request_type = row_notes.findViewById(R.id.request_type);
                     img_attachment = row_notes.findViewById(R.id.img_attachment);
                     note_subject = row_notes.findViewById(R.id.note_subject);
                     tx_chat = row_notes.findViewById(R.id.tx_chat);
@@ -1171,6 +1175,7 @@ public class ActivitySubjectDetails extends SuperActivity implements
             // duration. Names shorter than 6 characters throw.
             MediaPlayer media = MediaPlayer.create(this.context, selectedUri);
             file_name.setText(file.getName().substring(0, 6) + " (" + DateFormater.getTimeDuration(media.getDuration()) + ")");
+            media.release();
             file_size.setText(MainFileUtils.getSize(file.length()));
             final View finalView1 = view;
             final Uri finalSelectedUri1 = selectedUri;
@@ -1434,6 +1439,8 @@ public class ActivitySubjectDetails extends SuperActivity implements
                     e.printStackTrace();
                 }
                 ActivitySubjectDetails.this.startTimeText.setText(DateFormater.getTimeDuration(ActivitySubjectDetails.this.mediaPlayer.getDuration()));
+                ActivitySubjectDetails.this.mediaPlayer.release();
+                ActivitySubjectDetails.this.mediaPlayer = null;
             }
         });
         save_btn.setOnClickListener(new View.OnClickListener() {
@@ -1452,12 +1459,18 @@ public class ActivitySubjectDetails extends SuperActivity implements
         cancel_btn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 ActivitySubjectDetails.this.dialog.dismiss();
+                ActivitySubjectDetails.this.cancelRecording();
                 if (ActivitySubjectDetails.this.voiceFile != null) {
                     File file = new File(ActivitySubjectDetails.this.voiceFile);
                     if (file.exists() && file.length() != 0) {
                         MainFileUtils.deleteFile(Uri.fromFile(file));
                     }
                 }
+            }
+        });
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            public void onCancel(DialogInterface d) {
+                ActivitySubjectDetails.this.stopRecording();
             }
         });
         this.dialog = builder.create();
@@ -1577,9 +1590,13 @@ public class ActivitySubjectDetails extends SuperActivity implements
             this.timer.cancel();
         }
         // The recorder is stopped only after the elapsed time shown has moved off "00:00".
-        // MediaRecorder.stop() throws when no data has been recorded yet.
+        // MediaRecorder.stop() throws when no data has been recorded yet, so before that it is
+        // only released.
         if (!this.startTimeText.getText().toString().equals("00:00")) {
             stopRecord();
+        } else if (this.recorder != null) {
+            this.recorder.release();
+            this.recorder = null;
         }
     }
 
@@ -1605,21 +1622,22 @@ public class ActivitySubjectDetails extends SuperActivity implements
         }
         if (!this.startTimeText.getText().toString().equals("00:00")) {
             stopRecord();
+        } else if (this.recorder != null) {
+            this.recorder.release();
+            this.recorder = null;
         }
     }
 
     /**
      * Returns a path under Config.SDCARD_PATH/Audio and creates the folder if needed, e.g.
-     * ".../Audio/V4821.mp4". The number is 0 to 9999, so two recordings that draw the same number
-     * share a path.
+     * ".../Audio/V1001_1700000000000.mp4": V, the user id, an underscore and the current millis.
      */
     private String getFilename() {
         File file = new File(Config.SDCARD_PATH, "Audio");
-        Random random = new Random();
         if (!file.exists()) {
             file.mkdirs();
         }
-        return file.getAbsolutePath() + "/V" + random.nextInt(10000) + this.file_ext[this.currentFormat];
+        return file.getAbsolutePath() + "/V" + Edusense.profileM.getUserId() + "_" + System.currentTimeMillis() + this.file_ext[this.currentFormat];
     }
 
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -1699,9 +1717,9 @@ public class ActivitySubjectDetails extends SuperActivity implements
                     String extension = MimeTypeMap.getFileExtensionFromUrl(mChild);
                     if (extension != null) {
                         this.fileType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
-                        if (this.fileType.contains("image")) {
+                        if (this.fileType != null && this.fileType.contains("image")) {
                             this.fileType = "image";
-                        } else if (this.fileType.contains("video")) {
+                        } else if (this.fileType != null && this.fileType.contains("video")) {
                             this.fileType = "video";
                         } else {
                             this.fileType = "files";
