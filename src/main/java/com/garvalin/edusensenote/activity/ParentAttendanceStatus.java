@@ -226,6 +226,7 @@ public class ParentAttendanceStatus extends SuperActivity implements ClickListen
                         text_head.setVisibility(View.VISIBLE);
                         text_head.setText(TimetableData.holidayName);
                         no_timetable.setVisibility(View.GONE);
+                        timetable_parent.setVisibility(View.GONE);
                         status_image.setImageResource(R.drawable.holiday_error);
                         break;
                     default:
