@@ -105,7 +105,12 @@ public class AssignmentHomeAdapter extends RecyclerView.Adapter<AssignmentHomeAd
             return;
         }
         // The description is JSON with "message", "subject" and "submissiondate". Any failure is
-        // dropped silently, and views after the failing step keep their previous values.
+        // dropped silently, and views after the failing step stay cleared.
+        holder.tvDescription.setText("");
+        holder.tvAssignmentSubject.setText("");
+        holder.tvSubmissionDate.setText("");
+        holder.tvSubmissionDate.setVisibility(View.GONE);
+        holder.llSubmissionDate.setVisibility(View.GONE);
         try {
             JSONObject jobjDescription = new JSONObject(model.getDescription());
 
