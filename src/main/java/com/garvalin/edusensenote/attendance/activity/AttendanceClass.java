@@ -629,8 +629,8 @@ public class AttendanceClass extends SuperActivity implements AttendanceAdapter.
                         Database.checkAttendance(attendance.getJSONObject(i));
                     }
                     Toast.makeText(context, getResources().getString(R.string.attendace_save_success), Toast.LENGTH_SHORT).show();
+                    finish();
                 }
-                finish();
             } else {
                 if (obj.toString().isEmpty() || obj.toString().equals("{}") || msg.equals("Server Exception") || msg.equals("Network") || msg.equals("fail")) {
                     Toast.makeText(context, getResources().getString(R.string.failed), Toast.LENGTH_SHORT).show();
@@ -639,12 +639,13 @@ public class AttendanceClass extends SuperActivity implements AttendanceAdapter.
                     if (attendance_new.length() > 0) {
                         // This checks every student against every returned record, so the cost is
                         // students × records. A student changes only when Database.checkAttendance
-                        // accepts that record.
+                        // accepts that record and it is of the selected date.
                         for (int j = 0; j < studentArrayList.size(); j++) {
                             for (int i = 0; i < attendance_new.length(); i++) {
                                 Attendance data = Constant.getGson().fromJson(attendance_new.getJSONObject(i).toString(), Attendance.class);
                                 if (data.getStUserId().equalsIgnoreCase(studentArrayList.get(j).getId())) {
-                                    if (Database.checkAttendance(attendance_new.getJSONObject(i))) {
+                                    if (Database.checkAttendance(attendance_new.getJSONObject(i))
+                                            && attendance_new.getJSONObject(i).optLong("attendanceDate") == timeStamp) {
                                         studentArrayList.get(j).setAttendance(data);
                                         studentArrayList.get(j).setPresent(data.getAtStatus());
                                     }
@@ -653,6 +654,10 @@ public class AttendanceClass extends SuperActivity implements AttendanceAdapter.
                         }
                         attendanceAdapter.notifyDataSetChanged();
                         recyclerView.smoothScrollToPosition(0);
+                        totalStudent = String.valueOf(studentArrayList.size());
+                        presentStudent = String.valueOf(attendanceAdapter.getAttendanceValue());
+                        absentStudent = String.valueOf(studentArrayList.size() - attendanceAdapter.getAttendanceValue());
+                        mActionbar.setTitle(Edusense.batchData.getBatchName() + "(" + presentStudent + "/" + totalStudent + ")");
                     }
                 }
             }
@@ -682,6 +687,8 @@ public class AttendanceClass extends SuperActivity implements AttendanceAdapter.
 
     @Override
     protected void onDestroy() {
+        if (attendaceDialog != null && attendaceDialog.isShowing())
+            attendaceDialog.dismiss();
         super.onDestroy();
     }
 
@@ -1008,9 +1015,10 @@ public class AttendanceClass extends SuperActivity implements AttendanceAdapter.
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
-                    timeStamp = DateFormater.getGmtDate(format);
+                    long pickedTimeStamp = DateFormater.getGmtDate(format);
                     // Dates after today are refused, and the previous selection stays in place.
-                    if (timeStamp <= todayTimeStamp) {
+                    if (pickedTimeStamp <= todayTimeStamp) {
+                        timeStamp = pickedTimeStamp;
                         dateSelected = DateFormater.getDD(now) + DateFormater.getDayOfMonthSuffix(DateFormater.getDD(now)) + " " + DateFormater.getEEE(now) + " " + DateFormater.getMMM(now);
                         date_set.setText(dateSelected);
                         initData();
