@@ -453,22 +453,20 @@ public class AttendanceSubject extends SuperActivity implements AttendanceAdapte
                             Database.checkPeriodAttendance(attendance.getJSONObject(i));
                         }
                         Toast.makeText(context, getResources().getString(R.string.attendace_save_success), Toast.LENGTH_SHORT).show();
+                        finish();
                     }
 
-                    // Reached after both success and failure, so a save attempt always closes the
-                    // screen once the server answers.
-                    finish();
-
                 } else {// sync data response
-                    // Sync reply: each server record overwrites the status of the student whose id
-                    // matches, ignoring case. Students with no matching record keep their local
-                    // status.
+                    // Sync reply: each server record of the selected date overwrites the status of
+                    // the student whose id matches, ignoring case. Students with no matching record
+                    // keep their local status.
                     JSONArray attendance_new = obj.getJSONArray("data");
                     if (attendance_new.length() > 0) {
                         for (int j = 0; j < studentArrayList.size(); j++) {
                             for (int i = 0; i < attendance_new.length(); i++) {
                                 Period data = gson.fromJson(attendance_new.getJSONObject(i).toString(), Period.class);
-                                if (data.getStUserId().equalsIgnoreCase(studentArrayList.get(j).getId())) {
+                                if (data.getStUserId().equalsIgnoreCase(studentArrayList.get(j).getId())
+                                        && attendance_new.getJSONObject(i).optLong("attendanceDate") == timeStamp) {
                                     studentArrayList.get(j).setPeriod(data);
                                     studentArrayList.get(j).setPresent(data.getAtStatus());
                                 }
@@ -487,6 +485,9 @@ public class AttendanceSubject extends SuperActivity implements AttendanceAdapte
 
             } catch (Exception ex) {
                 ex.printStackTrace();
+                if ("periodAttendance".equalsIgnoreCase(funcName)) {
+                    Toast.makeText(context, getResources().getString(R.string.failed), Toast.LENGTH_SHORT).show();
+                }
             }
         } catch (Exception ex) {
             ex.printStackTrace();
