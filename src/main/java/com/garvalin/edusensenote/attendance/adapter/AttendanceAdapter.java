@@ -89,6 +89,8 @@ public class AttendanceAdapter extends RecyclerView.Adapter<AttendanceAdapter.At
             if (!model.getAttendance().getAtStatus() && !"".equals(model.getAttendance().getNotificationId())) {
                 if (Database.checkNote(model.getAttendance().getRandomno(), model.getAttendance().getNotificationId())) {
                     holder.note_info.setVisibility(View.VISIBLE);
+                } else {
+                    holder.note_info.setVisibility(View.GONE);
                 }
 
             } else {
