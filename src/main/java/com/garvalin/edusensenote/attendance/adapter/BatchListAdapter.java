@@ -219,6 +219,7 @@ public class BatchListAdapter extends RecyclerView.Adapter<BatchListAdapter.Batc
             });
 
         } catch (Exception ex) {
+            holder.bglayout.setOnClickListener(null);
             ex.printStackTrace();
         }
 
