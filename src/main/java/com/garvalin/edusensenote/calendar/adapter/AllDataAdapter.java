@@ -132,8 +132,8 @@ public class AllDataAdapter extends RecyclerView.Adapter<AllDataAdapter.DataHold
 
                 try {
                     // The description holds JSON. A parse error, a missing key or a non-numeric
-                    // time is caught below and printed. Anything set before the failure stays, and
-                    // the rest keeps the recycled row's values, including tvSubject.
+                    // time is caught below and printed. The row then shows only the subject, with
+                    // the detail rows and message hidden.
                     JSONObject description = new JSONObject(data.getDescription());
 
                     holder.tvSubject.setText(data.getSubject());
@@ -143,6 +143,7 @@ public class AllDataAdapter extends RecyclerView.Adapter<AllDataAdapter.DataHold
                         holder.llStartTime.setVisibility(View.VISIBLE);
                         holder.llEndTime.setVisibility(View.VISIBLE);
                         holder.llDuration.setVisibility(View.GONE);
+                        holder.tvMessage.setVisibility(View.GONE);
                         // startTime and endTime are numeric strings. They are formatted as GMT
                         // hour:minute followed by AM/PM.
                         holder.tvStartTime.setText(DateFormater.getGMTHHMM(Long.parseLong(description.getString("startTime"))) + " " + DateFormater.getGMTAMPM(Long.parseLong(description.getString("startTime"))));
@@ -155,6 +156,7 @@ public class AllDataAdapter extends RecyclerView.Adapter<AllDataAdapter.DataHold
                         holder.llDuration.setVisibility(View.VISIBLE);
                         holder.llEndTime.setVisibility(View.GONE);
                         holder.llSubmisssionDate.setVisibility(View.GONE);
+                        holder.tvMessage.setVisibility(View.GONE);
                     } else if (data.getSubject().equals("Task And Assignment")) {
                         holder.llStartTime.setVisibility(View.GONE);
                         holder.llEndTime.setVisibility(View.GONE);
@@ -171,6 +173,7 @@ public class AllDataAdapter extends RecyclerView.Adapter<AllDataAdapter.DataHold
                         holder.llStartTime.setVisibility(View.GONE);
                         holder.llEndTime.setVisibility(View.GONE);
                         holder.llDuration.setVisibility(View.VISIBLE);
+                        holder.tvDuration.setText(description.optString("duration"));
                         holder.tvMessage.setVisibility(View.VISIBLE);
                         holder.tvMessage.setText(description.getString("message"));
                     }
@@ -179,6 +182,12 @@ public class AllDataAdapter extends RecyclerView.Adapter<AllDataAdapter.DataHold
                 catch(Exception e)
                 {
                         e.printStackTrace();
+                        holder.tvSubject.setText(data.getSubject());
+                        holder.llSubmisssionDate.setVisibility(View.GONE);
+                        holder.llStartTime.setVisibility(View.GONE);
+                        holder.llEndTime.setVisibility(View.GONE);
+                        holder.llDuration.setVisibility(View.GONE);
+                        holder.tvMessage.setVisibility(View.GONE);
                 }
 
 
