@@ -446,6 +446,7 @@ public class CalendarFragment extends Fragment implements AllDataAdapter.DataHol
                 // In calendar mode the list stays on the picked day only if that day is in the
                 // newly shown month. Otherwise it falls back to the whole month. manager must
                 // already exist, which it does once calendar mode has been entered.
+                moveManager();
                 if (DateFormater.getMM(new Date(currentTimeStamp * 1000L)).equals(DateFormater.getMM(manager.getActiveMonth().toDate()))){
                     filterData(currentTimeStamp);
                 }else {
@@ -465,6 +466,7 @@ public class CalendarFragment extends Fragment implements AllDataAdapter.DataHol
                 currentMonthString = sd.format(cl.getTime());
                 month_name.setText(currentMonthString);
                 if (isModeCalendar){
+                    moveManager();
                     if (DateFormater.getMM(new Date(currentTimeStamp * 1000L)).equals(DateFormater.getMM(manager.getActiveMonth().toDate()))){
                         filterData(currentTimeStamp);
                     }else {
@@ -496,6 +498,7 @@ public class CalendarFragment extends Fragment implements AllDataAdapter.DataHol
             currentMonthString = sd.format(cl.getTime());
             month_name.setText(currentMonthString);
             if (isModeCalendar){
+                moveManager();
                 if (DateFormater.getMM(new Date(currentTimeStamp * 1000L)).equals(DateFormater.getMM(manager.getActiveMonth().toDate()))){
                     filterData(currentTimeStamp);
                 }else {
@@ -514,6 +517,7 @@ public class CalendarFragment extends Fragment implements AllDataAdapter.DataHol
                 currentMonthString = sd.format(cl.getTime());
                 month_name.setText(currentMonthString);
                 if (isModeCalendar){
+                    moveManager();
                     if (DateFormater.getMM(new Date(currentTimeStamp * 1000L)).equals(DateFormater.getMM(manager.getActiveMonth().toDate()))){
                         filterData(currentTimeStamp);
                     }else {
@@ -526,6 +530,15 @@ public class CalendarFragment extends Fragment implements AllDataAdapter.DataHol
                 Toast.makeText(context, "Academic year starts from here", Toast.LENGTH_SHORT).show();
             }
         }
+    }
+
+    private static void moveManager() {
+        manager = new CalendarManager(LocalDate.fromDateFields(cl.getTime()),
+                CalendarManager.State.MONTH,
+                LocalDate.now().minusYears(2),
+                LocalDate.now().plusYears(2));
+        manager.selectDay(LocalDate.fromDateFields(new Date(currentTimeStamp * 1000L)));
+        mCalendarView.init(manager, context);
     }
 
     /**
@@ -658,9 +671,8 @@ public class CalendarFragment extends Fragment implements AllDataAdapter.DataHol
     private static void initHoliday() {
         try {
             ArrayList<Holiday> holidays = new ArrayList<>();
-            // holidayList is not null-checked here. The surrounding try catches the resulting
-            // exception and prints it.
-            if (holidayList.size()!=0){
+            // A null holidayList is treated as having no holidays.
+            if (holidayList!=null && holidayList.size()!=0){
                 for (int i=0; i<holidayList.size(); i++){
                     Holiday model = holidayList.get(i);
                     Date date = new Date(model.getStartDate()*1000L);
