@@ -78,6 +78,11 @@ public class CommonFunc {
                 atc.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{Constants.ilmServer + cmd,params,"URL"});
             } catch (RejectedExecutionException e) {
                 e.printStackTrace();
+                try {
+                    asyncTaskListener.onTaskFailed(e);
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
             }
         } else {
             atc.execute(new String[]{Constants.ilmServer + cmd,params,"URL"});
@@ -153,11 +158,13 @@ public class CommonFunc {
             protected Boolean doInBackground(QueryResult... queryResults) {
                 Map<String, AttributeValue> item;
                 Iterator<Map<String, AttributeValue>> batchNotifications = queryResults[0].getItems().iterator();
+                boolean allInserted = true;
                 while (batchNotifications.hasNext()) {
                    item = batchNotifications.next();
                    status =  CommonNote.insertBatchSchoolNote(item,"batch");
+                   allInserted = allInserted && status;
                 }
-                return status;
+                return status && allInserted;
             }
 
             @Override
@@ -210,11 +217,13 @@ JSONObject jObj=new JSONObject();
 
                 Map<String, AttributeValue> item;
                 Iterator<Map<String, AttributeValue>> schoolNotifications = queryResults[0].getItems().iterator();
+                boolean allInserted = true;
                 while (schoolNotifications.hasNext()) {
                     item = schoolNotifications.next();
                     status =  CommonNote.insertBatchSchoolNote(item,"school");
+                    allInserted = allInserted && status;
                 }
-                return status;
+                return status && allInserted;
             }
 
             @Override
@@ -763,7 +772,7 @@ private  static void playSound(){
                     .setStyle(new NotificationCompat.InboxStyle()
                             .addLine(Html.fromHtml(desc))
                             .setBigContentTitle(fromUserName))
-                .setPriority(NotificationManager.IMPORTANCE_HIGH)
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
                 .build();
                 NotificationManagerCompat notificationManager = NotificationManagerCompat.from(Edusense.getInstance());
 
@@ -805,7 +814,7 @@ private  static void playSound(){
         try{
             commonFunc.createNotificationChannel();
             Date date = new Date();
-            String strDateFormat = "HH:mm a";
+            String strDateFormat = "hh:mm a";
             SimpleDateFormat sdf = new SimpleDateFormat(strDateFormat);
 
             RemoteViews rv = new RemoteViews(Edusense.getInstance().getPackageName(), R.layout.voice_note_custom_notification);
