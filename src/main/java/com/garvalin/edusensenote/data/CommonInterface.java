@@ -29,7 +29,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 @SuppressLint("StaticFieldLeak")
-public class CommonInterface implements CognitoInterface, AsyncTaskListener {
+public class CommonInterface implements CognitoInterface, AsyncTaskListener<String> {
 
     private CognitoClient client = null;
     private static CommonInterface instance;
