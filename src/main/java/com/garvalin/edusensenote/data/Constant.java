@@ -234,8 +234,8 @@ public class Constant {
     public static long generateNo() {
         String numberPlate = "";
         String saltChars = "0123456789";
-        // Seeded from the clock, so calls within the same millisecond return the same number.
-        Random rnd = new Random(System.currentTimeMillis());
+        // Default seeding gives each call its own sequence, even within the same millisecond.
+        Random rnd = new Random();
         for (int i = 0; i <= 5; i++) {
             long index = rnd.nextInt(saltChars.length());
             numberPlate += index;
