@@ -120,7 +120,7 @@ public class ConstantMumbai {
                     parentEmail = json.getString("parentEmailId");
                     childGender = json.getString("gender");
                     rollNo = json.getString("rollNumber");
-                    childMobileNo = "5550100123";
+                    childMobileNo = json.optString("mobileNo");
                     childFirstName = json.getString("name");
                     schoolPrefix = json.getString("schoolPrefix");
 
@@ -132,7 +132,7 @@ public class ConstantMumbai {
                         String s_jId = json.getString("s_jId");
                         child.setB_jId(b_jId);
                         child.setT_jId(t_jId);
-                        child.setB_jId(s_jId);
+                        child.setS_jId(s_jId);
                     } catch (Exception e) {
                         e.printStackTrace();
                         child.setB_jId("null");

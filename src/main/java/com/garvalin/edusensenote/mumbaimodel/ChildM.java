@@ -146,6 +146,9 @@ public class ChildM implements Serializable {
     {
         s_jId = "null";
     }
+    public void setS_jId(String s_jId) {
+        this.s_jId = s_jId;
+    }
 
     public String getGender(){
         return gender;
