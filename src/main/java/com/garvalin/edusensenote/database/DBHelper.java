@@ -94,9 +94,9 @@ class DBHelper extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
 
         // This branch is reached after onUpgrade has stored a version of 12 or more, for example
-        // 23. It does not create MobilePref, batchAttendance, Period, PeriodAttendance, Activity,
-        // FeesTable or AttendanceGraph.
-        if (newVersion >= 12) {
+        // 23, coming from a version of 11 or more. It does not create MobilePref, batchAttendance,
+        // Period, PeriodAttendance, Activity, FeesTable or AttendanceGraph.
+        if (newVersion >= 12 && oldVersion >= 11) {
 
             db.execSQL(SQL_CREATE_SCHOOLSETTINGS);
             db.execSQL(SQL_CREATE_PUSHNOTE);
@@ -155,7 +155,7 @@ class DBHelper extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersionFromSystem, int newVersionFromSystem) {
         // These must be set before onCreate runs in the finally block, because onCreate picks its
-        // branch from newVersion.
+        // branch from newVersion and oldVersion.
         oldVersion = oldVersionFromSystem;
         newVersion = newVersionFromSystem;
         try {
@@ -291,8 +291,7 @@ class DBHelper extends SQLiteOpenHelper {
 
     /**
      * Writes the JSON form of userPref to row _id 1: it inserts when the row is missing and
-     * updates it otherwise. Every failure is printed and swallowed, so callers cannot tell whether
-     * the write happened.
+     * updates it otherwise. Every failure is printed and reported to the caller as an SQLException.
      */
     public void setUserPref(UserPref userPref, SQLiteDatabase database) throws SQLException {
         try {
@@ -302,21 +301,26 @@ class DBHelper extends SQLiteOpenHelper {
             try {
                 Cursor cursor = database.rawQuery(selectQuery, null);
                 if (cursor != null) {
-                    Gson gson = new Gson();
-                    cursor.moveToFirst();
-                    if (cursor.getCount() == 0) {
-                        insertUserPref(gson.toJson(userPref), database);
-                    } else {
-                        updateUserPref(gson.toJson(userPref), database);
+                    try {
+                        Gson gson = new Gson();
+                        cursor.moveToFirst();
+                        if (cursor.getCount() == 0) {
+                            insertUserPref(gson.toJson(userPref), database);
+                        } else {
+                            updateUserPref(gson.toJson(userPref), database);
+                        }
+                    } finally {
+                        cursor.close();
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                // This is caught by the outer handler just below, so it never reaches the caller.
+                // The outer handler just below passes this on to the caller as an SQLException.
                 throw new Exception("User update error");
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            throw new SQLException("User update error", ex);
         }
     }
 
