@@ -1094,6 +1094,7 @@ class DataFilter {
         if (mCursor != null) {
             try {
                 if(mCursor.getCount()==0){
+                    mCursor.close();
                     return resultModel;
                 }
                 else {
@@ -1222,8 +1223,8 @@ class DataFilter {
      */
     static PaymentHistory getPaymentHistoryModel(Cursor cursor){
         PaymentHistory model = new PaymentHistory();
-        cursor.getCount();
         if (cursor != null) {
+            cursor.getCount();
             try {
                 cursor.moveToFirst();
                 model.setTransactionId(cursor.getString(cursor.getColumnIndex("transactionId")));
@@ -1249,9 +1250,10 @@ class DataFilter {
                 // This date is parsed without the prefix, so a null column also throws here.
                 model.setChequeIssueDate(Long.parseLong(cursor.getString(cursor.getColumnIndex("chequeIssueDate"))));
                 model.setPaymentMode(cursor.getString(cursor.getColumnIndex("paymentMode")));
-                cursor.close();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                cursor.close();
             }
         }
 
