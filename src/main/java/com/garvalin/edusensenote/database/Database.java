@@ -173,6 +173,7 @@ public class Database {
                     } else {
                         updateUserPref(gson.toJson(userPref));
                     }
+                    cursor.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1623,8 +1624,7 @@ private static boolean updateCommentItem(Map<String, AttributeValue> items) {
             cValues.put("randomno", item.get("randomno").getS());
             cValues.put("attendanceDate", item.get("attendanceDate").getN());
         } else {
-            // In the JSON path a missing key leaves the values put so far in cValues, and the
-            // insert below still runs with them.
+            // In the JSON path a missing key stops the method before the insert.
             try {
                 cValues.put("batchId", singleAttendance.getString("batchId"));
                 cValues.put("atStatus", singleAttendance.getString("status"));
@@ -1634,6 +1634,7 @@ private static boolean updateCommentItem(Map<String, AttributeValue> items) {
                 cValues.put("lastWrittenDate", String.valueOf(new Date().getTime()));
             } catch (JSONException e) {
                 e.printStackTrace();
+                return success;
             }
         }
         try {
@@ -1688,6 +1689,7 @@ private static boolean updateCommentItem(Map<String, AttributeValue> items) {
                 whereCondition = "batchId = ? AND attendanceDate = ? AND randomno = ?";
             } catch (JSONException e) {
                 e.printStackTrace();
+                return success;
             }
         }
         // This update sits outside any try, so a database exception propagates to the caller.
@@ -4349,6 +4351,7 @@ private static boolean updateCommentItem(Map<String, AttributeValue> items) {
 		if (cursor != null)
 			count = cursor.getCount();
 
+		close(cursor);
 		return count;
 	}
 
@@ -4540,6 +4543,7 @@ private static boolean updateCommentItem(Map<String, AttributeValue> items) {
 		if (cursor != null)
 			count = cursor.getCount();
 
+		close(cursor);
 		return count;
 	}
 
@@ -5512,6 +5516,8 @@ private static boolean updateCommentItem(Map<String, AttributeValue> items) {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            close(settingsCursor);
         }
 
         return null;
@@ -5535,6 +5541,8 @@ private static boolean updateCommentItem(Map<String, AttributeValue> items) {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            close(settingsCursor);
         }
 
         return null;
@@ -5816,8 +5824,8 @@ private static boolean updateCommentItem(Map<String, AttributeValue> items) {
 
     /**
      * Builds a FeesTable row from one fee JSON object. Optional keys get fixed defaults. A
-     * required key that is missing makes its getter throw, which stops filling the row there, and
-     * the insert still runs with whatever values were put before that point.
+     * required key that is missing makes its getter throw, and the method then returns false
+     * without inserting a row.
      */
     private static Boolean insertFeesItem(JSONObject item) {
 
@@ -5916,7 +5924,8 @@ private static boolean updateCommentItem(Map<String, AttributeValue> items) {
 
 
         } catch (Exception e) {
-
+            e.printStackTrace();
+            return false;
         }
 
         return (database.insert("FeesTable", null, cValues) > 0);
@@ -6024,7 +6033,8 @@ private static boolean updateCommentItem(Map<String, AttributeValue> items) {
 
 
         } catch (Exception e) {
-
+            e.printStackTrace();
+            return false;
         }
 
         String query = "";
@@ -6319,7 +6329,7 @@ private static boolean updateCommentItem(Map<String, AttributeValue> items) {
             cValues.put("data", data);
             cValues.put("name", name);
 
-            database.insert("PendingRequest", null, cValues);
+            suc = database.insert("PendingRequest", null, cValues) > 0;
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -6559,6 +6569,8 @@ private static boolean updateCommentItem(Map<String, AttributeValue> items) {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				close(feesCursor);
 			}
 		}
 		
@@ -6740,7 +6752,9 @@ private static boolean updateCommentItem(Map<String, AttributeValue> items) {
 
          Cursor cursor = database.rawQuery("select * from MagicCardAttendaceCache where batchId = ?", new String[]{String.valueOf(batchId)});
          if(cursor != null){
-         if(cursor.getCount() > 0)
+         int count = cursor.getCount();
+         cursor.close();
+         if(count > 0)
         	{
     		 String insertdata = "update MagicCardAttendaceCache set creationDate=(strftime('%s', 'now')),data=? where  batchId = ?";
     		 database.execSQL(insertdata, new Object[]{settingsMS.toString(), String.valueOf(batchId)});
@@ -6772,6 +6786,7 @@ private static boolean updateCommentItem(Map<String, AttributeValue> items) {
         	   cursor.moveToFirst();
                data = cursor.getString(cursor.getColumnIndex("data"));
            }
+           cursor.close();
        }
       }catch(Exception e){
     	  e.printStackTrace();
