@@ -170,6 +170,19 @@ public class ResultListActivity extends SuperActivity {
         SyncService.startService(Edusense.getInstance());
     }
 
+    @Override
+    protected void onDestroy() {
+        if (observers != null) {
+            for (TransferObserver observer : observers) {
+                observer.cleanTransferListener();
+            }
+        }
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     /**
      * A result counts as issued only when the model exists and its student id equals the current
      * child's id. All three failure cases show the same toast.
@@ -192,17 +205,17 @@ public class ResultListActivity extends SuperActivity {
     }
     /**
      * The local copy is found by S3 key alone. A file already saved under that key is opened
-     * directly, and no new download is made.
+     * directly, and no new download is made, unless its latest transfer did not complete.
      */
     private void beginDownload(String key) {
         String path = Environment.getExternalStorageDirectory()
                 + File.separator + "EdusenseNote" + File.separator + "Received";
 
-        // DownloadListener opens whatever this field holds when a transfer completes, so it always
-        // points at the most recently started download.
+        // This field points at the most recently started download; each DownloadListener keeps
+        // the file it was created for.
         file = new File(path, key);
 
-        if (!file.exists()) {
+        if (needsDownload(file)) {
 
 
             // Initiate the download
@@ -238,6 +251,22 @@ public class ResultListActivity extends SuperActivity {
 
     }
 
+    private boolean needsDownload(File target) {
+        TransferObserver last = null;
+        for (TransferObserver observer : observers) {
+            if (target.getAbsolutePath().equals(observer.getAbsoluteFilePath())) {
+                last = observer;
+            }
+        }
+        if (last == null || TransferState.COMPLETED.equals(last.getState())) {
+            return !target.exists();
+        }
+        if (!TransferState.FAILED.equals(last.getState()) && !TransferState.CANCELED.equals(last.getState())) {
+            transferUtility.cancel(last.getId());
+        }
+        return true;
+    }
+
     private void initS3() {
         transferUtility = CognitoClient.getTransferUtility(this);
 
@@ -260,6 +289,8 @@ public class ResultListActivity extends SuperActivity {
      * dialog and opening the saved file.
      */
     private class DownloadListener implements TransferListener {
+        private final File target = file;
+
         @Override
         public void onError(int id, Exception e) {
             if (progressDialog.isShowing()){
@@ -282,7 +313,7 @@ public class ResultListActivity extends SuperActivity {
                 if (progressDialog.isShowing()){
                     progressDialog.dismiss();
                     try {
-                        MainFileUtils.openFile(Edusense.getInstance(), file, "file");
+                        MainFileUtils.openFile(Edusense.getInstance(), target, "file");
                     }catch (Exception e){
                         e.printStackTrace();
                     }
