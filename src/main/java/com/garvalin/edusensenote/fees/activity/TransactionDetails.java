@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ebs.android.sdk.PaymentRequest;
 import com.tordelia.edusenselibrary.ilminterface.AsyncTaskListener;
@@ -118,6 +119,16 @@ public class TransactionDetails extends SuperActivity implements AsyncTaskListen
         initData();
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        if (progressDialog != null && progressDialog.isShowing())
+        {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     private void initView()
     {
         imgSchoolLogo=(ImageView)findViewById(R.id.img_school_logo);
@@ -175,6 +186,7 @@ public class TransactionDetails extends SuperActivity implements AsyncTaskListen
             {
                 progressDialog = new ProgressDialog(TransactionDetails.this);
                 progressDialog.setMessage(getResources().getString(R.string.saving_pdf));
+                progressDialog.show();
 
                 final Handler handler  = new Handler();
                 handler.postDelayed(new Runnable()
@@ -191,6 +203,7 @@ public class TransactionDetails extends SuperActivity implements AsyncTaskListen
                         {
                             e.printStackTrace();
                         }
+                        progressDialog.dismiss();
                     }
                 }, 2000);
             }
@@ -236,7 +249,7 @@ public class TransactionDetails extends SuperActivity implements AsyncTaskListen
             SettingsM settingsM=Database.getSchoolSettings(Edusense.childData.getSchoolId());
             if(settingsM!=null)
             {
-                if(!settingsM.getSchoolPicture().equalsIgnoreCase("") && !settingsM.getSchoolPicture().equalsIgnoreCase(null))
+                if(settingsM.getSchoolPicture()!=null && !settingsM.getSchoolPicture().equalsIgnoreCase(""))
                 {
                     Picasso.with(context).load(settingsM.getSchoolPicture()).placeholder(R.drawable.shape_draw).into(imgSchoolLogo);
                 }
@@ -253,7 +266,7 @@ public class TransactionDetails extends SuperActivity implements AsyncTaskListen
             }
 
             tvSchoolAddress.setText(Edusense.childData.getschoolAddress());
-            tvStudentName.setText(Edusense.childData.getschoolName());
+            tvStudentName.setText(Edusense.childData.getChildFirstName());
             tvClass.setText(Edusense.childData.getbatchName());
             tvRollNo.setText(Edusense.childData.getRollNo());
             tvSchoolName.setText(Edusense.childData.getschoolName());
@@ -407,6 +420,12 @@ public class TransactionDetails extends SuperActivity implements AsyncTaskListen
         catch (Exception ex)
         {
             ex.printStackTrace();
+            Toast.makeText(TransactionDetails.this, "Unable to save PDF", Toast.LENGTH_LONG).show();
+        }
+        finally
+        {
+            if (document.isOpen())
+                document.close();
         }
 
     }
@@ -681,7 +700,7 @@ public class TransactionDetails extends SuperActivity implements AsyncTaskListen
         table.addCell(cellSep1);
         cell.setPhrase(new Phrase(getResources().getString(R.string.bank),FontFactory.getFont(FontFactory.COURIER, fntSize)));
         table.addCell(cell);
-        cell.setPhrase(new Phrase("BOI",FontFactory.getFont(FontFactory.COURIER, fntSize)));
+        cell.setPhrase(new Phrase(""+tv_bank_name.getText(),FontFactory.getFont(FontFactory.COURIER, fntSize)));
         table.addCell(cell);
 
         cell.setPhrase(new Phrase(getResources().getString(R.string.roll_no),FontFactory.getFont(FontFactory.COURIER, fntSize)));
