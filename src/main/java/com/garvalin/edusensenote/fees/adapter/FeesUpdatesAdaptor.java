@@ -40,8 +40,9 @@ public class FeesUpdatesAdaptor extends RecyclerView.Adapter<FeesUpdatesAdaptor.
 
     @Override
     public void onBindViewHolder(Holder holder, int position) {
-        // Time and amount share one try, so a bad date also leaves the amount unset for this bind.
+        // Time and amount share one try, so a bad date also leaves the amount blank for this bind.
         holder.tvTital.setText(list.get(position).getTitle());
+        holder.tvAmount.setText("");
         try {
             // The last-written date is parsed from its string form and divided by 1000, so it is
             // read as milliseconds and getTimeAgo gets seconds, e.g. 1500000000000 becomes
