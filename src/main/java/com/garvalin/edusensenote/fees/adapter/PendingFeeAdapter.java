@@ -109,6 +109,8 @@ public class PendingFeeAdapter extends RecyclerView.Adapter<PendingFeeAdapter.Fe
             else
             {
                 holder.amount.setText( String.valueOf(feesData.getFeeAmount()) );
+                holder.text_fee_name.setTextColor(holder.defaultNameColor);
+                holder.amount.setTextColor(holder.defaultAmountColor);
             }
             // Rebinds the checkbox from the model so a recycled holder never keeps another row's
             // tick.
@@ -132,6 +134,8 @@ public class PendingFeeAdapter extends RecyclerView.Adapter<PendingFeeAdapter.Fe
         TextView due_date_or_latefee;
         CheckBox chck_pay;
         ClickListener clickListener;
+        int defaultNameColor;
+        int defaultAmountColor;
 
         FeesViewHolder(View itemView, ClickListener clickListener) {
             super(itemView);
@@ -139,6 +143,8 @@ public class PendingFeeAdapter extends RecyclerView.Adapter<PendingFeeAdapter.Fe
             text_fee_name = itemView.findViewById(R.id.text_fee_name);
             amount = itemView.findViewById(R.id.amount);
             due_date_or_latefee = itemView.findViewById(R.id.due_date_or_latefee);
+            defaultNameColor = text_fee_name.getCurrentTextColor();
+            defaultAmountColor = amount.getCurrentTextColor();
             this.clickListener = clickListener;
             chck_pay.setOnClickListener(this);
         }
