@@ -63,7 +63,7 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
         }
 
         // Net total is the sum of late fee and amount as integers, for example 100 + 1500 shows
-        // "1600". If either value fails to parse, tvNetTotal is left unchanged.
+        // "1600". If either value fails to parse, tvNetTotal is cleared.
         try
         {
             if(feesData.isOverDue())
@@ -76,7 +76,9 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
             }
         }
         catch (Exception e)
-        {}
+        {
+            holder.tvNetTotal.setText("");
+        }
 
         // Caps each of the four columns at a quarter of the parent's width. The parent must be a
         // LinearLayout or the cast throws. Before the parent is laid out, getWidth() returns 0.
