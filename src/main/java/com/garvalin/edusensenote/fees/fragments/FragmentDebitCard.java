@@ -63,6 +63,7 @@ public class FragmentDebitCard extends Fragment {
     }
 
     private void eventLisner() {
+        final EditText editText = FragmentDebitCard.editText;
         // add TextChangedListener into EditText
         editText.addTextChangedListener(new TextWatcher() {
             @Override
