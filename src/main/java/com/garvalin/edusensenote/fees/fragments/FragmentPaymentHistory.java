@@ -58,6 +58,24 @@ public class FragmentPaymentHistory extends Fragment implements ClickListener {
     }
 
     @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        fragmentPaymentHistory = this;
+        mcontext = context;
+    }
+
+    @Override
+    public void onDetach() {
+        if (mcontext == getActivity()) {
+            mcontext = null;
+        }
+        if (fragmentPaymentHistory == this) {
+            fragmentPaymentHistory = null;
+        }
+        super.onDetach();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_fee_history, container, false);
 
