@@ -86,6 +86,28 @@ public class FragmentPendingFee extends Fragment implements ClickListener, Pendi
         return fragmentPendingFee;
     }
 
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        fragmentPendingFee = this;
+        mcontext = context;
+    }
+
+    @Override
+    public void onDetach() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        // A validation answer that arrives after the screen is gone still shows its toast.
+        if (mcontext == getActivity()) {
+            mcontext = Edusense.getInstance();
+        }
+        if (fragmentPendingFee == this) {
+            fragmentPendingFee = null;
+        }
+        super.onDetach();
+    }
+
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -165,7 +187,6 @@ public class FragmentPendingFee extends Fragment implements ClickListener, Pendi
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        next.setEnabled(true);
                           progressDialog = new ProgressDialog(mcontext);
                           progressDialog.setMessage(getResources().getString(R.string.waitmsg));
                           progressDialog.setCanceledOnTouchOutside(false);
@@ -183,11 +204,11 @@ public class FragmentPendingFee extends Fragment implements ClickListener, Pendi
                                     JSONObject responceJobj = new JSONObject(result);
 
                                     if (responceJobj.getJSONObject("data").getString("onlinePayment").equals("false")){
-                                        Toast.makeText(mcontext, getResources().getString(R.string.payment_service_not_activated), Toast.LENGTH_LONG).show();
+                                        Toast.makeText(mcontext, mcontext.getResources().getString(R.string.payment_service_not_activated), Toast.LENGTH_LONG).show();
                                     }else {
                                         if (responceJobj.getJSONObject("data").getJSONArray("feeData")
                                                 .length() > 0) {
-                                            Toast.makeText(mcontext, getResources().getString(R.string.sync_data), Toast.LENGTH_LONG).show();
+                                            Toast.makeText(mcontext, mcontext.getResources().getString(R.string.sync_data), Toast.LENGTH_LONG).show();
                                             Database.FeesInsert(responceJobj.getJSONObject("data").getJSONArray("feeData"));
                                         } else {
                                             processFees(result);
@@ -195,6 +216,7 @@ public class FragmentPendingFee extends Fragment implements ClickListener, Pendi
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    Toast.makeText(mcontext, mcontext.getResources().getString(R.string.payment_service_not_activated), Toast.LENGTH_LONG).show();
                                 }
                             }
 
@@ -204,7 +226,7 @@ public class FragmentPendingFee extends Fragment implements ClickListener, Pendi
                                     progressDialog.dismiss();
                                 }
                                 next.setEnabled(true);
-                                Toast.makeText(mcontext,getResources().getString(R.string.payment_service_not_activated),Toast.LENGTH_LONG).show();
+                                Toast.makeText(mcontext,mcontext.getResources().getString(R.string.payment_service_not_activated),Toast.LENGTH_LONG).show();
                             }
                         });
                     }
