@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.garvalin.edusensenote.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class NetBanking extends Fragment {
@@ -22,7 +23,7 @@ public class NetBanking extends Fragment {
     public static String bankName = null;
     Spinner spinner_select_bank;
     Context context;
-    List<String> spinnerArray;
+    List<String> spinnerArray = new ArrayList<>();
     TextView spinner_tv;
     ArrayAdapter<String> adapter;
 
