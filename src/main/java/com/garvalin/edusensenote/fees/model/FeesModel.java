@@ -302,7 +302,7 @@ public class FeesModel implements Serializable {
     }
 
     public String getFeeType() {
-        return feeType.equals("OPTIONAL") ? feeType : "OPTIONAL";
+        return feeType;
     }
 
     public void setFeeType(String feeType) {
