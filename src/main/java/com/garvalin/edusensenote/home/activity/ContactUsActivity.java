@@ -1,6 +1,7 @@
 package com.garvalin.edusensenote.home.activity;
 
 import android.Manifest;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -37,6 +38,9 @@ public class ContactUsActivity extends SuperActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            callIntent = savedInstanceState.getParcelable("callIntent");
+        }
         setContentView(R.layout.contactus_layout);
         // The application context is used only for the Skype and store intents. Because it is not
         // an activity, those intents need FLAG_ACTIVITY_NEW_TASK.
@@ -112,7 +116,11 @@ public class ContactUsActivity extends SuperActivity {
     private void initMail(String email){
         Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"+email));
 
-        startActivity(emailIntent);
+        try {
+            startActivity(emailIntent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     private void initCall(String number){
@@ -198,6 +206,12 @@ public class ContactUsActivity extends SuperActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("callIntent", callIntent);
+    }
+
+    @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
@@ -208,7 +222,7 @@ public class ContactUsActivity extends SuperActivity {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                     startActivity(callIntent);
-                } else  if (ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0]))  {
+                } else  if (permissions.length > 0 && ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0]))  {
 
                 }
                 break;
