@@ -448,11 +448,8 @@ public class HomeActivity extends BaseActivity {
         }
         try {
             Tools.changeLang(userPref.getLanguageCode(), context);
-            // Only Student and Employee profiles rebuild the More menu. Other user types keep the
-            // current buttons.
-            if (Edusense.defaultUser.equals("Student") || Edusense.defaultUser.equals("Employee")) {
-                initMoreFloating();
-            }
+            // The More menu is rebuilt for every user type.
+            initMoreFloating();
             upDatePager();
             initBatchCount();
         } catch (Exception e) {
@@ -720,8 +717,9 @@ public class HomeActivity extends BaseActivity {
                             @Override
                             public void run() {
                                 if (badgeCount > 0) {
-                                    // Unlike initBatchCount, this only refreshes the title of an
-                                    // existing badge and does not call showBadge.
+                                    // Shows the badge, which may have been hidden, and refreshes
+                                    // its title.
+                                    model.showBadge();
                                     model.updateBadgeTitle(badgeTitle);
                                 } else {
                                     model.hideBadge();
