@@ -176,6 +176,7 @@ public class ReportIssueActivity extends SuperActivity implements AsyncTaskListe
                 // Restarts the completion tally for this send at zero, so uploads finished by an
                 // earlier tap do not count toward posting this report.
                 count=0;
+                attachFile=new JSONArray();
                 // Closes the attachment panel if it is open before the report is checked and sent.
                 if(!hidden) hidden= DefaultViews.revealCall(mRevealView, reveal_frame,false);
                 if(request_edit.getText().toString().length()<=0){
@@ -285,7 +286,10 @@ public class ReportIssueActivity extends SuperActivity implements AsyncTaskListe
             }catch (Exception e){
                 e.printStackTrace();
             }
-        } else Constant.showSnackBar(main_layout,"Internet");
+        } else {
+            if (progressDialog != null) progressDialog.dismiss();
+            Constant.showSnackBar(main_layout,"Internet");
+        }
 
     }
 
@@ -548,6 +552,8 @@ public class ReportIssueActivity extends SuperActivity implements AsyncTaskListe
                         e.printStackTrace();
                     }
                     startTimeText.setText(DateFormater.getTimeDuration(mediaPlayer.getDuration()));
+                    mediaPlayer.release();
+                    mediaPlayer = null;
                 }
             }
         });
@@ -571,6 +577,15 @@ public class ReportIssueActivity extends SuperActivity implements AsyncTaskListe
                             }
                         }
                     }
+                }
+            }
+        });
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface d) {
+                if (isRecorderRunning) {
+                    stopRecording();
+                    isRecorderRunning = false;
                 }
             }
         });
@@ -631,6 +646,9 @@ public class ReportIssueActivity extends SuperActivity implements AsyncTaskListe
         // than one tick can hit. stopRecord also catches such errors.
         if (!startTimeText.getText().toString().equals("00:00")) {
             stopRecord();
+        } else if (recorder != null) {
+            recorder.release();
+            recorder = null;
         }
 
     }
@@ -660,6 +678,9 @@ public class ReportIssueActivity extends SuperActivity implements AsyncTaskListe
         if (!startTimeText.getText().toString().equals("00:00")) {
 
             stopRecord();
+        } else if (recorder != null) {
+            recorder.release();
+            recorder = null;
         }
 
     }
@@ -836,7 +857,9 @@ public class ReportIssueActivity extends SuperActivity implements AsyncTaskListe
             TextView file_name=(TextView)file_view.findViewById(R.id.attach_file_name);
             TextView file_size=(TextView)file_view.findViewById(R.id.attach_file_size);
             MediaPlayer media=MediaPlayer.create(context,selectedUri);
-            file_name.setText(file.getName().substring(0,6)+" ("+ DateFormater.getTimeDuration(media.getDuration())+")");
+            String duration = media != null ? " ("+ DateFormater.getTimeDuration(media.getDuration())+")" : "";
+            if (media != null) media.release();
+            file_name.setText(file.getName().substring(0, Math.min(6, file.getName().length()))+duration);
             file_size.setText(MainFileUtils.getSize(file.length()));
             close.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -860,6 +883,7 @@ public class ReportIssueActivity extends SuperActivity implements AsyncTaskListe
             // least six characters (V, one digit, .mp4), so V-1234567.mp4 shows as "V-1234
             // (duration)".
             file_name.setText(file.getName().substring(0,6)+" ("+ DateFormater.getTimeDuration(media.getDuration())+")");
+            media.release();
             file_size.setText(MainFileUtils.getSize(file.length()));
             close.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1019,6 +1043,7 @@ public class ReportIssueActivity extends SuperActivity implements AsyncTaskListe
     @Override
     public void onTaskFailed(Exception exception) {
         // Any request failure shows the same toast as a "fail" reply.
+        if (progressDialog != null) progressDialog.dismiss();
         Toast.makeText(getApplicationContext(),getResources().getString(R.string.faild_to_sent),Toast.LENGTH_SHORT).show();
     }
 
