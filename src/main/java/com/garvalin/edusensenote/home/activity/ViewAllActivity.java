@@ -106,8 +106,8 @@ public class ViewAllActivity extends SuperActivity implements AssignmentHomeAdap
                         new ArrayList<SectionHeaderAdapter.Section>();
                 // Expiry dates are stored as decimal seconds, and the long multiply gives
                 // milliseconds, e.g. "1500000000" becomes 1500000000000. A non-numeric value
-                // throws NumberFormatException, which the catch below swallows, so no adapter is
-                // set.
+                // throws NumberFormatException, which the catch below reports with a message, so
+                // no adapter is set.
                 String month = DateFormater.getMMMM(new Date(Long.parseLong(remindersArrayList.get(0).getExpiryDate()) * 1000L));
                 sections.add(new SectionHeaderAdapter.Section(0, month));
                 // Item 0 matches the starting month, so it gets no second header. For expiry
@@ -131,6 +131,7 @@ public class ViewAllActivity extends SuperActivity implements AssignmentHomeAdap
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(context, "Failed to load data", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -171,6 +172,7 @@ public class ViewAllActivity extends SuperActivity implements AssignmentHomeAdap
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(context, "Failed to load data", Toast.LENGTH_SHORT).show();
         }
     }
 
