@@ -108,8 +108,8 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.FileViewHolder
             case ".avi":
             case ".webm":
                 // Video thumbnails are decoded from the file itself on each bind. A null thumbnail
-                // makes getWidth throw. The catch block only logs, so the thumb keeps whatever
-                // bitmap it already had.
+                // makes getWidth throw. The catch block logs and clears the thumb, so no earlier
+                // bitmap stays on the row.
                 try {
                     String path = myfiles.getFilepath();
                     Bitmap bmThumbnail;
@@ -125,6 +125,7 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.FileViewHolder
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    holder.thumb.setImageBitmap(null);
 
                 }
 
