@@ -38,7 +38,7 @@ public class FilesFragment extends Fragment implements ClickListener {
     static RecyclerView recyclerView;
 
     File file;
-    ArrayList<Myfiles> myfilesArrayList;
+    ArrayList<Myfiles> myfilesArrayList = new ArrayList<>();
     static FilesFragment filesFragment;
     static Context mContext;
     static LinearLayout lyt_not_found;
@@ -142,7 +142,7 @@ public class FilesFragment extends Fragment implements ClickListener {
 
                     if (filenew.isDirectory()) {
 
-                        GetFilesFromSD();
+                        continue;
                     } else {
 
                         String filepath = filenew.getAbsolutePath();
