@@ -143,6 +143,8 @@ public class HomeFragment extends Fragment implements ClickListener, ReminderHom
     static CollapsingToolbarLayout collapsingToolbarLayout;
     static LinearLayout no_data_remainder;
     static RecyclerView recycler_note;
+    static RecyclerView.ItemDecoration assignmentDivider;
+    static RecyclerView.ItemDecoration reminderDivider;
     /**
      * One-shot tap guard shared by every click handler here. onResume sets it true, and the first
      * handler that launches a screen sets it false, so further taps are ignored until the fragment
@@ -393,8 +395,8 @@ public class HomeFragment extends Fragment implements ClickListener, ReminderHom
                 try {
                     SettingsM settingsSchool = Database.getSchoolSettings(Edusense.schoolData.getSchoolId());
                     if (settingsSchool != null) {
-                        // A picture value of a single space falls back to the shape_draw drawable.
-                        if (!settingsSchool.getSchoolPicture().equals(" ") && !settingsSchool.getSchoolPicture().equals(null))
+                        // A blank picture value, empty or spaces only, falls back to the shape_draw drawable.
+                        if (!settingsSchool.getSchoolPicture().trim().equals("") && !settingsSchool.getSchoolPicture().equals(null))
                             Picasso.with(context)
                                     .load(settingsSchool.getSchoolPicture())
                                     .placeholder(R.drawable.shape_draw).into(school_image);
@@ -615,6 +617,7 @@ public class HomeFragment extends Fragment implements ClickListener, ReminderHom
                     /*
                      * get batch settings
                      * */
+                    bglayout.setEnabled(true);
                     SettingsM settingsM = Database.getBatchSettings(Edusense.childData.getBatchId(), Edusense.childData.getSchoolId());
                     // The settings, possibly null, are also stored on childData.
                     Edusense.childData.newBatchSettings(settingsM);
@@ -624,8 +627,8 @@ public class HomeFragment extends Fragment implements ClickListener, ReminderHom
                      * if setting is null then display not set
                      * */
                     if (settingsM == null) {
-                        // An empty batch name means no class is assigned. The card's click
-                        // listener is also removed.
+                        // An empty batch name means no class is assigned. The card is also
+                        // disabled.
                         if (!Edusense.childData.getbatchName().equalsIgnoreCase("")) {
                             text_head.setVisibility(View.VISIBLE);
                             text_indicator.setVisibility(View.VISIBLE);
@@ -644,7 +647,7 @@ public class HomeFragment extends Fragment implements ClickListener, ReminderHom
                             vertical_seperator.setVisibility(View.GONE);
                             bglayout.setBackgroundColor(ContextCompat.getColor(context, R.color.colorTextSecondary));
                             bglayout.setOnClickListener(null);
-                            bglayout.setEnabled(true);
+                            bglayout.setEnabled(false);
                         }
                     } else if (settingsM != null) {
                         /*
@@ -907,7 +910,10 @@ public class HomeFragment extends Fragment implements ClickListener, ReminderHom
             recyler.setLayoutManager(layoutManager);
             recyler.setHasFixedSize(true);
 
-            recyler.addItemDecoration(new DividerItemDecoration(ContextCompat.getDrawable(context, R.drawable.divider)));
+            if (assignmentDivider != null)
+                recyler.removeItemDecoration(assignmentDivider);
+            assignmentDivider = new DividerItemDecoration(ContextCompat.getDrawable(context, R.drawable.divider));
+            recyler.addItemDecoration(assignmentDivider);
 
             // The list is recreated on every call, and onAssignmentClicked indexes this same list,
             // so positions match the adapter.
@@ -947,7 +953,10 @@ public class HomeFragment extends Fragment implements ClickListener, ReminderHom
         remainder_recycler.setLayoutManager(layoutManager);
         remainder_recycler.setHasFixedSize(true);
 
-        remainder_recycler.addItemDecoration(new DividerItemDecoration(ContextCompat.getDrawable(context, R.drawable.divider)));
+        if (reminderDivider != null)
+            remainder_recycler.removeItemDecoration(reminderDivider);
+        reminderDivider = new DividerItemDecoration(ContextCompat.getDrawable(context, R.drawable.divider));
+        remainder_recycler.addItemDecoration(reminderDivider);
 
         ((Activity) context).runOnUiThread(new Runnable() {
             @Override
@@ -960,6 +969,7 @@ public class HomeFragment extends Fragment implements ClickListener, ReminderHom
                     no_data_remainder.setVisibility(View.GONE);
                     remainder_recycler.setVisibility(View.VISIBLE);
                     layout_remainder_btn.setVisibility(View.VISIBLE);
+                    layout_remainder_btn.setEnabled(true);
                     remainder_recycler.setAdapter(reminderHomeAdapter);
 
                 } else {
@@ -1138,8 +1148,10 @@ public class HomeFragment extends Fragment implements ClickListener, ReminderHom
                     }
                 });
 
-            } else
+            } else {
                 layoutPayNow.setVisibility(View.GONE);
+                feeIdList.clear();
+            }
 
 
         } catch (Exception e) {
