@@ -1,7 +1,12 @@
 package com.garvalin.edusensenote.mumbaimodel;
 
+import java.io.IOException;
+import java.io.InvalidObjectException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -38,7 +43,7 @@ public class ChildM implements Serializable {
     private String mobileNo;
     private String lastName;
     private String schoolPrefix;
-    private JSONObject settings;
+    private transient JSONObject settings;
 
     /**
      * Arguments map by position, not by name. sName, sEmail, pName and pEmali fill the school and
@@ -260,5 +265,20 @@ public class ChildM implements Serializable {
 
     public void setSchoolPrefix(String schoolPrefix) {
         this.schoolPrefix = schoolPrefix;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeObject(settings != null ? settings.toString() : null);
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        String json = (String) in.readObject();
+        try {
+            settings = json != null ? new JSONObject(json) : null;
+        } catch (JSONException e) {
+            throw new InvalidObjectException(e.getMessage());
+        }
     }
 }
