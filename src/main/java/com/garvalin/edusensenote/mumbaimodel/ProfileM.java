@@ -1,8 +1,13 @@
 package com.garvalin.edusensenote.mumbaimodel;
 
+import java.io.IOException;
+import java.io.InvalidObjectException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -46,7 +51,7 @@ public class ProfileM implements Serializable {
     private ArrayList<ChildM> childData;
     private ArrayList<TeacherM> teacherData;
     private ArrayList<SchoolM> schoolData;
-    private JSONObject activity ;
+    private transient JSONObject activity ;
 
     /**
      * Replaces the basic fields in one call. userStatus and profile arrive as text and go through
@@ -280,6 +285,21 @@ public class ProfileM implements Serializable {
     public JSONObject getActivity()
     {
         return activity;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeObject(activity == null ? null : activity.toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        String json = (String) in.readObject();
+        try {
+            activity = json == null ? null : new JSONObject(json);
+        } catch (JSONException e) {
+            throw new InvalidObjectException(e.getMessage());
+        }
     }
 
     public String getSchoolPicture() {
