@@ -1,8 +1,13 @@
 package com.garvalin.edusensenote.mumbaimodel;
 
+import java.io.IOException;
+import java.io.InvalidObjectException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SchoolM implements Serializable {
@@ -149,6 +154,27 @@ public class SchoolM implements Serializable {
     public JSONObject getActivity()
     {
         return activity;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        JSONObject act = activity;
+        activity = null;
+        try {
+            out.defaultWriteObject();
+        } finally {
+            activity = act;
+        }
+        out.writeObject(act == null ? null : act.toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        String act = (String) in.readObject();
+        try {
+            activity = act == null ? null : new JSONObject(act);
+        } catch (JSONException e) {
+            throw new InvalidObjectException(e.getMessage());
+        }
     }
 
 
