@@ -153,21 +153,35 @@ public class StudentM implements Serializable,Comparator <StudentM>{
     }
 
     /**
-     * Compares numerically, so "3" sorts before "10" (3 - 10 = -7). If either roll number is null
-     * or not an integer, the stack trace is printed and 0 is returned, treating the pair as equal.
+     * Compares numerically, so "3" sorts before "10". If a roll number is null or not an integer,
+     * the stack trace is printed and that student sorts after all numeric roll numbers; such roll
+     * numbers are ordered by their text, with null last.
      */
     @Override
     public int compare(StudentM studentM, StudentM t1) {
-        int a,b,sum=0;
+        Integer a = parseRollNo(studentM.getRollNo());
+        Integer b = parseRollNo(t1.getRollNo());
+        if (a != null && b != null) {
+            return Integer.compare(a, b);
+        }
+        if (a != null || b != null) {
+            return a != null ? -1 : 1;
+        }
+        String x = studentM.getRollNo();
+        String y = t1.getRollNo();
+        if (x == null || y == null) {
+            return x == null ? (y == null ? 0 : 1) : -1;
+        }
+        return x.compareTo(y);
+    }
+
+    private static Integer parseRollNo(String rollNo) {
         try {
-            a = Integer.parseInt(studentM.getRollNo());
-            b = Integer.parseInt(t1.getRollNo());
-            sum = a-b;
+            return Integer.parseInt(rollNo);
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
-
-        return sum;
     }
 
     public Period getPeriod() {
