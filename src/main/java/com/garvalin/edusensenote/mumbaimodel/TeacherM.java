@@ -1,8 +1,13 @@
 package com.garvalin.edusensenote.mumbaimodel;
 
+import java.io.IOException;
+import java.io.InvalidObjectException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -28,7 +33,7 @@ public class TeacherM implements Serializable  {
     SettingsM batchsettings;
     private String subjectId;
     private String subjectName;
-    private JSONObject timeTable;
+    private transient JSONObject timeTable;
     private boolean batchAdmin;
     private boolean isSelected;
     private ArrayList<StudentM> students;
@@ -169,5 +174,20 @@ public class TeacherM implements Serializable  {
 
     public void setSchoolName(String schoolName) {
         this.schoolName = schoolName;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeObject(timeTable != null ? timeTable.toString() : null);
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        String json = (String) in.readObject();
+        try {
+            timeTable = json != null ? new JSONObject(json) : null;
+        } catch (JSONException e) {
+            throw new InvalidObjectException(e.getMessage());
+        }
     }
 }
