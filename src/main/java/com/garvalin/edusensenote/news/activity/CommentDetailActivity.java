@@ -167,7 +167,7 @@ public class CommentDetailActivity extends SuperActivity implements AsyncTaskLis
                         adapter.notifyDataSetChanged();
                         recyclerView.getLayoutManager().scrollToPosition(adapter.getItemCount() - 1);
                         recyclerView.smoothScrollToPosition(adapter.getItemCount()- 1);
-                        adapter.notifyItemInserted(adapter.getItemCount() + 1);
+                        adapter.notifyItemInserted(adapter.getItemCount() - 1);
                     }
                 }
             });
