@@ -118,6 +118,10 @@ public class NewsActivity extends SuperActivity implements NewsAdapter.newsClick
             }
         }catch (Exception e){
             e.printStackTrace();
+            recyclerView.setVisibility(View.GONE);
+            lyt_no_data.setVisibility(View.VISIBLE);
+            error_message.setText(getResources().getString(R.string.no_news));
+            error_image.setImageResource(R.drawable.not_found);
         }
 
     }
