@@ -295,7 +295,7 @@ public class NewsDetailActivity extends SuperActivity implements AsyncTaskListen
                         if (settingsSchool != null) {
 
 
-                            if (settingsSchool.getSchoolPicture().equals(" ") || settingsSchool.getSchoolPicture().equals(null)) {
+                            if (settingsSchool.getSchoolPicture().trim().isEmpty() || settingsSchool.getSchoolPicture().equals(null)) {
                                 Picasso.with(context).load(R.drawable.img_2)
                                         .placeholder(R.drawable.img_2)
                                         .into(user_profile_img);
@@ -340,7 +340,7 @@ public class NewsDetailActivity extends SuperActivity implements AsyncTaskListen
             news_details.setText(Html.fromHtml(model.getDescription()));
             like_counter.setText("" + String.valueOf(model.getLikeArrayList().size()));
             comment_counter.setText("" + String.valueOf(model.getNewsComment().size()));
-            if (model.getCommentCount().equals("") && model.getCommentCount() == null) {
+            if (model.getCommentCount() == null || model.getCommentCount().equals("")) {
 
                 message_details.setVisibility(View.GONE);
             }
@@ -388,8 +388,8 @@ public class NewsDetailActivity extends SuperActivity implements AsyncTaskListen
     }
 
     private void bindRecycler() {
-        // With no comments the list gets no adapter and shows nothing. This runs only from
-        // onCreate, not on resume.
+        // With no comments the list gets no adapter and shows nothing. This runs from onCreate
+        // and again on resume.
         if (commentsArrayList.size() > 0) {
             adapter = new MessageAdapter(commentsArrayList, context, "news detail");
             recyclerView.setAdapter(adapter);
@@ -455,6 +455,7 @@ public class NewsDetailActivity extends SuperActivity implements AsyncTaskListen
         // Reloads from Database on every resume so that changes made in the like or comment
         // screens show up. On first launch initData therefore runs twice, once from onCreate.
         initData();
+        bindRecycler();
     }
 
     /**
@@ -618,23 +619,30 @@ public class NewsDetailActivity extends SuperActivity implements AsyncTaskListen
                 String vidAddress = newsArrayList.get(0).getFiles().get(position).getPath();
                 Uri vidUri = Uri.parse(vidAddress);
                 vidView.setVideoURI(vidUri);
-                // Playback is started again once prepared. The spinner is hidden only when the
-                // video reports its size, meaning frames are available.
+                // Playback is started again once prepared if this page is on screen. The spinner
+                // is hidden only when the video reports its size, meaning frames are available.
+                final int page = position;
                 vidView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override
                     public void onPrepared(MediaPlayer mp) {
-                        mp.start();
+                        if (page == viewPager.getCurrentItem()) {
+                            mp.start();
+                        }
                         mp.setOnVideoSizeChangedListener(new MediaPlayer.OnVideoSizeChangedListener() {
                             @Override
                             public void onVideoSizeChanged(MediaPlayer mp, int arg1, int arg2) {
                                 progressBar.setVisibility(View.GONE);
-                                mp.start();
+                                if (page == viewPager.getCurrentItem()) {
+                                    mp.start();
+                                }
                             }
                         });
                     }
                 });
                 // VideoView defers this start until the media is prepared.
-                vidView.start();
+                if (position == viewPager.getCurrentItem()) {
+                    vidView.start();
+                }
             }
             // The same view must be added and returned so isViewFromObject and destroyItem can
             // match it.
@@ -644,6 +652,22 @@ public class NewsDetailActivity extends SuperActivity implements AsyncTaskListen
 
 
 
+
+        int primaryPosition = -1;
+
+        @Override
+        public void setPrimaryItem(ViewGroup container, int position, Object object) {
+            super.setPrimaryItem(container, position, object);
+            // Called on every layout pass; the video starts only when its page becomes current.
+            if (object == null || position == primaryPosition) {
+                return;
+            }
+            primaryPosition = position;
+            VideoView video = (VideoView) ((View) object).findViewById(R.id.myVideo);
+            if (video != null && !video.isPlaying()) {
+                video.start();
+            }
+        }
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
