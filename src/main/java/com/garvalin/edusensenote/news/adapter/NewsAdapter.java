@@ -138,9 +138,8 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
                     try {
                         SettingsM settingsSchool = Database.getSchoolSettings(Edusense.schoolData.getSchoolId());
                         if (settingsSchool != null) {
-                            // This branch compares against a single space " ", not against an
-                            // empty string.
-                            if (!settingsSchool.getSchoolPicture().equals(" ") && !settingsSchool.getSchoolPicture().equals(null)) {
+                            // An empty or blank picture string falls back to img_2.
+                            if (!settingsSchool.getSchoolPicture().trim().isEmpty() && !settingsSchool.getSchoolPicture().equals(null)) {
                                 Picasso.with(context).load(settingsSchool.getSchoolPicture()).placeholder(R.drawable.img_2).into(holder.profile_image);
                             } else {
                                 Picasso.with(context).load(R.drawable.img_2).placeholder(R.drawable.img_2).into(holder.profile_image);
@@ -189,8 +188,8 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
                             imageJsonArray.add(model.getFiles().get(i));
                         }
                     }
-                    // progressBar refers to the bar of the most recently constructed holder, not
-                    // necessarily this row's.
+                    // progressBar here is this row's own bar, taken from the bound holder.
+                    final ProgressBar progressBar = (ProgressBar) holder.itemView.findViewById(R.id.progressbar);
                     if (imageJsonArray.size() > 0) {
                         Picasso.with(context).load(imageJsonArray.get(0).getPath()).placeholder(R.drawable.background).fit().into(holder.news_image, new Callback() {
                             @Override
