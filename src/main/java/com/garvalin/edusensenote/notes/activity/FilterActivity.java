@@ -265,10 +265,12 @@ public class FilterActivity extends SuperActivity implements ClickListener, Filt
         filterAdapter.toggleSelection(position);
         if(getSelectedTypes().size()>0)
         {
+            isClearClick = false;
             mymenu.findItem(R.id.action_clear).setEnabled(true);
         }
         else
         {
+            isClearClick = true;
             mymenu.findItem(R.id.action_clear).setEnabled(false);
         }
     }
@@ -325,10 +327,12 @@ public class FilterActivity extends SuperActivity implements ClickListener, Filt
                 }
                 if(getSelectedTypes().size()>0)
                 {
+                    isClearClick = false;
                     mymenu.findItem(R.id.action_clear).setEnabled(true);
                 }
                 else
                 {
+                    isClearClick = true;
                     mymenu.findItem(R.id.action_clear).setEnabled(false);
                 }
 
@@ -380,8 +384,8 @@ public class FilterActivity extends SuperActivity implements ClickListener, Filt
             }
 
 
-            // With a note type, subjects are joined by AND. For example, received plus Math and
-            // Science gives " AND ( inbox = 'true' AND subject = 'Math' AND subject = 'Science')".
+            // With a note type, subjects are grouped and joined by OR. For example, received plus Math
+            // and Science gives " AND ( inbox = 'true' AND ( subject = 'Math' OR subject = 'Science' ))".
             if (filterAdapter.getSelectedCount() > 0) {
                 for (int i = 0; i < filterAdapter.getSelectedCount(); i++) {
                     strings.add(filterAdapter.getSelectedNames().get(i));
@@ -390,7 +394,7 @@ public class FilterActivity extends SuperActivity implements ClickListener, Filt
                     } else if (!isRecived && !isSent && !isMarked) {
                         query = query + " OR ( subject = " + sqlLiteral(filterAdapter.getSelectedNames().get(i)) + " )";
                     } else {
-                        query = query + " AND subject = " + sqlLiteral(filterAdapter.getSelectedNames().get(i));
+                        query = query + (i == 0 ? " AND ( subject = " : " OR subject = ") + sqlLiteral(filterAdapter.getSelectedNames().get(i)) + (i == filterAdapter.getSelectedCount() - 1 ? " )" : "");
                     }
                 }
             }
@@ -404,7 +408,7 @@ public class FilterActivity extends SuperActivity implements ClickListener, Filt
                         } else if (!isRecived && !isSent && !isMarked) {
                             query = query + " OR ( batchName = " + sqlLiteral(adapter.getSelectedNames().get(i)) + " )";
                         } else {
-                            query = query + " AND batchName = " + sqlLiteral(adapter.getSelectedNames().get(i));
+                            query = query + (i == 0 ? " AND ( batchName = " : " OR batchName = ") + sqlLiteral(adapter.getSelectedNames().get(i)) + (i == adapter.getSelectedCount() - 1 ? " )" : "");
                         }
                     }
                 }
