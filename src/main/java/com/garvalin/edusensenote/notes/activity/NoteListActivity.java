@@ -213,7 +213,9 @@ public class NoteListActivity extends SuperActivity implements ClickListener {
             @Override
             public void onRemoveLabel(Label removedLabel, int position) {
                 try {
-                    hidden = DefaultViews.revealCall(mRevealView, reveal_frame, hidden);
+                    if (!hidden) {
+                        hidden = DefaultViews.revealCall(mRevealView, reveal_frame, hidden);
+                    }
                     // Label text is compared with each stored filter key's label. filterData runs
                     // after the removal, so the list and badge follow the remaining filters.
                     for (int i = 0; i < chkItems.size(); i++) {
@@ -607,6 +609,14 @@ public class NoteListActivity extends SuperActivity implements ClickListener {
         super.onResume();
         // Re-arms the filter button after returning from FilterActivity or any other screen.
         status = true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        notes_layout = null;
+        lyt_not_found_result = null;
+        lyt_not_found = null;
+        super.onDestroy();
     }
 
     @Override
