@@ -183,7 +183,7 @@ public class NotesInfoActivity extends SuperActivity implements AsyncTaskListene
         progressDialog.setMessage(getResources().getString(R.string.waitmsg));
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.show();
-        // Without a network connection the request is not sent, so neither callback runs.
+        // Without a network connection the request is not sent, and the try-again layout shows.
         if (Tools.isNetworkAvailable(context)) {
             try {
                 new com.tordelia.edusenselibrary.basic.Enum(com.tordelia.edusenselibrary.basic.Enum.Request.POST);
@@ -195,6 +195,9 @@ public class NotesInfoActivity extends SuperActivity implements AsyncTaskListene
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        } else {
+            progressDialog.dismiss();
+            lyt_phn.setVisibility(View.VISIBLE);
         }
     }
 
@@ -216,12 +219,16 @@ public class NotesInfoActivity extends SuperActivity implements AsyncTaskListene
     public void onTaskComplete(String result) {
         try {
             lyt_phn.setVisibility(View.GONE);
-            // The StudentM lists are replaced on every reply. The NoteInfoModel lists passed to
-            // the adapters are filled below.
+            // The StudentM and NoteInfoModel lists are replaced on every reply. The NoteInfoModel
+            // lists passed to the adapters are filled below.
             studentSeen = new ArrayList<>();
             studentDelivered = new ArrayList<>();
             studentBymsg = new ArrayList<>();
             studentSent = new ArrayList<>();
+            studentSeenInfoModels = new ArrayList<>();
+            studentDeliveredInfoModels = new ArrayList<>();
+            studentBymsgInfoModels = new ArrayList<>();
+            studentSentInfoModels = new ArrayList<>();
             JSONObject jsonObject = new JSONObject(result);
             // A reply for any other function counts as a failure and closes the screen.
             if (jsonObject.getString("function").equalsIgnoreCase("sentNotInfo")) {
@@ -233,9 +240,9 @@ public class NotesInfoActivity extends SuperActivity implements AsyncTaskListene
                     Toast.makeText(this, "Faild to load note info data", Toast.LENGTH_SHORT).show();
                     finish();
                 }
-                // "seen" and "sent" are required, and a missing key throws a JSONException that is
-                // only logged. "Delivered" is optional; when it is absent, remainingDelivered
-                // keeps its earlier value.
+                // "seen" and "sent" are required, and a missing key throws a JSONException that
+                // closes the dialog and shows the failure message. "Delivered" is optional; when it
+                // is absent, remainingDelivered keeps its earlier value.
                 JSONObject count = jsonObject.getJSONObject("count");
                 remainingSeen = count.getString("seen");
                 if (count.has("Delivered")) {
@@ -321,6 +328,10 @@ public class NotesInfoActivity extends SuperActivity implements AsyncTaskListene
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
+            Toast.makeText(this, "Faild to load note info data", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -364,7 +375,7 @@ public class NotesInfoActivity extends SuperActivity implements AsyncTaskListene
             // delivered label shows the server's "Delivered" total as received, without
             // parentheses.
             read_no.setText("(" + studentSeenInfoModels.size() + ")");
-            deliver_no.setText("" + remainingDelivered);
+            deliver_no.setText(remainingDelivered == null ? "" : remainingDelivered);
             sent_no.setText("(" + studentSentInfoModels.size() + ")");
             // Dismissed last, after every card and label has been set.
             if (progressDialog != null) {
@@ -378,6 +389,9 @@ public class NotesInfoActivity extends SuperActivity implements AsyncTaskListene
     @Override
     public void onTaskFailed(Exception paramException) {
         // Any request failure shows the message and closes the screen without a retry.
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         Toast.makeText(this, "Faild to load note info data", Toast.LENGTH_SHORT).show();
         finish();
     }
