@@ -81,7 +81,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
-import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.TimeUnit;
@@ -527,7 +526,7 @@ public class ParentComposeActivity extends SuperActivity implements AsyncTaskLis
         // video come from DefaultViews, 16 from the Audio attachment, 23 from checkMicPermission.
         switch (requestCode) {
             case 10:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                     Toast.makeText(this, getResources().getString(R.string.storage_accpt), Toast.LENGTH_SHORT).show();
                     DefaultViews.callIntent("file", activity);
 
@@ -537,7 +536,7 @@ public class ParentComposeActivity extends SuperActivity implements AsyncTaskLis
                 break;
 
             case 11:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                     Toast.makeText(this, getResources().getString(R.string.storage_accpt), Toast.LENGTH_SHORT).show();
                     DefaultViews.callIntent("gallery", activity);
                 } else {
@@ -546,7 +545,7 @@ public class ParentComposeActivity extends SuperActivity implements AsyncTaskLis
                 break;
 
             case 12:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                     Toast.makeText(this, getResources().getString(R.string.camera_accpt), Toast.LENGTH_SHORT).show();
                     cameraImageFile = DefaultViews.createNewCameraImageFile();
                     DefaultViews.callCameraIntent("photo", activity, cameraImageFile);
@@ -556,7 +555,7 @@ public class ParentComposeActivity extends SuperActivity implements AsyncTaskLis
                 break;
 
             case 13:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                     Toast.makeText(this, getResources().getString(R.string.video_accpt), Toast.LENGTH_SHORT).show();
                     DefaultViews.callIntent("video", activity);
                 } else {
@@ -571,7 +570,7 @@ public class ParentComposeActivity extends SuperActivity implements AsyncTaskLis
                 } else {
                     // shouldShowRequestPermissionRationale returns false once the user picks
                     // "don't ask again", so the toast appears only after a plain denial.
-                    if (ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
+                    if (permissions.length > 0 && ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
                         Toast.makeText(this, getResources().getString(R.string.record_denied), Toast.LENGTH_LONG).show();
                     }
                 }
@@ -582,7 +581,7 @@ public class ParentComposeActivity extends SuperActivity implements AsyncTaskLis
             case 23:
                 // Microphone permission asked on start: leave the screen if it was refused
                 if (!((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED))
-                        && ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
+                        && permissions.length > 0 && ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
                     Toast.makeText(this, getResources().getString(R.string.record_denied), Toast.LENGTH_LONG).show();
                     finish();
                 }
@@ -676,7 +675,7 @@ public class ParentComposeActivity extends SuperActivity implements AsyncTaskLis
                     if (mimeType == null) {
                         Toast.makeText(getApplicationContext(), getResources().getString(R.string.file_not_supported), Toast.LENGTH_SHORT).show();
                     } else {
-                        Boolean filesize = false;
+                        Boolean filesize = MainFileUtils.getMBSize(getApplicationContext(), uri);
                         if (!filesize) {
                             String path = MainFileUtils.getPath(getApplicationContext(), uri);
                             File file = null;
@@ -791,7 +790,7 @@ public class ParentComposeActivity extends SuperActivity implements AsyncTaskLis
                 lyt_close.setVisibility(View.GONE);
                 layout_record.setVisibility(View.VISIBLE);
                 startRecording();
-                isRecorderRunning = true;
+                isRecorderRunning = recorder != null;
                 // change the heading
                 if (voiceFile != null) {
                     File file = new File(voiceFile);
@@ -847,6 +846,8 @@ public class ParentComposeActivity extends SuperActivity implements AsyncTaskLis
                     // The prepared player gives the length of the finished file, shown in place of
                     // the running timer.
                     startTimeText.setText(DateFormater.getTimeDuration(mediaPlayer.getDuration()));
+                    mediaPlayer.release();
+                    mediaPlayer = null;
                 }
             }
         });
@@ -865,6 +866,14 @@ public class ParentComposeActivity extends SuperActivity implements AsyncTaskLis
                     if (file.exists() && file.length() > 0) {
                         fileView(file, "voice");
                     }
+                }
+            }
+        });
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface d) {
+                if (isRecorderRunning) {
+                    stopRecording(startTimeText);
                 }
             }
         });
@@ -933,6 +942,11 @@ public class ParentComposeActivity extends SuperActivity implements AsyncTaskLis
                     recorder.start();
                 } catch (IllegalStateException | IOException e) {
                     e.printStackTrace();
+                    recorder.release();
+                    recorder = null;
+                    if (timer != null) {
+                        timer.cancel();
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1005,9 +1019,12 @@ public class ParentComposeActivity extends SuperActivity implements AsyncTaskLis
             timer.cancel();
         }
         // The displayed time reads "00:00" until the first timer tick, one second after the start.
-        // A stop within that first second therefore never calls recorder.stop().
+        // A stop within that first second therefore only releases the recorder, without stop().
         if (!startTimeText.getText().toString().equals("00:00")) {
             stopRecord();
+        } else if (recorder != null) {
+            recorder.release();
+            recorder = null;
         }
 
     }
@@ -1033,6 +1050,9 @@ public class ParentComposeActivity extends SuperActivity implements AsyncTaskLis
         }
         if (!startTimeText.getText().toString().equals("00:00")) {
             stopRecord();
+        } else if (recorder != null) {
+            recorder.release();
+            recorder = null;
         }
 
 
@@ -1040,17 +1060,15 @@ public class ParentComposeActivity extends SuperActivity implements AsyncTaskLis
 
     private String getFilename() {
         File file = new File(Config.SDCARD_PATH, "Audio");
-        Random random = new Random();
 
         if (!file.exists()) {
             file.mkdirs();
         }
 
-        // The name is "V" plus a random number from 0 to 9999 plus the extension, e.g.
-        // "V4821.mp4". The shortest form is "V0.mp4" at 6 characters, which fits the substring(0,
-        // 6) used in fileView.
+        // The name is "V" plus the user id, an underscore, the current millis and the extension,
+        // e.g. "V1001_1700000000000.mp4", long enough for the substring(0, 6) used in fileView.
         return (file.getAbsolutePath() + "/V"
-                + random.nextInt(10000) + file_ext[currentFormat]);
+                + Edusense.profileM.getUserId() + "_" + System.currentTimeMillis() + file_ext[currentFormat]);
     }
 
     private void fileView(final File file, final String type) {
@@ -1281,6 +1299,7 @@ public class ParentComposeActivity extends SuperActivity implements AsyncTaskLis
             // StringIndexOutOfBoundsException on shorter names. For example, "V4821.mp4" shows as
             // "V4821." followed by the duration.
             fileName.setText(file.getName().substring(0, 6) + " (" + DateFormater.getTimeDuration(media.getDuration()) + ")");
+            media.release();
             fileSize.setText(MainFileUtils.getSize(file.length()));
 
             close.setOnClickListener(new View.OnClickListener() {
@@ -1331,6 +1350,7 @@ public class ParentComposeActivity extends SuperActivity implements AsyncTaskLis
                 e.printStackTrace();
             }
             fileName.setText(file.getName().substring(0, 6) + " (" + DateFormater.getTimeDuration(media.getDuration()) + ")");
+            media.release();
             fileSize.setText(MainFileUtils.getSize(file.length()));
 
             close.setOnClickListener(new View.OnClickListener() {
@@ -1463,9 +1483,9 @@ public class ParentComposeActivity extends SuperActivity implements AsyncTaskLis
                     // their own type.
                     if (extension != null) {
                         fileType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
-                        if (fileType.contains("image"))
+                        if (fileType != null && fileType.contains("image"))
                             fileType = "image";
-                        else if (fileType.contains("video"))
+                        else if (fileType != null && fileType.contains("video"))
                             fileType = "video";
                         else
                             fileType = "files";
@@ -1689,6 +1709,19 @@ public class ParentComposeActivity extends SuperActivity implements AsyncTaskLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        stopRecorderHandler();
+        for (MediaPlayer obj : mediaPlayerList) {
+            if (obj != null) {
+                obj.release();
+            }
+        }
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (recorder != null) {
+            recorder.release();
+            recorder = null;
+        }
         // Matches the bindService call made in onCreate.
         doUnbindService();
     }
@@ -1844,7 +1877,7 @@ public class ParentComposeActivity extends SuperActivity implements AsyncTaskLis
             ivMicIcon.setColorFilter(ContextCompat.getColor(context, R.color.white));
             ivStartPauseRecording.setImageDrawable((getResources().getDrawable((R.drawable.pause_record))));
             ivStartPauseRecording.setTag("pauseFlag");
-            isRecorderRunning = true;
+            isRecorderRunning = recorder != null;
 
             if (voiceFile != null) {
                 File file = new File(voiceFile);
