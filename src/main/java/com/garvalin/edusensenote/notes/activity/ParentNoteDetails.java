@@ -8,6 +8,7 @@ import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
@@ -110,7 +111,6 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.TimeUnit;
@@ -799,7 +799,7 @@ public class ParentNoteDetails extends SuperActivity implements AsyncTaskListene
                     msg = new JSONObject(noteModel.getDescription());
                     if(msg.has("language")){
                         if(userPref.getLanguageCode().equalsIgnoreCase(msg.getString("language"))){
-                            translate_holder.setOnKeyListener(null);
+                            translate_holder.setVisibility(View.GONE);
                         }
                     }
 
@@ -1309,13 +1309,14 @@ public class ParentNoteDetails extends SuperActivity implements AsyncTaskListene
                             btn_send_voice.getParent().requestDisallowInterceptTouchEvent(true);
                             recordPanel.setVisibility(View.VISIBLE);
 
-                            // The listener is never removed, so recordPanelWidth is measured again
-                            // on every layout pass. It stays 0 until the first pass.
+                            // The listener removes itself after the first layout pass, which
+                            // measures recordPanelWidth. It stays 0 until that pass.
                             ViewTreeObserver vto = recordPanel.getViewTreeObserver();
                             vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                                 @Override
                                 public void onGlobalLayout() {
                                     recordPanelWidth = message_card.getMeasuredWidth();
+                                    recordPanel.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                                 }
                             });
 
@@ -1325,6 +1326,10 @@ public class ParentNoteDetails extends SuperActivity implements AsyncTaskListene
                             btn_send_voice.setVisibility(View.GONE);
                             break;
                         case MotionEvent.ACTION_MOVE:
+                            // A take already cancelled by sliding ignores the rest of the drag.
+                            if (cancelled != 1) {
+                                break;
+                            }
                             //let's move the button in parent callback
 
                             float finalx = event.getX();
@@ -1659,6 +1664,8 @@ public class ParentNoteDetails extends SuperActivity implements AsyncTaskListene
                         e.printStackTrace();
                     }
                     startTimeText.setText(DateFormater.getTimeDuration(mediaPlayer.getDuration()));
+                    mediaPlayer.release();
+                    mediaPlayer = null;
                 }
 
             }
@@ -1672,19 +1679,28 @@ public class ParentNoteDetails extends SuperActivity implements AsyncTaskListene
                 if (isRecorderRunning) {
                     stopRecording("dialog");
                     isRecorderRunning = false;
+                }
 
-                    //send the recorded voice file
-                    if (voiceFile != null) {
-                        File file1 = new File(voiceFile);
-                        if (file1.exists() && file1.length() != 0) {
-                            addVoiceData();
-                        }
+                //send the recorded voice file
+                if (voiceFile != null) {
+                    File file1 = new File(voiceFile);
+                    if (file1.exists() && file1.length() != 0) {
+                        addVoiceData();
                     }
                 }
 
             }
         });
 
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface d) {
+                if (isRecorderRunning) {
+                    stopRecording("dialog");
+                    isRecorderRunning = false;
+                }
+            }
+        });
         dialog = builder.create();
         dialog.show();
     }
@@ -1736,6 +1752,7 @@ public class ParentNoteDetails extends SuperActivity implements AsyncTaskListene
                 // Only the "from" path creates progressDialog, so it can be null here.
                 if (progressDialog != null) {
                     progressDialog.dismiss();
+                    progressDialog = null;
                 }
                 if (dataObject.getString("msg").equalsIgnoreCase("fail")) {
                     Toast.makeText(context, "Failed to load data", Toast.LENGTH_SHORT).show();
@@ -1779,8 +1796,8 @@ public class ParentNoteDetails extends SuperActivity implements AsyncTaskListene
 
     @Override
     public void onTaskFailed(Exception e) {
-        // Only a failure on the "from" path closes the screen, because progressDialog exists only
-        // there. Other failed requests are silent.
+        // Only a failure on the "from" path closes the screen, because progressDialog is set only
+        // while that load is pending. Other failed requests are silent.
         if (progressDialog != null) {
             progressDialog.dismiss();
             Toast.makeText(context, "Failed to load data", Toast.LENGTH_SHORT).show();
@@ -1811,6 +1828,7 @@ public class ParentNoteDetails extends SuperActivity implements AsyncTaskListene
         timer = new Timer();
 
         if (from.equals("dialog")) {
+            progressCount = 0;
             // initialize a new timer and create a director to run the timer
 
             VoiceTimerTaskDialog voiceTimerTask = new VoiceTimerTaskDialog();
@@ -1868,12 +1886,9 @@ public class ParentNoteDetails extends SuperActivity implements AsyncTaskListene
             timer.cancel();
         }
 
-        // In the dialog the recorder is stopped only after at least one tick has updated the time
-        // text.
+        // In the dialog the recorder is stopped at once.
         if (from.equals("dialog")) {
-            if (!startTimeText.getText().toString().equals("00:00")) {
-                stopRecord();
-            }
+            stopRecord();
         } else {
             recordPanel.setVisibility(View.GONE);
             btn_send_hold.setVisibility(View.GONE);
@@ -1898,8 +1913,7 @@ public class ParentNoteDetails extends SuperActivity implements AsyncTaskListene
         try {
             if (recorder != null) {
                 // stop() throws a RuntimeException when no audio has been captured, which is
-                // caught. In that case reset and release are skipped and recorder is not set to
-                // null.
+                // caught. In that case reset is skipped and the recorder is released in the catch.
                 recorder.stop();
                 recorder.reset();   // set state to idle
                 recorder.release();
@@ -1907,6 +1921,10 @@ public class ParentNoteDetails extends SuperActivity implements AsyncTaskListene
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (recorder != null) {
+                recorder.release();
+                recorder = null;
+            }
         }
     }
 
@@ -2055,7 +2073,7 @@ public class ParentNoteDetails extends SuperActivity implements AsyncTaskListene
             // if the request later fails.
             chatArrayList.add(chatModel);
 
-            chatAdapter.notifyItemInserted(chatAdapter.getItemCount()+1);
+            chatAdapter.notifyItemInserted(chatAdapter.getItemCount()-1);
 
             // More than two entries would be cut off by the two-item preview, so the full list is
             // shown.
@@ -2193,9 +2211,7 @@ public class ParentNoteDetails extends SuperActivity implements AsyncTaskListene
         }
 
         if (from.equals("dialog")) {
-            if (!startTimeText.getText().toString().equals("00:00")) {
-                stopRecord();
-            }
+            stopRecord();
         } else {
             recordPanel.setVisibility(View.GONE);
             btn_send_hold.setVisibility(View.GONE);
@@ -2206,9 +2222,7 @@ public class ParentNoteDetails extends SuperActivity implements AsyncTaskListene
             message_card.setLayoutParams(message_cardParams);
 
             initVibrate();
-            if (!recordTimeText.getText().toString().equals("00:00")) {
-                stopRecord();
-            }
+            stopRecord();
         }
     }
 
@@ -2217,14 +2231,13 @@ public class ParentNoteDetails extends SuperActivity implements AsyncTaskListene
     private String getFilename() {
         // The "Sent" folder is created on demand before the path is built.
         File file = new File(MainFileUtils.getDirectoryPath(), "Sent");
-        Random generator = new Random();
 
         if (!file.exists()) {
             file.mkdirs();
         }
 
-        // Example name: "<dir>/Sent/V4821.mp4". The number is random in 0 to 9999.
-        return (file.getAbsolutePath() + "/" + "V" + generator.nextInt(10000) + file_ext[currentFormat]);
+        // Example name: "<dir>/Sent/V1001_1700000000000.mp4": the user id and the current millis.
+        return (file.getAbsolutePath() + "/" + "V" + Edusense.profileM.getUserId() + "_" + System.currentTimeMillis() + file_ext[currentFormat]);
     }
 
     private MediaRecorder.OnErrorListener errorListener = new MediaRecorder.OnErrorListener() {
@@ -2343,7 +2356,7 @@ public class ParentNoteDetails extends SuperActivity implements AsyncTaskListene
 
             case 10:
 
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this, getResources().getString(R.string.storage_accpt), Toast.LENGTH_SHORT).show();
                     DefaultViews.callIntent("file", activity);
 
@@ -2353,7 +2366,7 @@ public class ParentNoteDetails extends SuperActivity implements AsyncTaskListene
                 break;
             case 11:
 
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this, getResources().getString(R.string.storage_accpt), Toast.LENGTH_SHORT).show();
                     DefaultViews.callIntent("gallery", activity);
 
@@ -2363,7 +2376,7 @@ public class ParentNoteDetails extends SuperActivity implements AsyncTaskListene
                 break;
             case 12:
 
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this, getResources().getString(R.string.camera_accpt), Toast.LENGTH_SHORT).show();
                     cameraImageFile = DefaultViews.createNewCameraImageFile();
                     DefaultViews.callCameraIntent("photo", activity, cameraImageFile);
@@ -2375,7 +2388,7 @@ public class ParentNoteDetails extends SuperActivity implements AsyncTaskListene
                 break;
             case 13:
 
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this, getResources().getString(R.string.video_accpt), Toast.LENGTH_SHORT).show();
                     DefaultViews.callIntent("video", activity);
                 } else {
@@ -2389,7 +2402,7 @@ public class ParentNoteDetails extends SuperActivity implements AsyncTaskListene
                 if (permissionGranted) {
                     Toast.makeText(this, getResources().getString(R.string.record_accpt), Toast.LENGTH_SHORT).show();
                 } else {
-                    if (ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
+                    if (permissions.length > 0 && ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
                         //Show permission explanation
                         Toast.makeText(this, getResources().getString(R.string.record_denied), Toast.LENGTH_LONG).show();
                     }
@@ -2642,14 +2655,14 @@ public class ParentNoteDetails extends SuperActivity implements AsyncTaskListene
         if (voiceFilesViewWithProgressBar != null) {
             for (VoiceFilesViewWithProgressBar obj : voiceFilesViewWithProgressBar) {
                 // The progress callback is removed before the player is released, so it cannot
-                // touch a released player. Only players that are currently playing are stopped and
+                // touch a released player. Playing players are stopped, and every player is
                 // released.
                 obj.myHandler.removeCallbacks(obj.runnable);
                 try {
                     if (obj.mp.isPlaying()) {
                         obj.mp.stop();
-                        obj.mp.release();
                     }
+                    obj.mp.release();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -2674,6 +2687,7 @@ public class ParentNoteDetails extends SuperActivity implements AsyncTaskListene
     @Override
     protected void onPause() {
         super.onPause();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
         pauseVoiceNOteAudio();
     }
 
