@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
@@ -76,7 +77,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.TimeUnit;
@@ -407,6 +407,10 @@ public class ReplyActivity extends SuperActivity implements AsyncTaskListener,Up
                                 break;
                             }
                             case MotionEvent.ACTION_MOVE: {
+                                // A take already cancelled by sliding ignores the rest of the drag.
+                                if (cancelled != 1) {
+                                    break;
+                                }
                                 float finalX = motionEvent.getX();
                                 // Slide-to-cancel direction depends on the language. For Arabic
                                 // the drag goes right: under 200 px the panel snaps back to full
@@ -676,6 +680,8 @@ public class ReplyActivity extends SuperActivity implements AsyncTaskListener,Up
                         e.printStackTrace();
                     }
                     startTimeText.setText(DateFormater.getTimeDuration(mediaPlayer.getDuration()));
+                    mediaPlayer.release();
+                    mediaPlayer = null;
                 }
             }
         });
@@ -685,21 +691,31 @@ public class ReplyActivity extends SuperActivity implements AsyncTaskListener,Up
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                // Only a recording still in progress is stopped and sent. After pause has run,
-                // isRecorderRunning is false and save just closes the dialog.
+                // A recording still in progress is stopped first; then the latest recording is
+                // sent, also when pause has already stopped it.
                 if(isRecorderRunning) {
                     stopRecording("dialog");
                     isRecorderRunning=false;
-                    if (voiceFile != null) {
-                        File file = new File(voiceFile);
-                        if (file.exists() && file.length()!=0) {
-                            addVoiceData();
-                        }
+                }
+                if (voiceFile != null) {
+                    File file = new File(voiceFile);
+                    if (file.exists() && file.length()!=0) {
+                        addVoiceData();
                     }
                 }
             }
         });
 
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface d) {
+                if(isRecorderRunning) {
+                    if(timer!=null) {timer.cancel();}
+                    stopRecord();
+                    isRecorderRunning=false;
+                }
+            }
+        });
         dialog = builder.create();
         dialog.show();
     }
@@ -750,6 +766,7 @@ public class ReplyActivity extends SuperActivity implements AsyncTaskListener,Up
         startTime = SystemClock.uptimeMillis();
         timer = new Timer();
         if(type.equals("dialog")) {
+            progressCount = 0;
             VoiceTimerTaskDialog voiceTimerTask = new VoiceTimerTaskDialog();
             timer.schedule(voiceTimerTask,1000, 1000);
         }else{
@@ -795,10 +812,7 @@ public class ReplyActivity extends SuperActivity implements AsyncTaskListener,Up
     private void stopRecording(String type){
         if(timer!=null) {timer.cancel();}
         if(type.equals("dialog")) {
-            if(!startTimeText.getText().toString().equals("00:00")) {
-                stopRecord();
-
-            }
+            stopRecord();
         }else{
             recordPanel.setVisibility(View.GONE);
             btn_send_hold.setVisibility(View.GONE);
@@ -815,8 +829,8 @@ public class ReplyActivity extends SuperActivity implements AsyncTaskListener,Up
     }
 
     /**
-     * MediaRecorder.stop throws a RuntimeException when no data was captured, and the catch
-     * absorbs it.
+     * MediaRecorder.stop throws a RuntimeException when no data was captured; the catch absorbs it
+     * and releases the recorder.
      */
     private void stopRecord(){
         try {
@@ -828,6 +842,10 @@ public class ReplyActivity extends SuperActivity implements AsyncTaskListener,Up
             }
         }catch (Exception e){
             e.printStackTrace();
+            if (null != recorder) {
+                recorder.release();
+                recorder = null;
+            }
         }
     }
 
@@ -874,8 +892,8 @@ public class ReplyActivity extends SuperActivity implements AsyncTaskListener,Up
             }else { userName = Edusense.schoolData.getEmployeeInfo().getFullName();}
             ChatModel chatModel=new ChatModel(notificationId,randomNo,true,userName, et_message.getText().toString(),String.valueOf(timestamp),type, Edusense.defaultUser,arr.toString(),null,"0","send","true");
             chatArrayList.add(chatModel);
-            chatAdapter.notifyItemInserted(chatAdapter.getItemCount() + 1);
-            recycler_chat.getLayoutManager().scrollToPosition(chatAdapter.getItemCount() + 1);
+            chatAdapter.notifyItemInserted(chatAdapter.getItemCount() - 1);
+            recycler_chat.getLayoutManager().scrollToPosition(chatAdapter.getItemCount() - 1);
             recycler_chat.smoothScrollToPosition(chatAdapter.getItemCount() - 1);
 
 
@@ -944,10 +962,7 @@ public class ReplyActivity extends SuperActivity implements AsyncTaskListener,Up
         if(timer!=null) {timer.cancel();}
 
         if(type.equals("dialog")) {
-            if(!startTimeText.getText().toString().equals("00:00")) {
-                stopRecord();
-
-            }
+            stopRecord();
         }else{
             recordPanel.setVisibility(View.GONE);
             btn_send_hold.setVisibility(View.GONE);
@@ -956,24 +971,21 @@ public class ReplyActivity extends SuperActivity implements AsyncTaskListener,Up
             message_cardParams.rightMargin = 8;
             message_card.setLayoutParams(message_cardParams);
             initVibrate();
-            if(!recordTimeText.getText().toString().equals("00:00")){
-                stopRecord();
-            }
+            stopRecord();
         }
     }
 
 
     /**
-     * Files go in a "Sent" folder, created on demand, and are named V plus 0–9999 plus the format
-     * extension, e.g. V4821.mp4.
+     * Files go in a "Sent" folder, created on demand, and are named V plus the user id, an
+     * underscore, the current millis and the format extension.
      */
     private String getFilename() {
         File file = new File(MainFileUtils.getDirectoryPath(), "Sent" );
-        Random rnd = new Random();
         if(!file.exists()) {
             file.mkdirs();
         }
-        return (file.getAbsolutePath() + "/V" + rnd.nextInt(10000) + file_ext[currentFormat]);
+        return (file.getAbsolutePath() + "/V" + Edusense.profileM.getUserId() + "_" + System.currentTimeMillis() + file_ext[currentFormat]);
     }
 
 
@@ -1023,8 +1035,7 @@ public class ReplyActivity extends SuperActivity implements AsyncTaskListener,Up
     }
 
     /**
-     * Same timing for the hold panel. Its text is what stopRecording and cancelRecording compare
-     * with "00:00".
+     * Same timing for the hold panel. Its text is what stopRecording compares with "00:00".
      */
     public class VoiceTimerTask extends TimerTask {
 
@@ -1090,8 +1101,8 @@ public class ReplyActivity extends SuperActivity implements AsyncTaskListener,Up
        }
        if(chatAdapter!=null) {
            chatAdapter.stopPlayer();
+           chatAdapter.stopAllMedia();
        }
-       chatAdapter.stopAllMedia();
        finish();
        overridePendingTransition(R.anim.slide_out_right, R.anim.slide_in_right);
         super.onBackPressed();
@@ -1107,7 +1118,7 @@ public class ReplyActivity extends SuperActivity implements AsyncTaskListener,Up
                                            @NonNull int[] grantResults) {
         switch (requestCode) {
             case 10:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED){
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
                     Toast.makeText(this,getResources().getString(R.string.storage_accpt),Toast.LENGTH_SHORT).show();
                     DefaultViews.callIntent("file",activity);
                 }else {
@@ -1116,7 +1127,7 @@ public class ReplyActivity extends SuperActivity implements AsyncTaskListener,Up
                 break;
 
             case 11:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this, getResources().getString(R.string.storage_accpt), Toast.LENGTH_SHORT).show();
                     DefaultViews.callIntent("gallery",activity);
                 } else {
@@ -1125,7 +1136,7 @@ public class ReplyActivity extends SuperActivity implements AsyncTaskListener,Up
                 break;
 
             case 12:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this,getResources().getString(R.string.camera_accpt),Toast.LENGTH_SHORT).show();
                     // A fresh file replaces the one made in onContextItemSelected, so
                     // onActivityResult reads the latest.
@@ -1136,7 +1147,7 @@ public class ReplyActivity extends SuperActivity implements AsyncTaskListener,Up
                 }
                 break;
             case 13:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this,getResources().getString(R.string.video_accpt),Toast.LENGTH_SHORT).show();
                     DefaultViews.callIntent("video",activity);
                 } else {
@@ -1150,7 +1161,7 @@ public class ReplyActivity extends SuperActivity implements AsyncTaskListener,Up
 
                 }
                 else{
-                    if (ActivityCompat.shouldShowRequestPermissionRationale(this,
+                    if (permissions.length > 0 && ActivityCompat.shouldShowRequestPermissionRationale(this,
                             permissions[0])) {
                         Toast.makeText(this,getResources().getString(R.string.record_denied), Toast.LENGTH_LONG).show();
                     }
