@@ -87,6 +87,9 @@ public class SelectStudentActivity extends SuperActivity implements ClickListene
             studentArrayList = new ArrayList<>();
             studentArrayList.clear();
             studentArrayList = Edusense.batchData.getStudents();
+            if (studentArrayList == null) {
+                studentArrayList = new ArrayList<>();
+            }
             if (studentArrayList != null) {
                 // Disabled students are removed so they can be neither shown nor selected.
                 for (int i = 0; i < studentArrayList.size(); i++) {
