@@ -93,7 +93,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.TimeUnit;
@@ -681,7 +680,7 @@ public class TeacherComposeActivity extends SuperActivity implements AsyncTaskLi
                 if (subject.equals("Voice Note")) {
                     for (MediaPlayer obj : mpList) {
                         if (obj.isPlaying()) {
-                            obj.stop();
+                            obj.pause();
                         }
                     }
                     if (isRecorderRunning) {
@@ -816,13 +815,13 @@ public class TeacherComposeActivity extends SuperActivity implements AsyncTaskLi
                     Toast.makeText(this, getResources().getString(R.string.record_accpt), Toast.LENGTH_SHORT).show();
                     audioRecordDialog();
                 } else {
-                    if (ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
+                    if (permissions.length > 0 && ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
                         Toast.makeText(this, getResources().getString(R.string.record_denied), Toast.LENGTH_LONG).show();
                     }
                 }
                 break;
             case 12:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this, getResources().getString(R.string.camera_accpt), Toast.LENGTH_SHORT).show();
                     cameraImageFile = DefaultViews.createNewCameraImageFile();
                     DefaultViews.callCameraIntent("photo", activity, cameraImageFile);
@@ -831,7 +830,7 @@ public class TeacherComposeActivity extends SuperActivity implements AsyncTaskLi
                 }
                 break;
             case 13:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this, getResources().getString(R.string.video_accpt), Toast.LENGTH_SHORT).show();
                     DefaultViews.callIntent("video", activity);
                 } else {
@@ -840,7 +839,7 @@ public class TeacherComposeActivity extends SuperActivity implements AsyncTaskLi
                 break;
 
             case 10:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this, getResources().getString(R.string.storage_accpt), Toast.LENGTH_SHORT).show();
                     DefaultViews.callIntent("file", activity);
                 } else {
@@ -848,7 +847,7 @@ public class TeacherComposeActivity extends SuperActivity implements AsyncTaskLi
                 }
                 break;
             case 11:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this, getResources().getString(R.string.storage_accpt), Toast.LENGTH_SHORT).show();
                     DefaultViews.callIntent("gallery", activity);
                 } else {
@@ -861,7 +860,7 @@ public class TeacherComposeActivity extends SuperActivity implements AsyncTaskLi
             // early, so super is not called for this code.
             case 23:
                 if (!(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
-                        && ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
+                        && permissions.length > 0 && ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
                     Toast.makeText(this, getResources().getString(R.string.record_denied), Toast.LENGTH_LONG).show();
                     finish();
                 }
@@ -1143,6 +1142,7 @@ public class TeacherComposeActivity extends SuperActivity implements AsyncTaskLi
                         e.printStackTrace();
                     }
                     startTimeText.setText(DateFormater.getTimeDuration(mediaPlayer.getDuration()));
+                    mediaPlayer.release();
                 }
             }
         });
@@ -1164,6 +1164,14 @@ public class TeacherComposeActivity extends SuperActivity implements AsyncTaskLi
                             fileView(file, "voice");
                         }
                     }
+                }
+            }
+        });
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface d) {
+                if (isRecorderRunning) {
+                    stopRecording(startTimeText);
                 }
             }
         });
@@ -1304,17 +1312,19 @@ public class TeacherComposeActivity extends SuperActivity implements AsyncTaskLi
         if (timer != null) {
             timer.cancel();
         }
-        // The label reads "00:00" until the first timer tick, one second after start. Stopping
-        // within that second skips stopRecord and leaves the recorder as it is.
-        if (!startTimeText.getText().toString().equals("00:00")) {
-            stopRecord();
-        }
+        // The label reads "00:00" until the first timer tick, one second after start. A stop
+        // within that second can fail, and stopRecord still releases the recorder.
+        stopRecord();
     }
 
     private void stopRecord() {
         try {
             if (recorder != null) {
-                recorder.stop();
+                try {
+                    recorder.stop();
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                }
                 recorder.reset();
                 recorder.release();
                 recorder = null;
@@ -1328,20 +1338,17 @@ public class TeacherComposeActivity extends SuperActivity implements AsyncTaskLi
         if (timer != null) {
             timer.cancel();
         }
-        if (!tv.getText().toString().equals("00:00")) {
-            stopRecord();
-        }
+        stopRecord();
     }
 
     private String getFilename() {
         File file = new File(Config.SDCARD_PATH, "Audio");
-        Random random = new Random();
         if (!file.exists()) {
             file.mkdirs();
         }
-        // The name is "V" plus a random number from 0 to 9999 and the extension for currentFormat,
-        // for example ".../Audio/V4821.mp4".
-        return (file.getAbsolutePath() + "/V" + random.nextInt(10000) + file_ext[currentFormat]);
+        // The name is "V" plus the user id, an underscore, the current millis and the extension for
+        // currentFormat, for example ".../Audio/V1001_1700000000000.mp4".
+        return (file.getAbsolutePath() + "/V" + Edusense.profileM.getUserId() + "_" + System.currentTimeMillis() + file_ext[currentFormat]);
     }
 
     private void fileView(File file, final String type) {
@@ -1418,6 +1425,7 @@ public class TeacherComposeActivity extends SuperActivity implements AsyncTaskLi
             // have at least 6 characters, or substring throws. A recorder file such as "V0.mp4" is
             // exactly 6.
             file_name.setText(file.getName().substring(0, 6) + " (" + DateFormater.getTimeDuration(media.getDuration()) + ")");
+            media.release();
             file_size.setText(MainFileUtils.getSize(file.length()));
             final View attachedView = file_view;
             close.setOnClickListener(new OnClickListener() {
@@ -1526,6 +1534,7 @@ public class TeacherComposeActivity extends SuperActivity implements AsyncTaskLi
                                                 } else {
                                                     obj.pause();
                                                     mpList.remove(obj);
+                                                    obj.release();
                                                     voiceView.remove(voiceAttachView);
                                                 }
                                             }
@@ -1577,6 +1586,9 @@ public class TeacherComposeActivity extends SuperActivity implements AsyncTaskLi
                 myHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (!mpList.contains(mp)) {
+                            return;
+                        }
                         startTimeMedia = mp.getCurrentPosition();
                         tvAudioProgressTime.setText(Tools.converMilisecToTimeFormatMMSS(mp.getCurrentPosition()));
                         progressBar.setProgress((int) startTimeMedia);
@@ -1615,6 +1627,7 @@ public class TeacherComposeActivity extends SuperActivity implements AsyncTaskLi
                 e.printStackTrace();
             }
             file_name.setText(file.getName().substring(0, 6) + " (" + DateFormater.getTimeDuration(media.getDuration()) + ")");
+            media.release();
             file_size.setText(MainFileUtils.getSize(file.length()));
             final View attachedView = file_view;
             close.setOnClickListener(new OnClickListener() {
@@ -1745,7 +1758,9 @@ public class TeacherComposeActivity extends SuperActivity implements AsyncTaskLi
                     String extension = MimeTypeMap.getFileExtensionFromUrl(mChild);
                     if (extension != null) {
                         fileType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
-                        if (fileType.contains("image")) {
+                        if (fileType == null) {
+                            fileType = "files";
+                        } else if (fileType.contains("image")) {
                             fileType = "image";
                         } else if (fileType.contains("video")) {
                             fileType = "video";
@@ -2060,6 +2075,10 @@ public class TeacherComposeActivity extends SuperActivity implements AsyncTaskLi
     protected void onDestroy() {
         super.onDestroy();
         doUnbindService();
+        for (MediaPlayer obj : mpList) {
+            obj.release();
+        }
+        mpList.clear();
     }
 
     private void doUnbindService() {
@@ -2130,6 +2149,10 @@ public class TeacherComposeActivity extends SuperActivity implements AsyncTaskLi
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
+                                startTime = DateFormater.getGmtTime(calendar, startdate);
+                                if (!subject.equals("Event And Activity") && !subject.equals("Meeting")) {
+                                    endTime = startTime;
+                                }
                                 start_date.setText(DateFormater.getDD(new Date()) + DateFormater.getDayOfMonthSuffix(DateFormater.getDD(new Date())) + " " + DateFormater.getMMM(new Date()));
                                 Constant.showSnackBar(compose_parent, getResources().getString(R.string.prev_date_not_allw));
                             } else {
@@ -2162,6 +2185,7 @@ public class TeacherComposeActivity extends SuperActivity implements AsyncTaskLi
                             Calendar calendar = Calendar.getInstance();
                             calendar.set(selectedYear, selectedMonth, selectedDay);
                             String formatedDate = DateFormater.format2.format(calendar.getTime());
+                            long previousEndDate = enddate, previousEndTime = endTime;
                             try {
                                 enddate = DateFormater.getGmtDate(DateFormater.format2.parse(formatedDate));
                             } catch (Exception e) {
@@ -2171,6 +2195,8 @@ public class TeacherComposeActivity extends SuperActivity implements AsyncTaskLi
                             // An end date before the start shows a warning, and the end label
                             // keeps its old value.
                             if (enddate < startdate) {
+                                enddate = previousEndDate;
+                                endTime = previousEndTime;
                                 Constant.showSnackBar(compose_parent, getResources().getString(R.string.date_should_be));
                             } else {
                                 end_date.setText(DateFormater.getDD(calendar.getTime()) + DateFormater.getDayOfMonthSuffix(DateFormater.getDD(calendar.getTime())) + " " + DateFormater.getMMM(calendar.getTime()));
@@ -2233,6 +2259,7 @@ public class TeacherComposeActivity extends SuperActivity implements AsyncTaskLi
                             // Activity, and elsewhere the exception is caught.
                             if (startdate == enddate) {
                                 if (startTime > endTime) {
+                                    endTime = startTime;
                                     start_time.setText(aTime);
                                     try {
                                         end_time.setText(aTime);
@@ -2279,6 +2306,7 @@ public class TeacherComposeActivity extends SuperActivity implements AsyncTaskLi
                             else
                                 min = String.valueOf(selectedMinute);
                             String aTime = String.valueOf(hour) + ':' + min + " " + timeSet;
+                            long previousEndTime = endTime;
                             try {
                                 Calendar calendar = Calendar.getInstance();
                                 calendar.set(Calendar.HOUR_OF_DAY, timePicker.getCurrentHour());
@@ -2300,6 +2328,7 @@ public class TeacherComposeActivity extends SuperActivity implements AsyncTaskLi
                             // instead of updating the label.
                             if (startdate == enddate) {
                                 if (startTime > endTime) {
+                                    endTime = previousEndTime;
                                     Constant.showSnackBar(compose_parent, getResources().getString(R.string.time_should_be));
                                 } else {
                                     end_time.setText(aTime);
@@ -2525,7 +2554,7 @@ public class TeacherComposeActivity extends SuperActivity implements AsyncTaskLi
         if (subject.equals("Voice Note")) {
             for (MediaPlayer obj : mpList) {
                 if (obj.isPlaying()) {
-                    obj.stop();
+                    obj.pause();
                 }
             }
             if (isRecorderRunning ) {
