@@ -117,6 +117,7 @@ public class TeacherNoteDetails extends SuperActivity implements ClickListener,A
     private MenuItem allowReplyProgressBar;
     private MenuItem itemAllowReply;
     private ProgressBar progressBar;
+    private boolean allowReplyPending;
 
     //S3
     private File cameraImageFile;
@@ -520,7 +521,7 @@ public class TeacherNoteDetails extends SuperActivity implements ClickListener,A
                         // onTaskComplete). It matches here when this note was already translated
                         // into the user's language.
                         if (msg.has("language") && userPref.getLanguageCode().equalsIgnoreCase(msg.getString("language"))) {
-                            translate_holder.setOnKeyListener(null);
+                            translate_holder.setVisibility(View.GONE);
                         }
 
                         lecture_description.setText(Html.fromHtml(msg.getString("message")));
@@ -880,6 +881,8 @@ public class TeacherNoteDetails extends SuperActivity implements ClickListener,A
             JSONObject object = new JSONObject(data);
             //Allow-reply status response
             if (object.has("msg") && object.has("data") && object.has("msgType") && object.has("Function")){
+                if (!allowReplyPending) return;
+                allowReplyPending = false;
                 if (allowReplyProgressBar != null) allowReplyProgressBar.setActionView(null);
 
                 object.toString();
@@ -939,6 +942,11 @@ public class TeacherNoteDetails extends SuperActivity implements ClickListener,A
     @Override
     public void onTaskFailed(Exception e) {
         Log.d("onTaskFailed","onTaskFailed "+e);
+        if (allowReplyPending) {
+            allowReplyPending = false;
+            if (allowReplyProgressBar != null) allowReplyProgressBar.setActionView(null);
+            itemAllowReply.setEnabled(true);
+        }
     }
 
     class OnPlayPauseListener implements VoiceFilesViewWithProgressBar.OnPlayPauseClick {
@@ -1040,7 +1048,14 @@ public class TeacherNoteDetails extends SuperActivity implements ClickListener,A
         // Re-arms the double-tap guards and refreshes the reply list after returning from another
         // screen.
         status = true;
-        loadChat();
+        if (noteModel != null) {
+            loadChat();
+            total_replies.setText(String.valueOf(replyModels.size()));
+            if (replyModels.size() <= 0) {
+                message_details.setVisibility(View.GONE);
+            }
+            if (replyAdapter != null) replyAdapter.notifyDataSetChanged();
+        }
     }
 
     @Override
@@ -1050,8 +1065,7 @@ public class TeacherNoteDetails extends SuperActivity implements ClickListener,A
     }
 
     /**
-     * Only players that are currently playing are stopped and released; paused ones are left as
-     * they are.
+     * Players that are currently playing are stopped, and every player is released.
      */
     private void stopVoiceNOteAudio() {
         if (voiceFilesViewWithProgressBar != null) {
@@ -1063,8 +1077,8 @@ public class TeacherNoteDetails extends SuperActivity implements ClickListener,A
                 try {
                     if (obj.mp.isPlaying()) {
                         obj.mp.stop();
-                        obj.mp.release();
                     }
+                    obj.mp.release();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1151,6 +1165,10 @@ public class TeacherNoteDetails extends SuperActivity implements ClickListener,A
         itemAllowReply = menu.findItem(R.id.item_allow_reply);
         // A separate menu item used only to host the spinner as its action view.
         allowReplyProgressBar = menu.findItem(R.id.item_allow_reply_progressbar);
+        if (noteModel == null) {
+            itemAllowReply.setVisible(false);
+            return super.onCreateOptionsMenu(menu);
+        }
 
         SpannableString s = new SpannableString(itemAllowReply.getTitle());
 
@@ -1199,6 +1217,7 @@ public class TeacherNoteDetails extends SuperActivity implements ClickListener,A
                 public void onClick(DialogInterface dialog, int id) {
                     // User clicked OK button
                     dialogConfirmation.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
+                    allowReplyPending = true;
                     new Enum(Enum.Request.POST);
                     CommonFunc.getServerDataHighrePriorityRequest("commonFunction", data,TeacherNoteDetails.this);
                 }
