@@ -39,8 +39,8 @@ public class BatchAdapter extends RecyclerView.Adapter<BatchAdapter.BatchFiltreV
     @Override
     public void onBindViewHolder(BatchFiltreViewHolder holder, int position) {
         TeacherM teacherM = arrayList.get(position);
-        // Disabled entries are not bound at all, so a recycled holder keeps the text and check
-        // state of the row it showed before.
+        // Disabled entries get a blank, unchecked row so a recycled holder shows nothing from the
+        // row it showed before.
         if (teacherM.getEnabled()) {
             // Batch admins see only the batch name. Otherwise the subject is appended, e.g. "Batch
             // A | Maths".
@@ -50,6 +50,9 @@ public class BatchAdapter extends RecyclerView.Adapter<BatchAdapter.BatchFiltreV
                 holder.class_name.setText(teacherM.getBatchName() + " | " + teacherM.getSubjectName());
             }
             holder.class_chk.setChecked(teacherM.isSelected());
+        } else {
+            holder.class_name.setText("");
+            holder.class_chk.setChecked(false);
         }
     }
 
