@@ -74,10 +74,9 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
         if (position > 0)
             message_prev = chatList.get(position - 1);
         // isChatContinue is one field for the whole adapter, not one per row. It holds the answer
-        // for whichever position was typed last, and onBindViewHolder reads it at the end of the
-        // bind. So the sender label is only right if getItemViewType ran for the same position
-        // just before the bind. At position 0, message_prev is the message itself, so the names
-        // always match; only the position > 0 term makes the first row start a new run.
+        // for whichever position was typed last, so onBindViewHolder works it out again for its
+        // own position before it reads it. At position 0, message_prev is the message itself, so
+        // the names always match; only the position > 0 term makes the first row start a new run.
         isChatContinue = message.getFromUserName().equals(message_prev.getFromUserName()) && position > 0;
 
         // Type strings are matched case-sensitively. Both "Image" and "image" use the image
@@ -169,9 +168,15 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
                     // otherwise. The file name is the same one isFilePresent looked up.
                     final File fileDownload = new File(mMessages.getFromMe() ? MainFileUtils.getSentPath() : MainFileUtils.getReceivedPath(), mFiles.getPath().substring(mFiles.getPath().lastIndexOf("/") + 1));
 
-                    // Each voice bind creates a fresh MediaPlayer and appends a binding. Rebinding
-                    // the same position adds another entry with that position. Nothing in this
-                    // class removes entries.
+                    // Each voice bind first releases and removes the bindings made earlier for this
+                    // holder, then creates a fresh MediaPlayer and appends a binding.
+                    for (int i = playerBindingList.size() - 1; i >= 0; i--) {
+                        if (playerBindingList.get(i).getHolder() == holder) {
+                            playerBindingList.get(i).getMediaPlayer().release();
+                            playerBindingList.get(i).setMediaPlayer(null);
+                            playerBindingList.remove(i);
+                        }
+                    }
                     final MediaPlayerBinding mediaPlayerBinding = new MediaPlayerBinding(position, new MediaPlayer(), holder);
                     playerBindingList.add(mediaPlayerBinding);
                     // handler is static and is replaced on every voice bind. Any row's play tap
@@ -245,8 +250,9 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
 
                             // observer[0] is assigned only by the download thread started from
                             // download_icon. These cancel taps reset the row to its not-downloaded
-                            // look and drop the transfer record by that observer's id.
-                            CommonFunc.getT().deleteTransferRecord(observer[0].getId());
+                            // look and drop the transfer record by that observer's id once it is set.
+                            if (observer[0] != null)
+                                CommonFunc.getT().deleteTransferRecord(observer[0].getId());
 
                         }
                     });
@@ -351,7 +357,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
                             holder.autoProgress.setVisibility(View.VISIBLE);
 
                             // The transfer is started off the main thread. The listener callbacks
-                            // below then change the holder's views directly.
+                            // below then change the holder's views while it still shows this row.
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -378,14 +384,16 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
                                                 if (mediaFile[0] != null) {
                                                     try {
 
-                                                        holder.download_icon.setVisibility(View.INVISIBLE);
-                                                        holder.progress_lyt.setVisibility(View.INVISIBLE);
-                                                        holder.progressbar.setVisibility(View.INVISIBLE);
-                                                        holder.autoProgress.setVisibility(View.INVISIBLE);
-                                                        holder.play_button.setVisibility(View.VISIBLE);
+                                                        if (holder.getAdapterPosition() == position) {
+                                                            holder.download_icon.setVisibility(View.INVISIBLE);
+                                                            holder.progress_lyt.setVisibility(View.INVISIBLE);
+                                                            holder.progressbar.setVisibility(View.INVISIBLE);
+                                                            holder.autoProgress.setVisibility(View.INVISIBLE);
+                                                            holder.play_button.setVisibility(View.VISIBLE);
+                                                        }
 
 
-                                                        if (mediaFile[0] != null) {
+                                                        if (mediaFile[0] != null && mediaPlayerBinding.getMediaPlayer() != null) {
                                                             mediaPlayerBinding.getMediaPlayer().setDataSource(mediaFile[0].getAbsolutePath());
                                                             mediaPlayerBinding.getMediaPlayer().setAudioStreamType(AudioManager.STREAM_MUSIC);
                                                             mediaPlayerBinding.getMediaPlayer().prepare();
@@ -405,11 +413,13 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
 
                                             } else if (state.toString().equals("FAILED")) {
 
-                                                holder.download_icon.setVisibility(View.VISIBLE);
-                                                holder.progress_lyt.setVisibility(View.INVISIBLE);
-                                                holder.progressbar.setVisibility(View.INVISIBLE);
-                                                holder.autoProgress.setVisibility(View.INVISIBLE);
-                                                holder.play_button.setVisibility(View.INVISIBLE);
+                                                if (holder.getAdapterPosition() == position) {
+                                                    holder.download_icon.setVisibility(View.VISIBLE);
+                                                    holder.progress_lyt.setVisibility(View.INVISIBLE);
+                                                    holder.progressbar.setVisibility(View.INVISIBLE);
+                                                    holder.autoProgress.setVisibility(View.INVISIBLE);
+                                                    holder.play_button.setVisibility(View.INVISIBLE);
+                                                }
 
                                                 Toast.makeText(Edusense.getInstance(), Edusense.getInstance().getResources().getString(R.string.download_faild), Toast.LENGTH_SHORT).show();
 
@@ -425,7 +435,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
                                             // count, which casts to Integer.MAX_VALUE.
                                             int percentage = (int) ((bytesCurrent) * 100.00 / bytesTotal);
 
-                                            if (percentage != 0) {
+                                            if (percentage != 0 && holder.getAdapterPosition() == position) {
                                                 holder.autoProgress.setVisibility(View.INVISIBLE);
                                                 holder.progressbar.setVisibility(View.VISIBLE);
                                                 holder.progressbar.setProgress(percentage);
@@ -436,11 +446,13 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
                                         @Override
                                         public void onError(int id, Exception ex) {
 
-                                            holder.download_icon.setVisibility(View.VISIBLE);
-                                            holder.progress_lyt.setVisibility(View.INVISIBLE);
-                                            holder.progressbar.setVisibility(View.INVISIBLE);
-                                            holder.autoProgress.setVisibility(View.INVISIBLE);
-                                            holder.play_button.setVisibility(View.INVISIBLE);
+                                            if (holder.getAdapterPosition() == position) {
+                                                holder.download_icon.setVisibility(View.VISIBLE);
+                                                holder.progress_lyt.setVisibility(View.INVISIBLE);
+                                                holder.progressbar.setVisibility(View.INVISIBLE);
+                                                holder.autoProgress.setVisibility(View.INVISIBLE);
+                                                holder.play_button.setVisibility(View.INVISIBLE);
+                                            }
 
                                             CommonFunc.getT().deleteTransferRecord(id);
 
@@ -491,7 +503,8 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
                             holder.progressbar.setVisibility(View.INVISIBLE);
                             holder.autoProgress.setVisibility(View.INVISIBLE);
 
-                            CommonFunc.getT().deleteTransferRecord(observer[0].getId());
+                            if (observer[0] != null)
+                                CommonFunc.getT().deleteTransferRecord(observer[0].getId());
                         }
                     });
 
@@ -525,10 +538,12 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
                                         public void onStateChanged(int id, TransferState state) {
                                             if (state.toString().equals("COMPLETED")) {
 
-                                                holder.download_holder.setVisibility(View.INVISIBLE);
-                                                holder.download_icon.setVisibility(View.INVISIBLE);
-                                                holder.progressbar.setVisibility(View.INVISIBLE);
-                                                holder.autoProgress.setVisibility(View.INVISIBLE);
+                                                if (holder.getAdapterPosition() == position) {
+                                                    holder.download_holder.setVisibility(View.INVISIBLE);
+                                                    holder.download_icon.setVisibility(View.INVISIBLE);
+                                                    holder.progressbar.setVisibility(View.INVISIBLE);
+                                                    holder.autoProgress.setVisibility(View.INVISIBLE);
+                                                }
 
                                                 mediaFile[0] = fileDownload;
                                                 CommonFunc.getT().deleteTransferRecord(observer[0].getId());
@@ -538,10 +553,12 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
                                             } else if (state.toString().equals("FAILED")) {
 
 
-                                                holder.download_holder.setVisibility(View.VISIBLE);
-                                                holder.download_icon.setVisibility(View.VISIBLE);
-                                                holder.progressbar.setVisibility(View.INVISIBLE);
-                                                holder.autoProgress.setVisibility(View.INVISIBLE);
+                                                if (holder.getAdapterPosition() == position) {
+                                                    holder.download_holder.setVisibility(View.VISIBLE);
+                                                    holder.download_icon.setVisibility(View.VISIBLE);
+                                                    holder.progressbar.setVisibility(View.INVISIBLE);
+                                                    holder.autoProgress.setVisibility(View.INVISIBLE);
+                                                }
 
                                                 Toast.makeText(Edusense.getInstance(), Edusense.getInstance().getResources().getString(R.string.download_faild), Toast.LENGTH_SHORT).show();
 
@@ -552,7 +569,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
                                         public void onProgressChanged(int id, long bytesCurrent, long bytesTotal) {
                                             int percentage = (int) ((bytesCurrent) * 100.00 / bytesTotal);
 
-                                            if (percentage != 0) {
+                                            if (percentage != 0 && holder.getAdapterPosition() == position) {
                                                 holder.autoProgress.setVisibility(View.INVISIBLE);
                                                 holder.progressbar.setVisibility(View.VISIBLE);
                                                 holder.progressbar.setProgress(percentage);
@@ -562,10 +579,12 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
 
                                         @Override
                                         public void onError(int id, Exception ex) {
-                                            holder.download_holder.setVisibility(View.VISIBLE);
-                                            holder.download_icon.setVisibility(View.VISIBLE);
-                                            holder.progressbar.setVisibility(View.INVISIBLE);
-                                            holder.autoProgress.setVisibility(View.INVISIBLE);
+                                            if (holder.getAdapterPosition() == position) {
+                                                holder.download_holder.setVisibility(View.VISIBLE);
+                                                holder.download_icon.setVisibility(View.VISIBLE);
+                                                holder.progressbar.setVisibility(View.INVISIBLE);
+                                                holder.autoProgress.setVisibility(View.INVISIBLE);
+                                            }
                                             CommonFunc.getT().deleteTransferRecord(id);
 
                                         }
@@ -651,7 +670,8 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
                             holder.progressbar.setVisibility(View.INVISIBLE);
                             holder.text_duration.setVisibility(View.INVISIBLE);
 
-                            CommonFunc.getT().deleteTransferRecord(observer[0].getId());
+                            if (observer[0] != null)
+                                CommonFunc.getT().deleteTransferRecord(observer[0].getId());
                         }
                     });
 
@@ -677,21 +697,23 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
 
                                                 try {
                                                     mediaFile[0] = fileDownload;
-                                                    holder.download_view_click.setVisibility(View.INVISIBLE);
-                                                    holder.progressbar.setVisibility(View.INVISIBLE);
-                                                    holder.autoProgress.setVisibility(View.INVISIBLE);
-                                                    holder.play_button.setVisibility(View.VISIBLE);
-                                                    holder.text_duration.setVisibility(View.VISIBLE);
-                                                    Bitmap thumb = ThumbnailUtils.createVideoThumbnail(
-                                                            mediaFile[0].getAbsolutePath(),
-                                                            MediaStore.Images.Thumbnails.FULL_SCREEN_KIND);
-                                                    Bitmap out;
-                                                    Matrix matrix = new Matrix();
+                                                    if (holder.getAdapterPosition() == position) {
+                                                        holder.download_view_click.setVisibility(View.INVISIBLE);
+                                                        holder.progressbar.setVisibility(View.INVISIBLE);
+                                                        holder.autoProgress.setVisibility(View.INVISIBLE);
+                                                        holder.play_button.setVisibility(View.VISIBLE);
+                                                        holder.text_duration.setVisibility(View.VISIBLE);
+                                                        Bitmap thumb = ThumbnailUtils.createVideoThumbnail(
+                                                                mediaFile[0].getAbsolutePath(),
+                                                                MediaStore.Images.Thumbnails.FULL_SCREEN_KIND);
+                                                        Bitmap out;
+                                                        Matrix matrix = new Matrix();
 
 
-                                                    out = Bitmap.createBitmap(thumb, 0, 0, thumb.getWidth(), thumb.getHeight(), matrix, true);
-                                                    holder.image_status.setImageBitmap(out);
-                                                    holder.text_duration.setText(MainFileUtils.getDuration(context, mediaFile[0].getAbsolutePath()));
+                                                        out = Bitmap.createBitmap(thumb, 0, 0, thumb.getWidth(), thumb.getHeight(), matrix, true);
+                                                        holder.image_status.setImageBitmap(out);
+                                                        holder.text_duration.setText(MainFileUtils.getDuration(context, mediaFile[0].getAbsolutePath()));
+                                                    }
 
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
@@ -704,11 +726,13 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
 
                                             } else if (state.toString().equals("FAILED")) {
 
-                                                holder.download_view_click.setVisibility(View.VISIBLE);
-                                                holder.play_button.setVisibility(View.INVISIBLE);
-                                                holder.autoProgress.setVisibility(View.INVISIBLE);
-                                                holder.progressbar.setVisibility(View.INVISIBLE);
-                                                holder.text_duration.setVisibility(View.INVISIBLE);
+                                                if (holder.getAdapterPosition() == position) {
+                                                    holder.download_view_click.setVisibility(View.VISIBLE);
+                                                    holder.play_button.setVisibility(View.INVISIBLE);
+                                                    holder.autoProgress.setVisibility(View.INVISIBLE);
+                                                    holder.progressbar.setVisibility(View.INVISIBLE);
+                                                    holder.text_duration.setVisibility(View.INVISIBLE);
+                                                }
 
                                                 Toast.makeText(Edusense.getInstance(), Edusense.getInstance().getResources().getString(R.string.download_faild), Toast.LENGTH_SHORT).show();
 
@@ -719,7 +743,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
                                         public void onProgressChanged(int id, long bytesCurrent, long bytesTotal) {
                                             int percentage = (int) ((bytesCurrent) * 100.00 / bytesTotal);
 
-                                            if (percentage != 0) {
+                                            if (percentage != 0 && holder.getAdapterPosition() == position) {
                                                 holder.autoProgress.setVisibility(View.INVISIBLE);
                                                 holder.progressbar.setVisibility(View.VISIBLE);
                                                 holder.progressbar.setProgress(percentage);
@@ -729,11 +753,13 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
                                         @Override
                                         public void onError(int id, Exception ex) {
 
-                                            holder.download_view_click.setVisibility(View.VISIBLE);
-                                            holder.play_button.setVisibility(View.INVISIBLE);
-                                            holder.autoProgress.setVisibility(View.INVISIBLE);
-                                            holder.progressbar.setVisibility(View.INVISIBLE);
-                                            holder.text_duration.setVisibility(View.INVISIBLE);
+                                            if (holder.getAdapterPosition() == position) {
+                                                holder.download_view_click.setVisibility(View.VISIBLE);
+                                                holder.play_button.setVisibility(View.INVISIBLE);
+                                                holder.autoProgress.setVisibility(View.INVISIBLE);
+                                                holder.progressbar.setVisibility(View.INVISIBLE);
+                                                holder.text_duration.setVisibility(View.INVISIBLE);
+                                            }
                                             CommonFunc.getT().deleteTransferRecord(id);
 
                                         }
@@ -817,16 +843,20 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
                                             // and the local file is recorded. The picture already
                                             // shown is not reloaded, and no toast appears.
                                             if (state.toString().equals("COMPLETED")) {
-                                                holder.progressbar.setVisibility(View.INVISIBLE);
-                                                holder.autoProgress.setVisibility(View.INVISIBLE);
-                                                holder.download_view_click.setVisibility(View.INVISIBLE);
+                                                if (holder.getAdapterPosition() == position) {
+                                                    holder.progressbar.setVisibility(View.INVISIBLE);
+                                                    holder.autoProgress.setVisibility(View.INVISIBLE);
+                                                    holder.download_view_click.setVisibility(View.INVISIBLE);
+                                                }
                                                 mediaFile[0] = fileDownload;
                                                 CommonFunc.getT().deleteTransferRecord(observer[0].getId());
                                             } else if (state.toString().equals("FAILED")) {
 
-                                                holder.download_view_click.setVisibility(View.VISIBLE);
-                                                holder.autoProgress.setVisibility(View.INVISIBLE);
-                                                holder.progressbar.setVisibility(View.INVISIBLE);
+                                                if (holder.getAdapterPosition() == position) {
+                                                    holder.download_view_click.setVisibility(View.VISIBLE);
+                                                    holder.autoProgress.setVisibility(View.INVISIBLE);
+                                                    holder.progressbar.setVisibility(View.INVISIBLE);
+                                                }
 
                                                 Toast.makeText(Edusense.getInstance(), Edusense.getInstance().getResources().getString(R.string.download_faild), Toast.LENGTH_SHORT).show();
 
@@ -837,7 +867,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
                                         public void onProgressChanged(int id, long bytesCurrent, long bytesTotal) {
                                             int percentage = (int) ((bytesCurrent) * 100.00 / bytesTotal);
 
-                                            if (percentage != 0) {
+                                            if (percentage != 0 && holder.getAdapterPosition() == position) {
                                                 holder.autoProgress.setVisibility(View.INVISIBLE);
                                                 holder.progressbar.setVisibility(View.VISIBLE);
                                                 holder.progressbar.setProgress(percentage);
@@ -848,9 +878,11 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
                                         @Override
                                         public void onError(int id, Exception ex) {
 
-                                            holder.download_view_click.setVisibility(View.VISIBLE);
-                                            holder.autoProgress.setVisibility(View.INVISIBLE);
-                                            holder.progressbar.setVisibility(View.INVISIBLE);
+                                            if (holder.getAdapterPosition() == position) {
+                                                holder.download_view_click.setVisibility(View.VISIBLE);
+                                                holder.autoProgress.setVisibility(View.INVISIBLE);
+                                                holder.progressbar.setVisibility(View.INVISIBLE);
+                                            }
                                             CommonFunc.getT().deleteTransferRecord(id);
 
                                         }
@@ -883,7 +915,8 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
                             holder.autoProgress.setVisibility(View.INVISIBLE);
                             holder.progressbar.setVisibility(View.INVISIBLE);
 
-                            CommonFunc.getT().deleteTransferRecord(observer[0].getId());
+                            if (observer[0] != null)
+                                CommonFunc.getT().deleteTransferRecord(observer[0].getId());
 
                         }
                     });
@@ -915,6 +948,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
         if (mMessages.isFromMe()) {
 
             holder.sender.setTextColor(ContextCompat.getColor(context, R.color.light_orange));
+            holder.chat_status.setVisibility(View.VISIBLE);
             // Padding is in pixels. Own messages get 100 on the left and sit at the end. Received
             // ones mirror this, with 100 on the right, and sit at the start.
             holder.lyt_parent.setPadding(100, 10, 15, 10);
@@ -948,6 +982,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
         // When consecutive messages come from the same sender, the name is hidden. Text and voice
         // rows use GONE, so the row gives up the label's space. Image, video and file rows use
         // INVISIBLE, so the label still takes up its space.
+        isChatContinue = position > 0 && mMessages.getFromUserName().equals(chatList.get(position - 1).getFromUserName());
         if (isChatContinue) {
             if (mMessages.getMsgType().equals("text") || mMessages.getMsgType().equals("voice")) {
 
