@@ -49,11 +49,10 @@ import org.json.JSONObject;
 public class NotesAdapterMUM extends RecyclerView.Adapter<NotesAdapterMUM.AdapterNoteViewHolder> implements Filterable,
         AsyncTaskListener {
     /**
-     * Static so the static AdapterNoteViewHolder can read filtered_items in onClick. Building
-     * another adapter replaces both lists for every instance, including holders already on screen.
+     * Held per adapter instance. The inner AdapterNoteViewHolder reads filtered_items in onClick.
      */
-    private static ArrayList<NoteModel> original_items;
-    private static ArrayList<NoteModel> filtered_items;
+    private ArrayList<NoteModel> original_items;
+    private ArrayList<NoteModel> filtered_items;
     private String mSearchText;
 
     private static final String TAG = NotesAdapterMUM.class.getSimpleName();
@@ -92,18 +91,20 @@ public class NotesAdapterMUM extends RecyclerView.Adapter<NotesAdapterMUM.Adapte
 
     private ClickListener clickListener;
 
+    private NoteModel pendingRetry;
+
     public ArrayList<CharSequence> feeIdList = new ArrayList<>();
 
     /**
      * Opens the shared click gate again and makes the given list both the full and the visible set
-     * for every adapter instance.
+     * for this adapter instance.
      */
     public NotesAdapterMUM(ArrayList<NoteModel> original, Context mcontext, ClickListener clickListener) {
         status = true;
-        NotesAdapterMUM.original_items = original;
+        this.original_items = original;
         // Both fields start out as the caller's own list. Until a filter publishes a different
         // list, any change the caller makes to that list is what the adapter shows and counts.
-        NotesAdapterMUM.filtered_items = original;
+        this.filtered_items = original;
         this.mcontext = mcontext;
         this.clickListener = clickListener;
     }
@@ -314,7 +315,8 @@ public class NotesAdapterMUM extends RecyclerView.Adapter<NotesAdapterMUM.Adapte
                 @Override
                 public void onClick(View v) {
                     // The model is marked sent and the row redrawn at once, without waiting for
-                    // the server. The task callbacks below leave the model as it is.
+                    // the server. onTaskFailed marks it unsent again.
+                    pendingRetry = model;
                     retry(model);
                     model.setSendStatus(true);
                     notifyItemChanged(position);
@@ -606,14 +608,18 @@ public class NotesAdapterMUM extends RecyclerView.Adapter<NotesAdapterMUM.Adapte
 
     @Override
     public void onTaskFailed(Exception e) {
-
+        if (pendingRetry != null) {
+            pendingRetry.setSendStatus(false);
+            pendingRetry = null;
+            notifyDataSetChanged();
+        }
     }
 
     /**
      * Holds the views for one row. Which fields are set depends on the view type passed to the
      * constructor.
      */
-    static class AdapterNoteViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    class AdapterNoteViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         ImageView img_attachment;
         TextView  note_subject;
