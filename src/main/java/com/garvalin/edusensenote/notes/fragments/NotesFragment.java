@@ -669,6 +669,14 @@ public class NotesFragment extends Fragment implements ClickListener {
                 }
                 chk3 = true;
             }
+            if (s.get(i).equals("Voice Note")) {
+                if (chk3) {
+                    query += " OR subject = 'Voice Note'";
+                } else {
+                    query += openGroup(query) + "subject = 'Voice Note'";
+                }
+                chk3 = true;
+            }
 
             // Batch names only count for employees. A name that matches several teacher entries is
             // appended once for each match.
