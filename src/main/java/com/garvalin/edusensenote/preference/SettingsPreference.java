@@ -4,6 +4,8 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.garvalin.edusensenote.Edusense;
+
 /**
  * Static helpers over the private "edusense_settings" preference file. Each accessor reopens the
  * file from the given Context and keeps the result in shared static fields.
@@ -64,9 +66,13 @@ public class SettingsPreference {
     }
 
     /**
-     * Uses the editor left by the most recent setter call; commit() writes synchronously.
+     * Uses the editor left by the most recent setter call, or a new one when no setter has run;
+     * commit() writes synchronously.
      */
     public void clear() {
+        if (editor == null) {
+            editor = Edusense.getInstance().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).edit();
+        }
         editor.clear();
         editor.commit();
     }
