@@ -335,6 +335,9 @@ public class EditProfileActivity extends SuperActivity implements AsyncTaskListe
                 e.printStackTrace();
             }
         } else {
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
             Constant.showSnackBar(main_layout, "Internet");
         }
 
