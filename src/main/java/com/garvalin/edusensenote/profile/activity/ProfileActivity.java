@@ -473,9 +473,8 @@ public class ProfileActivity extends SuperActivity implements ClickListener, Upl
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request code 3 goes to cropping whatever the result code is. All other codes are handled
-        // only on RESULT_OK.
-        if (requestCode == 3) {
+        // Request code 3 goes to cropping, and all other codes to loading; both only on RESULT_OK.
+        if (requestCode == 3 && resultCode == Activity.RESULT_OK) {
             Uri i = Uri.fromFile(CroperinoFileUtil.getmFileTemp());
             initPictureCrop(i);
         } else if (resultCode == Activity.RESULT_OK) {
@@ -776,8 +775,12 @@ public class ProfileActivity extends SuperActivity implements ClickListener, Upl
                 break;
             case R.id.action_sync:
                 if (Tools.isNetworkAvailable(context)) {
-                    // A new receiver is registered on each sync tap. It is removed only when an
-                    // "Internet" or "syncComplete" status arrives and the sync item exists.
+                    // A new receiver is registered on each sync tap, replacing any earlier one. It is
+                    // removed when an "Internet" or "syncComplete" status arrives and the sync item
+                    // exists, or when the screen is destroyed.
+                    if (syncReceiver != null) {
+                        LocalBroadcastManager.getInstance(Edusense.getInstance()).unregisterReceiver(syncReceiver);
+                    }
                     syncReceiver = new SyncReceiver();
                     LocalBroadcastManager.getInstance(Edusense.getInstance()).registerReceiver(syncReceiver, new IntentFilter("garvalin.edusense.note.syncing"));
 
@@ -965,5 +968,14 @@ public class ProfileActivity extends SuperActivity implements ClickListener, Upl
     @Override
     protected void onStart() {
         super.onStart();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (syncReceiver != null) {
+            LocalBroadcastManager.getInstance(Edusense.getInstance()).unregisterReceiver(syncReceiver);
+        }
+        fancyCoverFlow = null;
+        super.onDestroy();
     }
 }
