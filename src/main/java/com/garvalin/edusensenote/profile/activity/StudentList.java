@@ -68,15 +68,19 @@ public class StudentList extends SuperActivity implements ClickListener {
                 if(Edusense.schoolData.getTeacherData().get(i).getBatchAdmin()) {
                     if (Edusense.schoolData.getTeacherData().get(i).getId().equals(batchid)) {
 
+                        ArrayList<StudentM> enabledStudents = new ArrayList<>();
                         for(int j=0;j<Edusense.schoolData.getTeacherData().get(i).getStudents().size();j++){
 
                             if(Edusense.schoolData.getTeacherData().get(i).getStudents().get(j).getEnabled()) {
-                                // The whole student list of the matching entry is shown, including
-                                // disabled students. It is assigned whenever at least one student
-                                // is enabled. A later matching entry replaces an earlier one.
-                                studentMArrayList = Edusense.schoolData.getTeacherData().get(i).getStudents();
+                                // Only the enabled students of the matching entry are shown. A
+                                // later matching entry with enabled students replaces an earlier
+                                // one.
+                                enabledStudents.add(Edusense.schoolData.getTeacherData().get(i).getStudents().get(j));
                             }
 
+                        }
+                        if (!enabledStudents.isEmpty()) {
+                            studentMArrayList = enabledStudents;
                         }
 
 
@@ -87,13 +91,18 @@ public class StudentList extends SuperActivity implements ClickListener {
 
                         if (Edusense.schoolData.getTeacherData().get(i).getId().equals(batchid)) {
 
+                            ArrayList<StudentM> enabledStudents = new ArrayList<>();
                             for(int j=0;j<Edusense.schoolData.getTeacherData().get(i).getStudents().size();j++){
 
                                 if(Edusense.schoolData.getTeacherData().get(i).getStudents().get(j).getEnabled()) {
-                                    studentMArrayList = Edusense.schoolData.getTeacherData().get(i).getStudents();
+                                    enabledStudents.add(Edusense.schoolData.getTeacherData().get(i).getStudents().get(j));
                                 }
 
-                            }                        }
+                            }
+                            if (!enabledStudents.isEmpty()) {
+                                studentMArrayList = enabledStudents;
+                            }
+                        }
 
 
                     }
