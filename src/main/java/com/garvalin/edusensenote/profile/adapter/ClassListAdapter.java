@@ -55,9 +55,11 @@ public class ClassListAdapter extends RecyclerView.Adapter<ClassListAdapter.Clas
         // show their subject.
         if (model.getBatchAdmin()) {
             holder.subjects.setVisibility(View.GONE);
+            holder.teacher_status.setText(holder.defaultStatus);
         } else {
             holder.teacher_status.setText("Subject teacher");
             holder.subjects.setText(model.getSubjectName());
+            holder.subjects.setVisibility(View.VISIBLE);
         }
     }
 
@@ -69,6 +71,7 @@ public class ClassListAdapter extends RecyclerView.Adapter<ClassListAdapter.Clas
 
     class ClassListViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         TextView class_selection, subjects, teacher_status, total_no;
+        CharSequence defaultStatus;
         ClickListener clickListener;
 
         ClassListViewHolder(View itemView, ClickListener clickListener) {
@@ -77,6 +80,7 @@ public class ClassListAdapter extends RecyclerView.Adapter<ClassListAdapter.Clas
             subjects = (TextView) itemView.findViewById(R.id.subjects);
             teacher_status = (TextView) itemView.findViewById(R.id.teacher_status);
             total_no = (TextView) itemView.findViewById(R.id.total_no);
+            defaultStatus = teacher_status.getText();
             this.clickListener = clickListener;
             itemView.setOnClickListener(this);
         }
