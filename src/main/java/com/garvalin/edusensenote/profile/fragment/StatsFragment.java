@@ -136,8 +136,8 @@ public class StatsFragment extends Fragment implements AsyncTaskListener {
     }
 
     /**
-     * Both branches render the same fields. A presentPerCent of exactly 70 matches neither test,
-     * so the performance text keeps whatever it held before.
+     * Both branches render the same fields. A presentPerCent of 70 or more is rated good and
+     * anything lower is rated bad.
      */
     public static void initData() {
         try {
@@ -145,7 +145,7 @@ public class StatsFragment extends Fragment implements AsyncTaskListener {
                 lyt_stats.setVisibility(View.VISIBLE);
                 lyt_not_found.setVisibility(View.GONE);
 
-                if (presentPerCent > 70) {
+                if (presentPerCent >= 70) {
                     performance.setText(context.getResources().getString(R.string.good));
                 } else if (presentPerCent < 70) {
                     performance.setText(context.getResources().getString(R.string.bad));
@@ -163,7 +163,7 @@ public class StatsFragment extends Fragment implements AsyncTaskListener {
             } else {
                 lyt_stats.setVisibility(View.VISIBLE);
                 lyt_not_found.setVisibility(View.GONE);
-                if (presentPerCent > 70) {
+                if (presentPerCent >= 70) {
                     performance.setText(context.getResources().getString(R.string.good));
                 } else if (presentPerCent < 70) {
                     performance.setText(context.getResources().getString(R.string.bad));
