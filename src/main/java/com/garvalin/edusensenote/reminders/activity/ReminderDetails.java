@@ -235,7 +235,7 @@ public class ReminderDetails extends SuperActivity {
             batch_name.setText(reminders.getBatchName());
             JSONObject jsonObject = new JSONObject(reminders.getDescription());
             Date mdate = new Date(Long.parseLong(reminders.getExpiryDate()) * 1000);
-            String smdate = DateFormater.getDD(mdate) + " " + DateFormater.getMMM(mdate) + DateFormater.getYY(mdate);
+            String smdate = DateFormater.getDD(mdate) + " " + DateFormater.getMMM(mdate) + " " + DateFormater.getYY(mdate);
             meeting_date.setText(smdate);
             meeting_time.setText(DateFormater.getGMTHHMM(Long.parseLong(jsonObject.getString("startTime"))) + " " + DateFormater.getGMTAMPM(Long.parseLong(jsonObject.getString("startTime"))));
             remainder_msg.setText(Html.fromHtml(jsonObject.getString("message")));
