@@ -70,6 +70,7 @@ public class ReminderAdapter extends RecyclerView.Adapter<ReminderAdapter.Remind
             }
         } catch (Exception e) {
             e.printStackTrace();
+            holder.event_name.setText(Html.fromHtml(reminders.getSubject()));
         }
 
         // Students never see the batch name. Other users see it only when it is non-empty.
@@ -109,14 +110,15 @@ public class ReminderAdapter extends RecyclerView.Adapter<ReminderAdapter.Remind
         // The description is parsed again whatever the template flag. The subject string decides
         // which time rows are shown. A parse or missing-key failure ends this block at that point.
         try {
-            desc = new JSONObject(reminders.getDescription());
             holder.tvSubject.setText(reminders.getSubject());
+            desc = new JSONObject(reminders.getDescription());
             // "Meeting" and "Event And Activity" need numeric-string "startTime" and "endTime"
             // keys, formatted in GMT.
             if (reminders.getSubject().equals("Meeting") || reminders.getSubject().equals("Event And Activity")) {
                 holder.llStartTime.setVisibility(View.VISIBLE);
                 holder.llEndTime.setVisibility(View.VISIBLE);
                 holder.llDuration.setVisibility(View.GONE);
+                holder.tvMessage.setVisibility(View.GONE);
                 holder.tvStartTime.setText(DateFormater.getGMTHHMM(Long.parseLong(desc.getString("startTime"))) + " " +
                         DateFormater.getGMTAMPM(Long.parseLong(desc.getString("startTime"))));
 
@@ -129,16 +131,22 @@ public class ReminderAdapter extends RecyclerView.Adapter<ReminderAdapter.Remind
                 holder.llStartTime.setVisibility(View.VISIBLE);
                 holder.llDuration.setVisibility(View.VISIBLE);
                 holder.llEndTime.setVisibility(View.GONE);
+                holder.tvMessage.setVisibility(View.GONE);
             } else {
                 // Every other subject needs a "message" key.
                 holder.llStartTime.setVisibility(View.GONE);
                 holder.llEndTime.setVisibility(View.GONE);
                 holder.llDuration.setVisibility(View.VISIBLE);
+                holder.tvDuration.setText(desc.optString("duration"));
                 holder.tvMessage.setVisibility(View.VISIBLE);
                 holder.tvMessage.setText(desc.getString("message"));
             }
         } catch (Exception e) {
             e.printStackTrace();
+            holder.llStartTime.setVisibility(View.GONE);
+            holder.llEndTime.setVisibility(View.GONE);
+            holder.llDuration.setVisibility(View.GONE);
+            holder.tvMessage.setVisibility(View.GONE);
         }
     }
 
