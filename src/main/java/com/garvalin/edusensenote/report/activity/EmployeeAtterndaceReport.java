@@ -348,9 +348,10 @@ public class EmployeeAtterndaceReport extends SuperActivity implements ClickList
         try {
             JSONObject obj = new JSONObject(result);
             String msg = obj.getString("message");
-            // The response must contain "message", otherwise getString throws and the catch drops
-            // the result. These message values are treated as failure.
+            // The response must contain "message", otherwise getString throws and the catch shows
+            // the failure. These message values are treated as failure.
             if (obj.toString().isEmpty() || obj.toString().equals("{}") || msg.equals("Server Exception") || msg.equals("Network") || msg.equals("fail")) {
+                dataNotAvailable();
                 Toast.makeText(this.context, getResources().getString(R.string.failed), Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -375,6 +376,8 @@ public class EmployeeAtterndaceReport extends SuperActivity implements ClickList
             });
         } catch (Exception e) {
             e.printStackTrace();
+            dataNotAvailable();
+            Toast.makeText(this.context, getResources().getString(R.string.failed), Toast.LENGTH_SHORT).show();
         }
     }
 
