@@ -340,7 +340,14 @@ public class ReportAttendanceDetail extends SuperActivity implements ClickListen
                             // The reload is skipped until initData has marked the spinner ready,
                             // which keeps selection callbacks during setup from building the list
                             // early.
-                            if (isSpinnerReady) initRecyclerTeacher();
+                            if (isSpinnerReady) {
+                                settingsM = Database.getBatchSettings(selectedBatchId, Edusense.schoolData.getSchoolId());
+                                if (settingsM != null) {
+                                    Edusense.schoolData.setSettings(settingsM);
+                                    AttendanceData.getAcademicYear(settingsM);
+                                }
+                                initRecyclerTeacher();
+                            }
                         }
 
                         @Override
@@ -405,6 +412,7 @@ public class ReportAttendanceDetail extends SuperActivity implements ClickListen
                                 }
                             } else {
                                 Toast.makeText(context, "Academic year ends here", Toast.LENGTH_SHORT).show();
+                                getDateRange(cl);
                             }
                         } else {
                             cl.setTime(calendar.getTime());
@@ -413,16 +421,18 @@ public class ReportAttendanceDetail extends SuperActivity implements ClickListen
                             month_name.setText(currentMonthString);
                         }
 
-                        // The lists reload after every press, including when the move was refused.
-                        // They use whatever range the fields last received.
+                        // The lists reload after every press. A refused move has set the range back
+                        // to the month shown.
                         if (Edusense.defaultUser.equals("Student")) {
                             initStatistics();
                             initRecyclerParent();
                         } else {
                             initRecyclerTeacher();
                         }
-                    } else
+                    } else {
+                        getDateRange(cl);
                         Toast.makeText(context, "Future date report no available", Toast.LENGTH_SHORT).show();
+                    }
                 }
             });
 
@@ -451,6 +461,7 @@ public class ReportAttendanceDetail extends SuperActivity implements ClickListen
                             }
                         } else {
                             Toast.makeText(context, "Academic year starts from here", Toast.LENGTH_SHORT).show();
+                            getDateRange(cl);
                         }
                     } else {
                         cl.setTime(calendar.getTime());
