@@ -281,12 +281,13 @@ public class ReportDetailStudentT extends SuperActivity implements ClickListener
                         month_name.setText(currentMonthString);
                     } else
                     {
+                        getDateRange(cl);
                         Toast.makeText(context, "Academic year ends here", Toast.LENGTH_SHORT).show();
                     }
                 }
 
-                // The request is sent even when the move was refused, using whatever range
-                // gmtStartDate and gmtEndDate hold now.
+                // The request is sent even when the move was refused. gmtStartDate and gmtEndDate
+                // then hold the month still shown.
                 sendJsonData();
             }
         });
@@ -317,6 +318,7 @@ public class ReportDetailStudentT extends SuperActivity implements ClickListener
                         month_name.setText(currentMonthString);
                     } else
                     {
+                        getDateRange(cl);
                         Toast.makeText(context, "Academic year starts from here", Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -608,8 +610,8 @@ public class ReportDetailStudentT extends SuperActivity implements ClickListener
         try
         {
             JSONObject obj = new JSONObject(result);
-            // A reply without "message" throws here and is only logged. The dialog has already
-            // been dismissed.
+            // A reply without "message" throws here, hides the report area and shows the failure
+            // notice. The dialog has already been dismissed.
             String msg = obj.getString("message");
 
             if (!obj.toString().isEmpty() && !obj.toString().equals("{}")
@@ -626,7 +628,7 @@ public class ReportDetailStudentT extends SuperActivity implements ClickListener
                 for (int i = 0; i < array.length(); i++)
                 {
                     // Every key below is required. One missing key throws, drops the rest of the
-                    // response, and leaves attendances partly filled with no redraw.
+                    // response, and hides the report area with a failure notice.
                     JSONObject object = array.getJSONObject(i);
 
                     String atStatus = object.getString("studentStatus");
@@ -654,12 +656,22 @@ public class ReportDetailStudentT extends SuperActivity implements ClickListener
 
             } else
             {
+                dataNotAvailable();
                 Toast.makeText(context, getResources().getString(R.string.failed), Toast.LENGTH_SHORT).show();
             }
 
         } catch (Exception e)
         {
             e.printStackTrace();
+            runOnUiThread(new Runnable()
+            {
+                @Override
+                public void run()
+                {
+                    dataNotAvailable();
+                    Toast.makeText(context, getResources().getString(R.string.failed), Toast.LENGTH_SHORT).show();
+                }
+            });
         }
     }
 
