@@ -240,9 +240,13 @@ public class SyllabusActivity extends SuperActivity implements AsyncTaskListener
 
     @Override
     public void onTaskFailed(Exception exception) {
-        // A failure only closes the dialog. No message or empty state is shown.
+        // A failure closes the dialog, then shows the failed message and the empty state.
         if (progressDialog!=null) progressDialog.dismiss();
-
+        Toast.makeText(context, getResources().getString(R.string.failed), Toast.LENGTH_SHORT).show();
+        syllabus_recycler.setVisibility(View.GONE);
+        lyt_no_data.setVisibility(View.VISIBLE);
+        error_image.setImageResource(R.drawable.not_found);
+        error_message.setText(getResources().getString(R.string.no_data_found));
     }
 
 
