@@ -450,12 +450,17 @@ public class TimeTableSubjectDetails extends SuperActivity implements ReminderHo
                     break;
 
                 case "Meeting":
-                    JSONObject object = new JSONObject(noteModel.getDescription());
+                    JSONObject object = new JSONObject();
+                    try {
+                        object = new JSONObject(noteModel.getDescription());
+                    } catch (Exception ee) {
+                        ee.printStackTrace();
+                    }
                     // The Meeting layout depends on the "type" field inside the description JSON.
                     // "Employee" gets the teacher layout with date and time views, and any other
                     // type gets the complaints layout. notesBind repeats this test, so it only
                     // writes date and time for the layout that has those views.
-                    if (object.getString("type").equals("Employee")) {
+                    if (object.optString("type").equals("Employee")) {
                         row_notes = layoutInflater.inflate(R.layout.row_notes_meeting_teacher, null);
                         img_attachment = (ImageView) row_notes.findViewById(R.id.img_attachment);
                         note_subject = (TextView) row_notes.findViewById(R.id.note_subject);
@@ -495,6 +500,7 @@ public class TimeTableSubjectDetails extends SuperActivity implements ReminderHo
                     break;
                 case "Request":
                     row_notes = layoutInflater.inflate(R.layout.row_notes_request, null);
+                    request_type = (TextView) row_notes.findViewById(R.id.request_type);
                     img_attachment = (ImageView) row_notes.findViewById(R.id.img_attachment);
                     note_subject = (TextView) row_notes.findViewById(R.id.note_subject);
                     tx_chat = (TextView) row_notes.findViewById(R.id.tx_chat);
