@@ -91,9 +91,13 @@ public class TimetableAdapter extends RecyclerView.Adapter<TimetableAdapter.Time
         // The first row hides its top connector and the last hides its bottom connector.
         if (position == 0) {
             holder.top_bar.setVisibility(View.INVISIBLE);
+        } else {
+            holder.top_bar.setVisibility(View.VISIBLE);
         }
         if (position == original_itemsM.size() - 1) {
             holder.bottom_bar.setVisibility(View.INVISIBLE);
+        } else {
+            holder.bottom_bar.setVisibility(View.VISIBLE);
         }
 
         // For a day after today, rows take no clicks and the expand icon is hidden.
@@ -119,6 +123,7 @@ public class TimetableAdapter extends RecyclerView.Adapter<TimetableAdapter.Time
                 int status = Database.getPeriodAttendance(model, Edusense.id, timestamp);
 
                 if (attendanceStatus) {
+                    holder.status.setVisibility(View.VISIBLE);
                     switch (status) {
                         case -1:
                             holder.status.setTextColor(mcontext.getResources().getColor(R.color.colorGreen));
@@ -198,10 +203,12 @@ public class TimetableAdapter extends RecyclerView.Adapter<TimetableAdapter.Time
 
         holder.bell.setVisibility(r_count > 0 ? View.VISIBLE : View.GONE);
         holder.maths_image.setVisibility(a_count > 0 ? View.VISIBLE : View.GONE);
-        // The separator is hidden only when there are neither reminders nor assignments. This code
-        // never makes it visible again.
+        // The separator is hidden only when there are neither reminders nor assignments. Otherwise
+        // it is shown.
         if (r_count == 0 && a_count == 0) {
             holder.maths_horizontal_separator.setVisibility(View.GONE);
+        } else {
+            holder.maths_horizontal_separator.setVisibility(View.VISIBLE);
         }
 
     }
