@@ -76,7 +76,7 @@ public class TimeTableFragment extends Fragment implements ClickListener {
 
     /**
      * The instance stored here is handed to the adapter as its click listener. An instance built
-     * with the plain constructor is not stored.
+     * with the plain constructor is stored when its view is created.
      */
     public static TimeTableFragment newInstance() {
         Bundle args = new Bundle();
@@ -94,6 +94,7 @@ public class TimeTableFragment extends Fragment implements ClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         try {
+            timeTableFragment = this;
             context = getActivity();
             activity = getActivity();
             view = inflater.inflate(R.layout.layout_timetable, container, false);
@@ -210,6 +211,11 @@ public class TimeTableFragment extends Fragment implements ClickListener {
                 }
                 break;
             case "Employee":
+                // employees with role 3 or 7 get no activity view
+                if (Edusense.Role == 3 || Edusense.Role == 7) {
+                    initLogic(null);
+                    break;
+                }
                 try {
                     // Batch settings are read from the database on every call and replace those on
                     // schoolData before the check runs.
