@@ -21,6 +21,7 @@ public class AppBlockDialog extends Dialog {
         super(context);
 
         this.context = context;
+        this.msg = msg;
         // Must run before findViewById. The window feature must be requested before any content is
         // set, and the lookup only finds the view once this layout is inflated.
         setAttributes();
@@ -50,6 +51,7 @@ public class AppBlockDialog extends Dialog {
 
     public void setMsg(String msg) {
         this.msg = msg;
+        ((TextView) findViewById(R.id.error_message)).setText(msg);
     }
 
     public String getMsg() {
