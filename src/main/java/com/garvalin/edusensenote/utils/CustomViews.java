@@ -133,7 +133,7 @@ public class CustomViews {
         // generic file row. A null type throws here.
         switch (files.getType()) {
             case "image": {
-                view = layoutInflater.inflate(R.layout.download_attach_imageview, parent);
+                view = layoutInflater.inflate(R.layout.download_attach_imageview, parent, false);
                 ImageView img_data = (ImageView) view.findViewById(R.id.data);
                 img_data.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 final TextView imageFileName = (TextView) view.findViewById(R.id.file_name);
@@ -244,8 +244,9 @@ public class CustomViews {
                         imageAutoProgress.setVisibility(View.GONE);
                         imageProgressBar.setVisibility(View.GONE);
                         // Cancelling returns the row to its not-downloaded state and removes the
-                        // transfer record by the id of the current transfer.
-                        CommonFunc.getT().deleteTransferRecord(observer[0].getId());
+                        // transfer record, once one exists, by the id of the current transfer.
+                        if (observer[0] != null)
+                            CommonFunc.getT().deleteTransferRecord(observer[0].getId());
                     }
                 });
                 imageProgressBar.setOnClickListener(new View.OnClickListener() {
@@ -277,7 +278,7 @@ public class CustomViews {
                 break;
             }
             case "video": {
-                view = layoutInflater.inflate(R.layout.download_attach_video, parent);
+                view = layoutInflater.inflate(R.layout.download_attach_video, parent, false);
                 file_name = (TextView) view.findViewById(R.id.file_name);
                 data_time = (TextView) view.findViewById(R.id.data_time);
                 file_size = (TextView) view.findViewById(R.id.file_size);
@@ -411,7 +412,8 @@ public class CustomViews {
                         bar.setVisibility(View.GONE);
                         download_complete.setVisibility(View.GONE);
                         data.setVisibility(View.GONE);
-                        CommonFunc.getT().deleteTransferRecord(observer[0].getId());
+                        if (observer[0] != null)
+                            CommonFunc.getT().deleteTransferRecord(observer[0].getId());
                     }
                 });
                 bar.setOnClickListener(new View.OnClickListener() {
@@ -444,7 +446,7 @@ public class CustomViews {
                 break;
             }
             default: {
-                view = layoutInflater.inflate(R.layout.download_attache_fileview, parent);
+                view = layoutInflater.inflate(R.layout.download_attache_fileview, parent, false);
                 file_icon = (ImageView) view.findViewById(R.id.file_icon);
                 download_icon = (ImageView) view.findViewById(R.id.download_icon);
                 file_size = (TextView) view.findViewById(R.id.file_size);
@@ -548,7 +550,8 @@ public class CustomViews {
                         download_icon.setVisibility(View.VISIBLE);
                         bar.setVisibility(View.GONE);
                         bar1.setVisibility(View.GONE);
-                        CommonFunc.getT().deleteTransferRecord(observer[0].getId());
+                        if (observer[0] != null)
+                            CommonFunc.getT().deleteTransferRecord(observer[0].getId());
                     }
                 });
                 progressBar.setOnClickListener(new View.OnClickListener() {
@@ -585,6 +588,9 @@ public class CustomViews {
         view.setTag(files.getPath());
         view.setLayoutParams(params);
         view.setTop(1);
+        if (parent != null) {
+            parent.addView(view);
+        }
         return view;
     }
 
