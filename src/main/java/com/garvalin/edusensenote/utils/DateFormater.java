@@ -209,7 +209,9 @@ public class DateFormater {
         } else if (seconds == today - 86400L) {
             return "Yesterday";
         }
-        return format("MMMM yyyy", new Date(seconds * 1000L));
+        SimpleDateFormat f = new SimpleDateFormat("MMMM yyyy", Locale.getDefault());
+        f.setTimeZone(GMT);
+        return f.format(new Date(seconds * 1000L));
     }
 
     /**
