@@ -156,7 +156,7 @@ public class DefaultViews {
             animator_reverse.addListener(new SupportAnimator.AnimatorListener() {
                 @Override
                 public void onAnimationStart() {
-                    // On the hide path the state flips only when the reverse animation starts.
+                    // On the hide path the state is also set when the reverse animation starts.
                     hidden[0] = true;
                 }
 
@@ -178,6 +178,7 @@ public class DefaultViews {
                 }
             });
             animator_reverse.start();
+            hidden[0] = true;
         }
         return hidden[0];
     }
@@ -258,8 +259,10 @@ public class DefaultViews {
                 }
                 // alert is static so this listener can dismiss the dialog; each call replaces it
                 // with the newest dialog.
-                if (alert != null)
+                if (alert != null) {
                     alert.dismiss();
+                    alert = null;
+                }
                 Tools.changeLang(lan_code[i], act.getBaseContext());
 
                 // Restarting HomeActivity and finishing this one rebuilds the screens under the
