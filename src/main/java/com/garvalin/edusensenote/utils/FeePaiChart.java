@@ -33,6 +33,7 @@ public class FeePaiChart extends View {
      */
     int startAngle = 270;
     int endAngle = 0;
+    float sweptAmount;
     float totalAmount;
     float pending;
     float cash;
@@ -99,6 +100,7 @@ public class FeePaiChart extends View {
         // Width is used for both sides, so the chart stays circular and ignores the view's height.
         rect.set(0, 0, 0 + getWidth(), 0 + getWidth());
         startAngle = 270;
+        sweptAmount = 0;
 
         canvas.drawArc(rect, startAngle, getstartAngle(pending), true, paintPending);
 
@@ -118,7 +120,8 @@ public class FeePaiChart extends View {
 
     // Returns the sweep of a slice already given in degrees and advances the start angle past it
     private int getstartAngle(float amount) {
-        int angle = (int) amount;
+        int angle = Math.round(sweptAmount + amount) - Math.round(sweptAmount);
+        sweptAmount += amount;
         startAngle += angle;
         return angle;
     }
