@@ -126,7 +126,15 @@ public class MainFileUtils {
         if (target.getAbsolutePath().equals(source.getAbsolutePath()))
             return target;
         try {
-            copy(new FileInputStream(source), new FileOutputStream(target));
+            FileInputStream in = new FileInputStream(source);
+            FileOutputStream out;
+            try {
+                out = new FileOutputStream(target);
+            } catch (IOException e) {
+                in.close();
+                throw e;
+            }
+            copy(in, out);
             return target;
         } catch (Exception e) {
             e.printStackTrace();
