@@ -121,6 +121,7 @@ public class VoiceFilesViewWithProgressBar {
 
         if (mediaFile[0] != null) {
             try {
+                mp.reset();
                 mp.setDataSource(context, Uri.parse(mediaFile[0].getAbsolutePath()));
                 mp.prepare();
             } catch (Exception e) {
@@ -192,38 +193,42 @@ public class VoiceFilesViewWithProgressBar {
         } catch (Exception e) {
         }
 
+        final Button playButton = btnPlay, pauseButton = btnPause, downloadButton = btnDownload;
+        final TextView progressTimeView = tvAudioProgresstime;
         myHandler = new Handler();
+        final Handler handler = myHandler;
         // Reschedules itself every 100 ms. It stops only when the handler's callbacks are removed
         // (on completion or pause).
         runnable = new Runnable() {
             public void run() {
 
-                tvAudioProgresstime.setText(converMilisecToTimeFormat(mp.getCurrentPosition()));
+                progressTimeView.setText(converMilisecToTimeFormat(mp.getCurrentPosition()));
                 progressBar.setProgress(mp.getCurrentPosition());
-                myHandler.postDelayed(this, 100);
+                handler.postDelayed(this, 100);
             }
         };
+        final Runnable progressRunnable = runnable;
 
         btnPlay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The first progress update comes 100 ms after play is pressed.
-                myHandler.postDelayed(runnable, 100);
+                handler.postDelayed(progressRunnable, 100);
                 mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override
                     public void onCompletion(MediaPlayer mp) {
                         // A completion reported with zero duration is ignored, so the UI stays in
                         // the playing state.
                         if (mp.getDuration() != 0) {
-                            myHandler.removeCallbacksAndMessages(null);
-                            btnPlay.setVisibility(View.VISIBLE);
-                            btnPause.setVisibility(View.GONE);
+                            handler.removeCallbacksAndMessages(null);
+                            playButton.setVisibility(View.VISIBLE);
+                            pauseButton.setVisibility(View.GONE);
                         }
                     }
                 });
-                btnDownload.setVisibility(View.GONE);
-                btnPlay.setVisibility(View.GONE);
-                btnPause.setVisibility(View.VISIBLE);
+                downloadButton.setVisibility(View.GONE);
+                playButton.setVisibility(View.GONE);
+                pauseButton.setVisibility(View.VISIBLE);
                 mp.start();
                 if (onPlayPauseClick != null)
                     onPlayPauseClick.onPlayClick(position);
@@ -232,10 +237,10 @@ public class VoiceFilesViewWithProgressBar {
         btnPause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                myHandler.removeCallbacksAndMessages(null);
-                btnDownload.setVisibility(View.GONE);
-                btnPlay.setVisibility(View.VISIBLE);
-                btnPause.setVisibility(View.GONE);
+                handler.removeCallbacksAndMessages(null);
+                downloadButton.setVisibility(View.GONE);
+                playButton.setVisibility(View.VISIBLE);
+                pauseButton.setVisibility(View.GONE);
                 mp.pause();
                 if (onPlayPauseClick != null)
                     onPlayPauseClick.onPauseClick(position);
