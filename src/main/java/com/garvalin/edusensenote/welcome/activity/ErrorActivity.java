@@ -38,6 +38,12 @@ public class ErrorActivity extends SuperActivity {
                     progressBar.setMessage("Trying to reconnect");
                     progressBar.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                     progressBar.show();
+                    v.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            userData();
+                        }
+                    }, 4000);
                 } else {
                     Constant.showSnackBar(main_lyt, "Internet");
                 }
@@ -45,8 +51,8 @@ public class ErrorActivity extends SuperActivity {
         });
 
         Handler handler = new Handler();
-        // Scheduled once from onCreate. The dismissal therefore runs 4 s after the activity is
-        // created, whenever try again was tapped.
+        // Scheduled once from onCreate. Each tap of try again while online also schedules its
+        // own dismissal 4 s after the dialog is shown.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
