@@ -44,6 +44,7 @@ public class VerifyNumber extends SuperActivity {
     RobotoTextView txt_load_msg;
     FrameLayout frame_layout;
     int hitCount = 0;
+    Handler mHandler = new Handler();
 
     static final String TAG = VerifyNumber.class.getSimpleName();
     Context mContext;
@@ -191,6 +192,7 @@ public class VerifyNumber extends SuperActivity {
     @Override
     public void onBackPressed() {
         // Back always goes to GettingStarted and closes this screen rather than popping the stack.
+        mHandler.removeCallbacksAndMessages(null);
         this.startActivity(new Intent(this, GettingStarted.class));
         this.finish();
     }
@@ -228,7 +230,7 @@ public class VerifyNumber extends SuperActivity {
                                 // The loader appears after 500 ms and createData waits another
                                 // 3000 ms, so VerifyOTP opens about 3.5 s after the tap. The
                                 // button stays disabled for that time.
-                                new Handler().postDelayed(new Runnable() {
+                                mHandler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         frame_layout.setVisibility(View.VISIBLE);
@@ -277,7 +279,7 @@ public class VerifyNumber extends SuperActivity {
     }
 
     private void createData() {
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 //GO to Verify OTP's page
