@@ -34,8 +34,7 @@ public final class SignIn {
         Host.runStartedServices();
         Host.waitFor("the welcome screen", 30, () -> Shadows.shadowOf(otp).peekNextStartedActivity() != null);
         Intent welcome = Shadows.shadowOf(otp).getNextStartedActivity();
-        // VerifyOTP has finished itself; the system ends it (its sync receiver stays registered but
-        // idle once stopped).
+        // VerifyOTP has finished itself; the system ends it (its sync receiver goes when it pauses).
         screen.pause().stop().destroy();
         return welcome;
     }

@@ -365,9 +365,14 @@ public class VerifyOTP extends SuperActivity implements VerificationListener,Asy
                 initTimer();
                 buttonStatusEnable();
                 frame_layout.setVisibility(View.GONE);
+            } else {
+                count = 0;
+                onInitiationFailed(new Exception(""));
             }
         } catch (Exception e) {
             e.printStackTrace();
+            count = 0;
+            onInitiationFailed(new Exception(""));
         }
 
     }
@@ -481,6 +486,8 @@ public class VerifyOTP extends SuperActivity implements VerificationListener,Asy
                 txt_otp.setError(getResources().getString(R.string.otp_error_msg));
                 break;
             case "OTP_EXPIRED":
+                if (countDownTimer != null)
+                    countDownTimer.cancel();
                 frame_layout.setVisibility(View.GONE);
                 Constant.showSnackBar(main_layout, "OtpExpire");
                 timerFinish();
@@ -522,11 +529,22 @@ public class VerifyOTP extends SuperActivity implements VerificationListener,Asy
                         break;
 
                 }
+            } else {
+                showTaskError();
             }
         } catch (Exception e) {
             e.printStackTrace();
+            showTaskError();
         }
 
+    }
+
+    private void showTaskError() {
+        runOnUiThread(new Runnable() {
+            public void run() {
+                onTaskFailed(null);
+            }
+        });
     }
 
     @Override
@@ -574,6 +592,8 @@ public class VerifyOTP extends SuperActivity implements VerificationListener,Asy
     @Override
     protected void onPause() {
         super.onPause();
+        LocalBroadcastManager.getInstance(Edusense.getInstance())
+                .unregisterReceiver(mMessageReceiver);
     }
 
     @Override
