@@ -73,7 +73,13 @@ public class CroperinoFileUtil {
         if (inputStream == null) {
             throw new IOException("Cannot read " + data.getData());
         }
-        OutputStream outputStream = new FileOutputStream(mFileTemp);
+        OutputStream outputStream;
+        try {
+            outputStream = new FileOutputStream(mFileTemp);
+        } catch (IOException e) {
+            inputStream.close();
+            throw e;
+        }
         try {
             byte[] buffer = new byte[8192];
             int read;
