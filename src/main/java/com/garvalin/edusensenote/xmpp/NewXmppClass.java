@@ -23,6 +23,7 @@ import java.security.KeyStore;
 import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
+import java.security.cert.CertificateException;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -127,6 +128,11 @@ public class NewXmppClass {
             ks = KeyStore.getInstance("AndroidCAStore");
         } else {
             ks = KeyStore.getInstance("BKS");
+        }
+        try {
+            ks.load(null, null);
+        } catch (IOException | CertificateException e) {
+            throw new KeyStoreException(e);
         }
         TrustManagerFactory tmf = TrustManagerFactory
                 .getInstance(KeyManagerFactory.getDefaultAlgorithm());
@@ -258,6 +264,7 @@ public class NewXmppClass {
                 }
             } catch (Exception e) {
                 Log.e("xmpp.SendMessage Exp", "msg Not sent!" + e.getMessage());
+                throw e;
 
             }
         }
