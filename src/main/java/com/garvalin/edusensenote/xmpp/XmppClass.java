@@ -20,6 +20,7 @@ import java.security.KeyStore;
 import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
+import java.security.cert.CertificateException;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -99,7 +100,7 @@ public class XmppClass {
         configBuilder.setHost(HOST);
         configBuilder.setPort(PORT);
         configBuilder.setCompressionEnabled(true);
-        configBuilder.setDebuggerEnabled(true);
+        configBuilder.setDebuggerEnabled(false);
 
         try {
             configBuilder.setCustomSSLContext(createContext());
@@ -135,6 +136,11 @@ public class XmppClass {
             trusted_store = KeyStore.getInstance("AndroidCAStore");
         } else {
             trusted_store = KeyStore.getInstance("BKS");
+        }
+        try {
+            trusted_store.load(null, null);
+        } catch (IOException | CertificateException e) {
+            throw new KeyStoreException(e);
         }
 
         TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
@@ -192,7 +198,6 @@ public class XmppClass {
             message.setBody(chatMessage);
             message.setType(Message.Type.chat);
             message.setSubject(type);
-            message.addExtension(new DeliveryReceipt(message.getStanzaId()));
             DeliveryReceiptRequest.addTo(message);
             DeliveryReceiptManager.addDeliveryReceiptRequest(message);
             try {
@@ -232,6 +237,7 @@ public class XmppClass {
                     this.login();
                 }
             } catch (Exception e) {
+                throw e;
             }
         }
     }
