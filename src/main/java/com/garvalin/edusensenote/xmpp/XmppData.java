@@ -42,8 +42,8 @@ public class XmppData {
             // A sender or receiver not listed here inserts nothing.
             switch (temp.getString("sender")) {
                 case "School Admin":
-                    // Each break inside this switch leaves only the inner switch, so every School
-                    // Admin message goes on into the Support Admin case below.
+                    // Each break inside this switch leaves only the inner switch; the break after
+                    // it ends School Admin handling before the Support Admin case below.
                     switch (temp.getString("receiver")) {
                         case "Student":
                             break;
@@ -136,7 +136,7 @@ public class XmppData {
                             }
                             break;
                     }
-                    // falls through to the Support Admin handling
+                    break;
                 case "Support Admin":
                     switch (temp.getString("receiver")) {
                         case "Student":
