@@ -182,11 +182,10 @@ public class CognitoClient {
     public static AmazonS3Client getS3Client() {
 
 
-        // Reads the credentialsProvider field directly, so getCredentialsProvider() must have run
-        // before the first call.
+        // Obtains the credentials provider through getCredentialsProvider(), creating it if needed.
         if (s3Client == null) {
 
-            s3Client = new AmazonS3Client(credentialsProvider, clientConfiguration());
+            s3Client = new AmazonS3Client(getCredentialsProvider(), clientConfiguration());
             // With the stand-in, the bucket's region is given, so the client asks none of S3 over HTTPS.
             if (Constants.stubsServer != null)
                 s3Client.setRegion(Region.getRegion(Regions.US_EAST_1));
