@@ -22,8 +22,11 @@ import com.tordelia.edusenselibrary.model.UserPref;
 import com.tordelia.edusenselibrary.services.AsyncTaskClass;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -49,9 +52,11 @@ public class DynamoDB {
     static AsyncTask batchAttendance;
     static AsyncTask activity;
     static AsyncTask activityAttendance;
+    private static final List<AsyncTask> loopTasks = new CopyOnWriteArrayList<>();
 
     public static void init(UserPref userData) {
         userPref = userData;
+        loopTasks.clear();
 
         Dataset dataset = CognitoClient.getSyncManager().openOrCreateDataset("edusenseNote");
         try {
@@ -98,6 +103,7 @@ public class DynamoDB {
                                     .execute(json.getString("batchId"));
                             schoolNote = new DynamoDbERPSchoolNotification()
                                     .execute(json.getString("schoolId"));
+                            Collections.addAll(loopTasks, batchSetting, batchAttendance, activityAttendance, activity, news, schoolSetting, batchNote, schoolNote);
                         }
                         if (teacher_array.length() > 0) {
                             for (int i = 0; i < teacher_array.length(); i++) {
@@ -112,6 +118,7 @@ public class DynamoDB {
                                         .execute(json.getString("id"));
                                 batchNote = new DynamoDbERPBatchNotification()
                                         .execute(json.getString("id"));
+                                Collections.addAll(loopTasks, batchSetting, batchAttendance, activityAttendance, activity, batchNote);
                             }
                         }
 
@@ -124,6 +131,7 @@ public class DynamoDB {
                                         .execute(json.getString("schoolId"));
                                 schoolNote = new DynamoDbERPSchoolNotification()
                                         .execute(json.getString("schoolId"));
+                                Collections.addAll(loopTasks, news, schoolSetting, schoolNote);
                             }
                         }
                     } else {
@@ -271,7 +279,7 @@ public class DynamoDB {
                 queryRequest.setReturnConsumedCapacity(ReturnConsumedCapacity.TOTAL);
 
                 try {
-                    qRes = m_dynamoDB.query(queryRequest);
+                    qRes = queryAllPages(m_dynamoDB, queryRequest);
                     queryRequest.clearKeyConditionsEntries();
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -326,7 +334,7 @@ public class DynamoDB {
                 queryRequest.setReturnConsumedCapacity(ReturnConsumedCapacity.TOTAL);
 
                 try {
-                    qRes = m_dynamoDB.query(queryRequest);
+                    qRes = queryAllPages(m_dynamoDB, queryRequest);
                     queryRequest.clearKeyConditionsEntries();
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -387,7 +395,7 @@ public class DynamoDB {
                 queryRequest.setReturnConsumedCapacity(ReturnConsumedCapacity.TOTAL);
 
                 try {
-                    qRes = m_dynamoDB.query(queryRequest);
+                    qRes = queryAllPages(m_dynamoDB, queryRequest);
                     queryRequest.clearKeyConditionsEntries();
 
                 } catch (Exception ex) {
@@ -400,6 +408,22 @@ public class DynamoDB {
             e.printStackTrace();
         }
 
+        return qRes;
+    }
+
+    /**
+     * Runs the query and follows its LastEvaluatedKey, so the result holds the items of every page.
+     */
+    private static QueryResult queryAllPages(AmazonDynamoDB m_dynamoDB, QueryRequest queryRequest) {
+        QueryResult qRes = m_dynamoDB.query(queryRequest);
+        List<Map<String, AttributeValue>> allItems = new ArrayList<>(qRes.getItems());
+        Map<String, AttributeValue> lastKey = qRes.getLastEvaluatedKey();
+        while (lastKey != null && !lastKey.isEmpty()) {
+            QueryResult page = m_dynamoDB.query(queryRequest.withExclusiveStartKey(lastKey));
+            allItems.addAll(page.getItems());
+            lastKey = page.getLastEvaluatedKey();
+        }
+        qRes.setItems(allItems);
         return qRes;
     }
 
@@ -455,6 +479,10 @@ public class DynamoDB {
         if (paymentHistory != null) {
             paymentHistory.cancel(true);
         }
+        for (AsyncTask task : loopTasks) {
+            task.cancel(true);
+        }
+        loopTasks.clear();
     }
 
     private static void syncResult() {
@@ -471,6 +499,7 @@ public class DynamoDB {
             // Result data is only fetched when one of the children belongs to this school
             if (schoolIdList.contains("50788")) {
                 // Allows the network request to run on the calling thread
+                StrictMode.ThreadPolicy oldPolicy = StrictMode.getThreadPolicy();
                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                 StrictMode.setThreadPolicy(policy);
                 AsyncTaskClass atc = new AsyncTaskClass(new AsyncTaskListener<String>() {
@@ -481,13 +510,14 @@ public class DynamoDB {
 
                     @Override
                     public void onTaskFailed(final Exception paramException) {
-                        Log.e("111111", paramException.getStackTrace().toString());
+                        Log.e("111111", Log.getStackTraceString(paramException));
                     }
                 });
                 JSONObject jobj = new JSONObject();
                 jobj.put("userId", userPref.getUserId());
                 jobj.put("lastWrittenDate", userPref.getResultlastseen());
                 atc.execute(Constants.ilmServer + "getResultData", jobj.toString(), "URL");
+                StrictMode.setThreadPolicy(oldPolicy);
             }
         } catch (Exception e) {
             e.printStackTrace();
