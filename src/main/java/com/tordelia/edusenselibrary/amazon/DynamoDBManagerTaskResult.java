@@ -17,4 +17,12 @@ public class DynamoDBManagerTaskResult {
     public void setTableStatus(String tableStatus) {
         this.tableStatus = tableStatus;
     }
+
+    public Enum.DynamoDBManagerType getTaskType() {
+        return taskType;
+    }
+
+    public String getTableStatus() {
+        return tableStatus;
+    }
 }
