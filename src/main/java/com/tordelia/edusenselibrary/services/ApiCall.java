@@ -47,7 +47,7 @@ public class ApiCall {
             if (conn == null) throw new IOException("URL is not an Http URL");
 
         } catch (Exception e) {
-
+            Log.e(TAG, "Unable to open connection", e);
         }
     }
 
@@ -70,8 +70,10 @@ public class ApiCall {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            conn.disconnect();
-            conn = null;
+            if (conn != null) {
+                conn.disconnect();
+                conn = null;
+            }
         }
         return answer;
     }
@@ -134,7 +136,9 @@ public class ApiCall {
             }
             e.printStackTrace();
         } finally {
-            conn.disconnect();
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return answer;
     }
