@@ -17,6 +17,8 @@ public class AsyncTaskResponse extends AsyncTask<String, String, Response> {
 
     private Response answer;
     private AsyncTaskListener mCallback;
+    private String responseBody;
+    private IOException readError;
     private Context mContext;
     Handler mHandler;
     private static final String TAG = "AsyncTaskClass";
@@ -37,6 +39,13 @@ public class AsyncTaskResponse extends AsyncTask<String, String, Response> {
             switch (Enum.getRe()) {
                case POST:
                     answer = call.getResponse(params[0], params[1]);
+                    if (answer != null && answer.code() == 200) {
+                        try {
+                            responseBody = answer.body().string();
+                        } catch (IOException e) {
+                            readError = e;
+                        }
+                    }
                     break;
             }
 
@@ -55,9 +64,13 @@ public class AsyncTaskResponse extends AsyncTask<String, String, Response> {
         } else {
             if (response.code() == 200) {
                 try {
-                    callBackSuccess(response.body().string());
+                    if (readError != null) {
+                        throw readError;
+                    }
+                    callBackSuccess(responseBody);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    callBackFailed(e);
                     Log.e("IOException", e.getMessage());
                 }
             } else {
@@ -86,7 +99,9 @@ public class AsyncTaskResponse extends AsyncTask<String, String, Response> {
         runOnCallbackHandler(new Runnable() {
             @Override
             public void run() {
-                AsyncTaskResponse.this.mCallback.onTaskComplete(response);
+                if (AsyncTaskResponse.this.mCallback != null) {
+                    AsyncTaskResponse.this.mCallback.onTaskComplete(response);
+                }
             }
         });
     }
@@ -95,7 +110,9 @@ public class AsyncTaskResponse extends AsyncTask<String, String, Response> {
         runOnCallbackHandler(new Runnable() {
                                  @Override
                                  public void run() {
-                                     mCallback.onTaskFailed(e);
+                                     if (mCallback != null) {
+                                         mCallback.onTaskFailed(e);
+                                     }
 
                                  }
                              }
