@@ -183,7 +183,7 @@ public class OtpAsyncTask extends AsyncTask<String, String,Response> {
 
     /**
      * The body is read inside the posted runnable, on the callback Looper. If that read fails, the
-     * error goes to onInitiationFailed.
+     * error goes to onVerificationFailed.
      */
     private void callbackVerified(final Response response) {
         runOnCallbackHandler(new Runnable() {
@@ -193,7 +193,7 @@ public class OtpAsyncTask extends AsyncTask<String, String,Response> {
                         mCallback.onVerified(response.body().string());
                     } catch (IOException e) {
                         e.printStackTrace();
-                        callbackInitiationFailed(new Exception("Request Unsuccessful Try Again"));
+                        callbackVerificationFailed(new Exception("Request Unsuccessful Try Again"));
                     }
             }
         });
