@@ -15,9 +15,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 /** Job 1: the splash routes to the first screen from what is stored on the device. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +64,15 @@ public class SplashScreenTest {
     public void signedInWithWelcomeSeenGoesHome() throws Exception {
         signIn(true);
         assertEquals(HomeActivity.class.getName(), next().getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingTheSplashBeforeItsDelayStartsNoScreen() throws Exception {
+        ActivityController<SplashScreen> controller = Robolectric.buildActivity(SplashScreen.class).setup();
+        SplashScreen splash = controller.get();
+        controller.pause().stop().destroy();
+        Thread.sleep(4000);
+        assertNull(Shadows.shadowOf(splash).getNextStartedActivity());
     }
 
     @Test
