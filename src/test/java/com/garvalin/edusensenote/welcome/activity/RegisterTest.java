@@ -175,6 +175,45 @@ public class RegisterTest {
     }
 
     @Test
+    public void backDuringTheLoadingDelayOpensNoOtpScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkCountryIso("in");
+        VerifyNumber number = Robolectric.buildActivity(VerifyNumber.class).setup().get();
+        ((TextView) number.findViewById(R.id.mobile_no)).setText(PHONE);
+        number.findViewById(R.id.btn_submit).performClick();
+        Host.pass(1000);
+        number.onBackPressed();
+        assertEquals(GettingStarted.class.getName(), Shadows.shadowOf(number).getNextStartedActivity().getComponent().getClassName());
+        Host.pass(4000);
+        assertNull(Shadows.shadowOf(number).getNextStartedActivity());
+    }
+
+    @Test
+    public void afterAnExpiredCodeTheResentCodeVerifiesPastTheOldCountdown() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<VerifyOTP> screen = SignIn.openOtp(PHONE);
+        VerifyOTP otp = screen.get();
+        TextView timer = otp.findViewById(R.id.otp_timer);
+        View resend = otp.findViewById(R.id.resend_otp);
+
+        // A minute on, the OTP service answers that the code has expired.
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+        otp.onVerificationFailed(new Exception("OTP_EXPIRED"));
+        assertEquals(View.VISIBLE, resend.getVisibility());
+        resend.performClick();
+        Host.waitFor("a new countdown", 10, () -> timer.getVisibility() == View.VISIBLE);
+
+        // Past the end of the first countdown, the new code still verifies.
+        ShadowLooper.idleMainLooper(150, TimeUnit.SECONDS);
+        assertEquals(View.VISIBLE, timer.getVisibility());
+        ((TextView) otp.findViewById(R.id.txt_otp)).setText(StubsServer.lastOtp(PHONE));
+        otp.findViewById(R.id.btn_verify_otp).performClick();
+        Host.waitFor("verifiedUser starting the sync", 10, () -> Shadows.shadowOf(app).peekNextStartedService() != null);
+        assertEquals(SyncService.class.getName(), Shadows.shadowOf(app).peekNextStartedService().getComponent().getClassName());
+        screen.pause().stop();
+    }
+
+    @Test
     public void anSmsFromTheOtpSenderFillsInTheCodeAndVerifies() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ActivityController<VerifyOTP> screen = SignIn.openOtp(PHONE);
