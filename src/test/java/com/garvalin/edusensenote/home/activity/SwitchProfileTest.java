@@ -70,6 +70,8 @@ public class SwitchProfileTest {
         assertEquals("Kabir Sharma", text(home, R.id.text_username));
         assertEquals("Class 6 B", text(home, R.id.text_school_batch));
         assertEquals("Diya ( GVPS )", profiles(home).get(0).getLabelText());
+        // a reply to a School Admin note goes to the school's JID
+        assertEquals("school50788@im.chat-service.example", Edusense.childData.getS_jId());
     }
 
     @Test
