@@ -2,6 +2,7 @@ package com.garvalin.edusensenote.notes.activity;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -185,6 +186,27 @@ public class TeacherComposeActivityTest {
         assertEquals("files", itemFile.getJSONObject("fileType").getString("S"));
         // the bucket holds what the parent's app will download
         assertEquals("Maths on Monday, English on Tuesday", StubsServer.get("/eduschool/" + file.getString("sName")));
+    }
+
+    @Test
+    public void aRefusedEndTimeIsNotSent() throws Exception {
+        TeacherComposeActivity compose = open("Meeting");
+        pickTime(compose, R.id.start_time_lyt, 15);
+        // an end before the start is refused with a warning
+        pickTime(compose, R.id.end_time_lyt, 14);
+        send(compose, "Parents' meeting this afternoon");
+
+        NoteModel note = Database.getNoteList("Employee", "3001", "50788").get(0);
+        JSONObject item = only(NotesSession.items("AFNotificationTableLive", "1001"), note.getNotificationId());
+        JSONObject meeting = new JSONObject(item.getJSONObject("description").getString("S"));
+        assertTrue(meeting.getLong("endTime") >= meeting.getLong("startTime"));
+    }
+
+    private static void pickTime(TeacherComposeActivity compose, int field, int hour) {
+        compose.findViewById(field).performClick();
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(hour, 0);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     private static JSONObject only(JSONArray items, String notificationId) throws Exception {
