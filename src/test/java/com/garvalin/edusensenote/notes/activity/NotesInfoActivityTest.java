@@ -1,6 +1,9 @@
 package com.garvalin.edusensenote.notes.activity;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -17,9 +20,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /** Job 23: who received and who read a sent note. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +61,24 @@ public class NotesInfoActivityTest {
         assertEquals("1", ((TextView) info.findViewById(R.id.deliver_no)).getText().toString());
         assertEquals("Diya Sharma (Class 5 A)", firstName(info.findViewById(R.id.deliver_recycler)));
         assertEquals(View.GONE, info.findViewById(R.id.sent_CardView).getVisibility());
+    }
+
+    @Test
+    public void withoutNetworkTheScreenOffersTryAgain() throws Exception {
+        NoteModel note = TeacherNoteDetailsTest.sentNoteWithAReply("1790000000053001");
+        Intent intent = new Intent().putExtra("noteId", note.getNotificationId()).putExtra("randomNo", note.getRandomno());
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        Shadows.shadowOf(connectivity).setActiveNetworkInfo(null);
+        NotesInfoActivity info = Robolectric.buildActivity(NotesInfoActivity.class, intent).setup().get();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.VISIBLE, info.findViewById(R.id.lyt_phn).getVisibility());
+
+        // back online, Try again loads the lists
+        Shadows.shadowOf(connectivity).setActiveNetworkInfo(online);
+        info.findViewById(R.id.btn_tryagain).performClick();
+        Host.waitFor("the ERP's answer", 10, () -> info.findViewById(R.id.main_layout).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, info.findViewById(R.id.lyt_phn).getVisibility());
     }
 
     private static String firstName(RecyclerView list) {
