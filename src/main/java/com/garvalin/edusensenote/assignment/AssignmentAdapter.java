@@ -105,8 +105,8 @@ public class AssignmentAdapter extends RecyclerView.Adapter<AssignmentAdapter.As
         try {
 
             // Description must be a JSON object with "subject" and "submissiondate". Bad JSON or a
-            // missing key stops this block at that step, and the remaining views keep their
-            // previous values.
+            // missing key stops this block at that step, and the row then shows the subject
+            // without a submission date.
             JSONObject desc = new JSONObject(model.getDescription());
 
             holder.tvSubject.setText(model.getSubject());//assignment
@@ -125,6 +125,8 @@ public class AssignmentAdapter extends RecyclerView.Adapter<AssignmentAdapter.As
 
         } catch (Exception e) {
             e.printStackTrace();
+            holder.tvSubject.setText(model.getSubject());
+            holder.llSubmisssionDate.setVisibility(View.GONE);
         }
 
     }
