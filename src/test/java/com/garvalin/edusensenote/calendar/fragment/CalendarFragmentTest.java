@@ -13,7 +13,9 @@ import com.garvalin.edusensenote.database.Database;
 import com.garvalin.edusensenote.home.activity.HomeActivity;
 import com.garvalin.edusensenote.testing.SignedInSync;
 import com.garvalin.edusensenote.testing.StubsServer;
+import com.garvalin.edusensenote.utils.DateFormater;
 
+import org.joda.time.LocalDate;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -190,6 +192,25 @@ public class CalendarFragmentTest {
         List<String> holidays = shown(calendar);
         assertEquals(holidays.toString(), 5, holidays.stream().filter("Diwali break"::equals).count());
         assertTrue(holidays.containsAll(Arrays.asList("07", "08", "09", "10", "11")));
+    }
+
+    @Test
+    public void theNextMonthInTheGridListsThatMonthNotThePickedDay() throws Exception {
+        Calendar next = Calendar.getInstance();
+        next.set(Calendar.DAY_OF_MONTH, 10);
+        next.add(Calendar.MONTH, 1);
+        manual("521", "Science fair", TODAY);
+        manual("522", "Sports day", DateFormater.getGmtDate(next.getTime()));
+        View calendar = openCalendar();
+        filter(calendar, "Reminders");
+        click(calendar, R.id.calender_view);
+        assertTrue(shown(calendar).contains("Science fair"));
+
+        click(calendar, R.id.month_next);
+        assertEquals(LocalDate.fromDateFields(next.getTime()).withDayOfMonth(1), CalendarFragment.manager.getActiveMonth());
+        List<String> month = shown(calendar);
+        assertTrue(month.toString(), month.contains("Sports day"));
+        assertFalse(month.toString(), month.contains("Science fair"));
     }
 
     @Test
