@@ -19,6 +19,7 @@ import com.garvalin.edusensenote.R;
 import com.garvalin.edusensenote.database.Database;
 import com.garvalin.edusensenote.home.activity.HomeActivity;
 import com.garvalin.edusensenote.news.model.News;
+import com.garvalin.edusensenote.news.model.NewsComment;
 import com.garvalin.edusensenote.services.internal.SyncService;
 import com.garvalin.edusensenote.testing.SignedInSync;
 import com.garvalin.edusensenote.testing.StubsServer;
@@ -223,6 +224,28 @@ public class NewsActivityTest {
         assertEquals("0", text(noPictures.getWindow().getDecorView(), R.id.like_counter));
         waitForServer("802", "likeCount", "0");
         assertTrue(local("802").getLikeArrayList().isEmpty());
+    }
+
+    @Test
+    public void aCommentAddedWhileTheDetailWasAwayShowsInItsListOnReturn() throws Exception {
+        signIn("9000000001", "50788");
+        ActivityController<NewsDetailActivity> opened = Robolectric.buildActivity(NewsDetailActivity.class,
+                new Intent().putExtra("news_id", "802")).setup();
+        assertTrue(rows(opened.get()).isEmpty());
+
+        // the comment screen keeps the new comment on the device, then the detail comes back
+        opened.pause();
+        ArrayList<NewsComment> comments = local("802").getNewsComment();
+        comments.add(new NewsComment(String.valueOf(System.currentTimeMillis()), "Is it a half day?",
+                Edusense.childData.getId(), Edusense.childData.getFullName(), Edusense.childData.getPicture()));
+        Database.updateCommentList("802", comments);
+        opened.resume();
+        List<String> shown = new ArrayList<>();
+        for (View row : rows(opened.get())) {
+            texts(row, shown);
+        }
+        assertTrue(shown.toString(), shown.contains("Is it a half day?"));
+        opened.pause().stop().destroy();
     }
 
     @Test
