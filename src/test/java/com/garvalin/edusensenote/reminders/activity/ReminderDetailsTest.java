@@ -185,6 +185,20 @@ public class ReminderDetailsTest {
     }
 
     @Test
+    public void aMeetingShowsItsDayMonthAndYearApart() throws Exception {
+        SignedIn.as("9000000001");
+        long day = TODAY + 3 * 86400L;
+        reminder("641", "Meeting", new JSONObject().put("message", "Parents meeting").put("date", day)
+                .put("startTime", String.valueOf(day + 10 * 3600L)).put("endTime", String.valueOf(day + 11 * 3600L)), day);
+
+        View body = open("641").findViewById(R.id.parent_layout);
+        Date date = new Date(day * 1000L);
+        assertEquals(DateFormater.getDD(date) + " " + DateFormater.getMMM(date) + " " + DateFormater.getYY(date),
+                text(body, R.id.meeting_date));
+        assertEquals("Parents meeting", text(body, R.id.remainder_msg));
+    }
+
+    @Test
     public void anAssignmentFromANoteShowsTheNotesAttachment() throws Exception {
         SignedIn.as("9000000001");
         long due = TODAY + 2 * 86400L;
