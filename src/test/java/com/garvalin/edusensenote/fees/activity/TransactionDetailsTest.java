@@ -5,11 +5,16 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.amazonaws.services.dynamodbv2.model.AttributeValue;
+import com.amazonaws.services.dynamodbv2.model.QueryResult;
 import com.garvalin.edusensenote.R;
 import com.garvalin.edusensenote.data.Config;
+import com.garvalin.edusensenote.database.Database;
 import com.garvalin.edusensenote.fees.SignedInParent;
 import com.garvalin.edusensenote.fees.SyncedFees;
 import com.garvalin.edusensenote.testing.StubsServer;
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -20,6 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import static com.garvalin.edusensenote.fees.FeesScreens.nextStarted;
@@ -78,6 +84,46 @@ public class TransactionDetailsTest {
         assertEquals(1, receipts.length);
         byte[] pdf = Files.readAllBytes(receipts[0].toPath());
         assertTrue(new String(pdf, 0, 5, "ISO-8859-1").startsWith("%PDF"));
+    }
+
+    @Test
+    public void theReceiptOfAChequePaymentNamesItsBank() throws Exception {
+        SignedInParent.as("9000000001");
+        // The school recorded the admission fee's payment as a cheque on Canara Bank.
+        QueryResult fees = SyncedFees.items("FeesTableLiveV2", "1001");
+        for (Map<String, AttributeValue> item : fees.getItems()) {
+            if (item.get("feeId").getS().equals("FEE-1104")) {
+                item.put("paymentMode", new AttributeValue().withS("Cheque"));
+            }
+        }
+        Database.FeesInsert(fees);
+        QueryResult payments = SyncedFees.items("AFPaymentHistoryTableLive", "1001");
+        for (Map<String, AttributeValue> item : payments.getItems()) {
+            item.put("paymentMode", new AttributeValue().withS("Cheque"));
+            item.put("bank", new AttributeValue().withL(new AttributeValue().withS("Canara Bank")));
+            item.put("chequeNo", new AttributeValue().withS("004512"));
+            item.put("chequeIssueDate", new AttributeValue().withN("1745107200000"));
+        }
+        Database.insertPaymentHistory(payments);
+
+        TransactionDetails details = Robolectric.buildActivity(TransactionDetails.class,
+                new Intent().putExtra("transactionId", "CASH-101")).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Cheque", text(details, R.id.tv_payment_mode));
+        assertTrue(text(details, R.id.tv_bank_name).contains("Canara Bank"));
+
+        File documents = new File(Config.SDCARD_PATH, "Documents");
+        long before = System.currentTimeMillis();
+        details.findViewById(R.id.download).performClick();
+        ShadowLooper.idleMainLooper(2500, TimeUnit.MILLISECONDS);
+        File[] receipts = documents.listFiles((dir, name) -> name.startsWith("Transaction_") && name.endsWith(".pdf")
+                && Long.parseLong(name.substring("Transaction_".length(), name.length() - 4)) >= before);
+        assertNotNull(receipts);
+        assertEquals(1, receipts.length);
+        PdfReader pdf = new PdfReader(receipts[0].getPath());
+        String receipt = new PdfTextExtractor(pdf).getTextFromPage(1);
+        pdf.close();
+        assertTrue(receipt, receipt.contains("Canara Bank"));
     }
 
     @Test
