@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -287,6 +288,60 @@ public class FragmentPendingFeeTest {
         assertNotNull(row(screen, "School bus"));
         assertNull(row(screen, "Tuition fee, term 2"));
         assertEquals(View.VISIBLE, select.findViewById(R.id.main_layout).getVisibility());
+    }
+
+    @Test
+    public void leavingTheScreenBeforeTheServerAnswersStillShowsItsAnswer() throws Exception {
+        SignedInParent.as("9000000001");
+        SyncedFees.load("1001");
+        ActivityController<FeesActivity> screen = Robolectric.buildActivity(FeesActivity.class).setup();
+        FeesActivity fees = screen.get();
+        ShadowLooper.idleMainLooper();
+        tick(fees.getWindow().getDecorView(), "Tuition fee, term 1");
+
+        ProxySelector before = ProxySelector.getDefault();
+        List<Socket> waiting = Collections.synchronizedList(new ArrayList<>());
+        try (final ServerSocket slow = new ServerSocket(0)) {
+            Thread holder = new Thread(() -> {
+                try {
+                    while (true) {
+                        waiting.add(slow.accept());
+                    }
+                } catch (IOException e) {
+                    // closed
+                }
+            });
+            holder.setDaemon(true);
+            holder.start();
+            ProxySelector.setDefault(new ProxySelector() {
+                @Override
+                public List<Proxy> select(URI uri) {
+                    return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", slow.getLocalPort())));
+                }
+
+                @Override
+                public void connectFailed(URI uri, SocketAddress address, IOException e) {
+                }
+            });
+            fees.findViewById(R.id.next).performClick();
+            for (int i = 0; i < 200 && waiting.isEmpty(); i++) {
+                Thread.sleep(50);
+            }
+            screen.pause().stop().destroy();
+            // The server cannot be reached after all.
+            for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == null; i++) {
+                synchronized (waiting) {
+                    for (Socket socket : waiting) {
+                        socket.close();
+                    }
+                }
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(50);
+            }
+        } finally {
+            ProxySelector.setDefault(before);
+        }
+        assertEquals(fees.getString(R.string.payment_service_not_activated), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
