@@ -268,7 +268,8 @@ public class ReportDayAttendance extends SuperActivity implements ClickListener,
                     for (int i = 0; i < attendance_new.length(); i++) {
                         Attendance data = gson.fromJson(attendance_new.getJSONObject(i).toString(), Attendance.class);
                         // Student ids are matched ignoring case.
-                        if (data != null && data.getStUserId().equalsIgnoreCase(studentArrayList.get(j).getId())) {
+                        if (data != null && data.getStUserId().equalsIgnoreCase(studentArrayList.get(j).getId())
+                                && attendance_new.getJSONObject(i).optLong("attendanceDate") == selectedTimeStamp) {
                             studentArrayList.get(j).setAttendance(data);
                             studentArrayList.get(j).setPresent(data.getAtStatus());
                         }
