@@ -339,12 +339,11 @@ public class ReportDayAttendance extends SuperActivity implements ClickListener,
         }
         try {
             JSONObject obj = new JSONObject(result);
-            // A reply with no "msg" key throws here and is swallowed, so no toast is shown and the
-            // list is not updated.
+            // A reply with no "msg" key throws here, and the catch shows the failure.
             String msg = obj.getString("msg");
-            // These msg values are the failure replies, and on them the current list is kept
-            // unchanged.
+            // These msg values are the failure replies, and on them the list is hidden.
             if (obj.toString().isEmpty() || obj.toString().equals("{}") || msg.equals("Server Exception") || msg.equals("Network") || msg.equals("fail")) {
+                dataNotAvailable();
                 Toast.makeText(context, getResources().getString(R.string.failed), Toast.LENGTH_SHORT).show();
             } else {
                 final JSONArray array = obj.getJSONArray("data");
@@ -358,6 +357,8 @@ public class ReportDayAttendance extends SuperActivity implements ClickListener,
             }
         } catch (Exception e) {
             e.printStackTrace();
+            dataNotAvailable();
+            Toast.makeText(context, getResources().getString(R.string.failed), Toast.LENGTH_SHORT).show();
         }
     }
 
