@@ -232,6 +232,32 @@ public class AttendanceClassTest {
     }
 
     @Test
+    public void aRefusedDayToComeLeavesTheShownDayMarked() throws Exception {
+        signInTeacher();
+        Calendar day = schoolDayBefore("601", schoolDayBefore("601", lastSchoolDay("601")));
+        final long stamp = DateFormater.getGmtDate(day.getTime());
+        AttendanceBatchList batches = openBatchList().get();
+        pickDate(batches, day);
+        AttendanceClass mark = openBatch(batches, "Class 5 A").get();
+        assertEquals(stamp, mark.getIntent().getLongExtra("timeStamp", 0));
+
+        // the screen's own picker refuses a day to come and stays on its day
+        Calendar next = Calendar.getInstance();
+        next.add(Calendar.DATE, 2);
+        pickDate(mark, next);
+        assertEquals("Cannot mark attendance on selected date", ShadowToast.getTextOfLatestToast());
+        row((RecyclerView) mark.findViewById(R.id.recyclerView), "Aarav Kumar").findViewById(R.id.mark_attendance).performClick();
+        submit(mark);
+
+        // the marks are saved for the day shown
+        JSONArray held = new JSONObject(SignedInSync.erp("studentAttendanceSync",
+                new JSONObject().put("fromDate", stamp).put("batchId", "601"))).getJSONArray("data");
+        assertEquals(1, held.length());
+        assertEquals("2001", held.getJSONObject(0).getString("stUserId"));
+        assertEquals("false", held.getJSONObject(0).getString("atStatus"));
+    }
+
+    @Test
     public void onlyPastSchoolDaysCanBeMarked() throws Exception {
         signInTeacher();
         AttendanceBatchList batches = openBatchList().get();
