@@ -100,6 +100,14 @@ public class ParentAttendanceStatusTest {
         assertEquals(stamp, details.getLongExtra("timeStamp", 0));
         assertTrue(details.getStringExtra("subjectM").contains("\"subject\":\"Mathematics\""));
 
+        // a Sunday, the school's weekly holiday: no lectures are left showing
+        Calendar sunday = (Calendar) day.clone();
+        while (sunday.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY) {
+            sunday.add(Calendar.DATE, -1);
+        }
+        pickDate(status, sunday);
+        assertEquals(View.GONE, status.findViewById(R.id.timetable_parent).getVisibility());
+
         // a school day before it was not marked
         pickDate(status, schoolDayBefore("602", day));
         assertEquals(status.getString(R.string.attendance_not_marked), text(status, R.id.text_head));
