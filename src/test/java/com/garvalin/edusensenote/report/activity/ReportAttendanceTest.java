@@ -1,5 +1,6 @@
 package com.garvalin.edusensenote.report.activity;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Spinner;
 
@@ -78,6 +79,26 @@ public class ReportAttendanceTest {
         assertEquals(detail.getString(R.string.absent), Screens.text(Screens.row(detail, R.id.recyclerView, second), R.id.status));
         int sunday = first + ((Calendar.SUNDAY - marked.get(Calendar.DAY_OF_WEEK) + 7) % 7);
         assertEquals("Week holiday", Screens.text(Screens.row(detail, R.id.recyclerView, sunday), R.id.status));
+    }
+
+    @Test
+    public void theAcademicYearsFirstMonthStaysWhenStepsBackAreRefused() throws Exception {
+        SignedInSync.signIn("9000000003");
+        SignedInSync.sync(() -> Database.getBatchSettings("602", "50788") != null);
+        Edusense.childData.newBatchSettings(Database.getBatchSettings(Edusense.childData.getBatchId(), Edusense.childData.getSchoolId()));
+
+        ReportActivity reports = Robolectric.buildActivity(ReportActivity.class).setup().get();
+        reports.findViewById(R.id.report).performClick();
+        ReportAttendance months = Screens.next(ReportAttendance.class);
+        // the academic year's first month, April 2025 (30 days)
+        Screens.row(months, R.id.recyclerView, 0).performClick();
+        ReportAttendanceDetail detail = Screens.next(ReportAttendanceDetail.class);
+        assertEquals(30, ((RecyclerView) detail.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+
+        detail.findViewById(R.id.month_previous).performClick();
+        assertEquals("Academic year starts from here", ShadowToast.getTextOfLatestToast());
+        assertEquals("April, 25", Screens.text(detail.getWindow().getDecorView(), R.id.month_name));
+        assertEquals(30, ((RecyclerView) detail.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
 
     @Test
