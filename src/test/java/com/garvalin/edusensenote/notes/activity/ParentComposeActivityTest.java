@@ -1,9 +1,14 @@
 package com.garvalin.edusensenote.notes.activity;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.app.AlertDialog;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import com.garvalin.edusensenote.R;
 import com.garvalin.edusensenote.notes.NotesSession;
@@ -18,10 +23,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.RandomAccessFile;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -69,5 +77,27 @@ public class ParentComposeActivityTest {
         assertEquals("601", item.getJSONObject("batchId").getString("S"));
         assertEquals("Can we meet about Aarav's reading?",
                 new JSONObject(item.getJSONObject("description").getString("S")).getString("message"));
+    }
+
+    @Test
+    public void fileOverTheSizeLimitIsNotAttached() throws Exception {
+        NotesSession.signIn("9000000001");
+        // 11 MB, over the 10 MB an attachment may have
+        File report = new File(RuntimeEnvironment.getApplication().getCacheDir(), "term-report-scan.txt");
+        try (RandomAccessFile out = new RandomAccessFile(report, "rw")) {
+            out.setLength(11L * 1024 * 1024);
+        }
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ParentComposeActivity compose = Robolectric.buildActivity(ParentComposeActivity.class,
+                new Intent().putExtra("subject", "Meeting")).setup().get();
+
+        // attach: the file grid item, then the document picker's answer
+        GridView grid = compose.findViewById(R.id.gridView);
+        grid.performItemClick(null, 3, 3);
+        Intent pick = Shadows.shadowOf(compose).getNextStartedActivityForResult().intent;
+        Shadows.shadowOf(compose).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(report)));
+        assertEquals(compose.getString(R.string.too_large_file), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ((ViewGroup) compose.findViewById(R.id.compose_file_layout)).getChildCount());
     }
 }
