@@ -117,6 +117,31 @@ public class NotesFragmentTest {
         assertEquals(View.GONE, NotesFragment.itemMessagesBadgeTextView.getVisibility());
     }
 
+    /** Unticking every filter in the filter screen and going back shows every note again. */
+    @Test
+    public void backFromAnEmptiedFilterShowsEveryNote() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity.main_pager.setCurrentItem(1);
+        Host.pass(300);
+        NotesFragment.getResult(new ArrayList<>(Collections.singletonList("Meeting")));
+        assertEquals(Arrays.asList("Meeting", "Meeting"), shown());
+
+        NotesFragment.iconButtonMessages.performClick();
+        Intent intent = Shadows.shadowOf(home).getNextStartedActivity();
+        // the filter screen gets its own copy of the list, as from a parcel
+        intent.putStringArrayListExtra("items", new ArrayList<>(intent.getStringArrayListExtra("items")));
+        FilterActivity filter = Robolectric.buildActivity(FilterActivity.class, intent).setup().get();
+        RecyclerView subjects = filter.findViewById(R.id.subjectRecyclerview);
+        layout(subjects);
+        clickRow(subjects, "Meeting");
+        Shadows.shadowOf(filter).clickMenuItem(android.R.id.home);
+        assertTrue(filter.isFinishing());
+        Host.pass(200);
+
+        assertEquals(4, shown().size());
+        assertEquals(View.GONE, NotesFragment.itemMessagesBadgeTextView.getVisibility());
+    }
+
     /** Each group (status, subjects, batches) narrows the user's own notes; a group's items widen it. */
     @Test
     public void filtersKeepToTheUsersNotes() throws Exception {
