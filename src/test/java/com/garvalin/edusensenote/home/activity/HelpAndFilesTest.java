@@ -25,8 +25,11 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Job 13: help, contact us and my files, from the home menu. */
@@ -93,5 +96,32 @@ public class HelpAndFilesTest {
         Intent open = Shadows.shadowOf(files).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("text/plain", open.getType());
+    }
+
+    @Test
+    public void aFolderWithASubfolderListsItsFiles() throws Exception {
+        SignedIn.as("9000000001");
+        File received = new File(Config.SDCARD_PATH, Config.DIR_RECEIVED);
+        File subfolder = new File(received, "Term-I");
+        assertTrue(subfolder.isDirectory() || subfolder.mkdirs());
+        File receipt = new File(received, "fee_receipt.txt");
+        Files.write(receipt.toPath(), "Receipt R-101".getBytes(StandardCharsets.UTF_8));
+        try {
+            MyFilesActivity files = Robolectric.buildActivity(MyFilesActivity.class).setup().get();
+            ShadowLooper.idleMainLooper();
+            ViewPager pager = files.findViewById(R.id.viewpager);
+            RecyclerView list = pager.getChildAt(0).findViewById(R.id.GridRecyclerView);
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            List<String> names = new ArrayList<>();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                names.add(((TextView) list.getChildAt(i).findViewById(R.id.filename)).getText().toString());
+            }
+            assertTrue(names.toString(), names.contains("fee_receipt"));
+            assertFalse(names.toString(), names.contains("Term-I"));
+        } finally {
+            receipt.delete();
+            subfolder.delete();
+        }
     }
 }
