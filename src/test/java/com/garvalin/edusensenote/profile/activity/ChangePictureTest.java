@@ -19,6 +19,7 @@ import com.garvalin.edusensenote.testing.SignedIn;
 import com.garvalin.edusensenote.testing.StubsServer;
 import com.garvalin.edusensenote.utils.MainFileUtils;
 import com.garvalin.edusensenote.widgets.cropImage.CropImage;
+import com.garvalin.edusensenote.widgets.cropImage.CroperinoConfig;
 import com.garvalin.edusensenote.widgets.cropImage.CroperinoFileUtil;
 
 import org.json.JSONArray;
@@ -46,6 +47,8 @@ import java.nio.file.Files;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Job 9: a parent changes the child's profile picture (camera, crop, userProfile, upload). */
@@ -141,5 +144,29 @@ public class ChangePictureTest {
                 return false;
             }
         });
+    }
+
+    @Test
+    public void cancelledCropChangesNoPicture() throws Exception {
+        SignedIn.as("9000000001");
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(android.webkit.MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("jpg", "image/jpeg");
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        File local = new File(MainFileUtils.getProfilePath(), "Profile_2001.jpg");
+        local.delete();
+        AdapterView<?> coverFlow = profile.findViewById(R.id.fancyCoverFlow);
+        View cover = coverFlow.getAdapter().getView(0, null, coverFlow);
+        cover.findViewById(R.id.camera_option).performClick();
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // a picture waits in the temporary file, and the user backs out of the crop screen
+        Bitmap picture = Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(CroperinoFileUtil.getmFileTemp())) {
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Shadows.shadowOf(app).clearStartedServices();
+        profile.onActivityResult(CroperinoConfig.REQUEST_CROP_PHOTO, Activity.RESULT_CANCELED, null);
+        assertFalse(local.exists());
+        assertNull(Shadows.shadowOf(app).getNextStartedService());
     }
 }
