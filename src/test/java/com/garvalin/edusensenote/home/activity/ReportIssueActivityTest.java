@@ -2,10 +2,12 @@ package com.garvalin.edusensenote.home.activity;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.AppCompatSpinner;
 import android.view.ViewGroup;
@@ -40,6 +42,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -138,5 +141,15 @@ public class ReportIssueActivityTest {
         report.findViewById(R.id.send).performClick();
         assertEquals(report.getString(R.string.type_report_msg), ShadowToast.getTextOfLatestToast());
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void aReportWithoutNetworkLeavesNoSpinner() throws Exception {
+        SignedIn.as("9000000001");
+        ReportIssueActivity report = open("Suggestion", "Please add a second bus stop");
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(connectivity).setActiveNetworkInfo(null);
+        report.findViewById(R.id.send).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
