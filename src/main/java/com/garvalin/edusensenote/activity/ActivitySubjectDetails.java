@@ -1,9 +1,11 @@
 package com.garvalin.edusensenote.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.TypedArray;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -1258,8 +1260,8 @@ public class ActivitySubjectDetails extends SuperActivity implements
                     ActivitySubjectDetails.this.hidden = DefaultViews.revealCall(ActivitySubjectDetails.this.mRevealView, ActivitySubjectDetails.this.reveal_frame, ActivitySubjectDetails.this.hidden);
                     // -1 is PERMISSION_DENIED. Request code 16 is answered in
                     // onRequestPermissionsResult.
-                    if (ContextCompat.checkSelfPermission(ActivitySubjectDetails.this, "android.permission.RECORD_AUDIO") == -1) {
-                        ActivityCompat.requestPermissions(ActivitySubjectDetails.this, new String[]{"android.permission.RECORD_AUDIO"}, 16);
+                    if (ContextCompat.checkSelfPermission(ActivitySubjectDetails.this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_DENIED) {
+                        ActivityCompat.requestPermissions(ActivitySubjectDetails.this, new String[]{Manifest.permission.RECORD_AUDIO}, 16);
                     } else {
                         ActivitySubjectDetails.this.audioRecordDialog();
                     }
@@ -1513,9 +1515,9 @@ public class ActivitySubjectDetails extends SuperActivity implements
             JSONObject msg = new JSONObject(result);
             if (msg.getString("msg").equals("fail")) {
                 // 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(getApplicationContext(), getResources().getString(R.string.faild_to_sent), 0).show();
+                Toast.makeText(getApplicationContext(), getResources().getString(R.string.faild_to_sent), Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(getApplicationContext(), getResources().getString(R.string.msg_send), 0).show();
+                Toast.makeText(getApplicationContext(), getResources().getString(R.string.msg_send), Toast.LENGTH_SHORT).show();
                 Gson gson = new Gson();
                 JSONObject obj = new JSONObject(msg.getString("data"));
                 obj.put("files", msg.getJSONObject("data").getJSONArray("files").toString());
@@ -1541,7 +1543,7 @@ public class ActivitySubjectDetails extends SuperActivity implements
                 sendRemark();
             }
         } else if (newState.toString().equals("FAILED")) {
-            Toast.makeText(getApplicationContext(), getResources().getString(R.string.faild_to_sent), 0).show();
+            Toast.makeText(getApplicationContext(), getResources().getString(R.string.faild_to_sent), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1663,12 +1665,12 @@ public class ActivitySubjectDetails extends SuperActivity implements
             }
             // Remark text is required here even when attachments are present.
             if (this.tx_remarks.getText().toString().length() <= 0) {
-                Toast.makeText(getApplicationContext(), getResources().getString(R.string.compose_msg), 0).show();
+                Toast.makeText(getApplicationContext(), getResources().getString(R.string.compose_msg), Toast.LENGTH_SHORT).show();
             } else {
                 this.alertDialog.setMessage(getResources().getString(R.string.do_u_really_msg));
                 this.alertDialog.setPositiveButton(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        Toast.makeText(ActivitySubjectDetails.this.getApplicationContext(), ActivitySubjectDetails.this.getResources().getString(R.string.sennding_msg), 0).show();
+                        Toast.makeText(ActivitySubjectDetails.this.getApplicationContext(), ActivitySubjectDetails.this.getResources().getString(R.string.sennding_msg), Toast.LENGTH_SHORT).show();
                         // With attachments, the remark waits for their uploads. Without any, it is
                         // sent at once.
                         if (ActivitySubjectDetails.this.compose_layout.getChildCount() > 0) {
@@ -1762,7 +1764,7 @@ public class ActivitySubjectDetails extends SuperActivity implements
     private void beginUpload(String filePath) {
         try {
             if (filePath == null) {
-                Toast.makeText(this, getResources().getString(R.string.could_not_file), 1).show();
+                Toast.makeText(this, getResources().getString(R.string.could_not_file), Toast.LENGTH_LONG).show();
                 return;
             }
             String path = MainFileUtils.getPath(this.context, Uri.parse(filePath));
@@ -1784,10 +1786,10 @@ public class ActivitySubjectDetails extends SuperActivity implements
     private void sendRemark() {
         new com.tordelia.edusenselibrary.basic.Enum(com.tordelia.edusenselibrary.basic.Enum.Request.POST);
         if (this.tx_remarks.getText().toString().length() <= 0 && this.filesArray.length() <= 0) {
-            Toast.makeText(this.context, getResources().getString(R.string.type_a_message), 0).show();
+            Toast.makeText(this.context, getResources().getString(R.string.type_a_message), Toast.LENGTH_SHORT).show();
             return;
         }
-        Toast.makeText(this.context, getResources().getString(R.string.sending), 0).show();
+        Toast.makeText(this.context, getResources().getString(R.string.sending), Toast.LENGTH_SHORT).show();
         try {
             Date date = new Date();
             JSONObject jsonObject = new JSONObject();
@@ -1826,47 +1828,47 @@ public class ActivitySubjectDetails extends SuperActivity implements
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 10:
-                if (grantResults.length > 0 && grantResults[0] == 0) {
-                    Toast.makeText(this, getResources().getString(R.string.storage_accpt), 0).show();
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    Toast.makeText(this, getResources().getString(R.string.storage_accpt), Toast.LENGTH_SHORT).show();
                     DefaultViews.callIntent("file", this.activity);
                     return;
                 }
-                Toast.makeText(this, getResources().getString(R.string.storage_denied), 0).show();
+                Toast.makeText(this, getResources().getString(R.string.storage_denied), Toast.LENGTH_SHORT).show();
                 return;
             case 11:
-                if (grantResults.length > 0 && grantResults[0] == 0) {
-                    Toast.makeText(this, getResources().getString(R.string.storage_accpt), 0).show();
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    Toast.makeText(this, getResources().getString(R.string.storage_accpt), Toast.LENGTH_SHORT).show();
                     DefaultViews.callIntent("gallery", this.activity);
                     return;
                 }
-                Toast.makeText(this, getResources().getString(R.string.storage_denied), 0).show();
+                Toast.makeText(this, getResources().getString(R.string.storage_denied), Toast.LENGTH_SHORT).show();
                 return;
             case 12:
-                if (grantResults.length > 0 && grantResults[0] == 0) {
-                    Toast.makeText(this, getResources().getString(R.string.camera_accpt), 0).show();
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    Toast.makeText(this, getResources().getString(R.string.camera_accpt), Toast.LENGTH_SHORT).show();
                     this.cameraImageFile = DefaultViews.createNewCameraImageFile();
                     DefaultViews.callCameraIntent("photo", this.activity, this.cameraImageFile);
                     return;
                 }
-                Toast.makeText(this, getResources().getString(R.string.camera_denide), 0).show();
+                Toast.makeText(this, getResources().getString(R.string.camera_denide), Toast.LENGTH_SHORT).show();
                 return;
             case 13:
-                if (grantResults.length > 0 && grantResults[0] == 0) {
-                    Toast.makeText(this, getResources().getString(R.string.video_accpt), 0).show();
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    Toast.makeText(this, getResources().getString(R.string.video_accpt), Toast.LENGTH_SHORT).show();
                     DefaultViews.callIntent("video", this.activity);
                     return;
                 }
-                Toast.makeText(this, getResources().getString(R.string.video_denied), 0).show();
+                Toast.makeText(this, getResources().getString(R.string.video_denied), Toast.LENGTH_SHORT).show();
                 return;
             case 16:
-                if (grantResults.length <= 0 || grantResults[0] != 0) {
+                if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     if (ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
-                        Toast.makeText(this, getResources().getString(R.string.record_denied), 1).show();
+                        Toast.makeText(this, getResources().getString(R.string.record_denied), Toast.LENGTH_LONG).show();
                         return;
                     }
                     return;
                 }
-                Toast.makeText(this, getResources().getString(R.string.record_accpt), 0).show();
+                Toast.makeText(this, getResources().getString(R.string.record_accpt), Toast.LENGTH_SHORT).show();
                 return;
             default:
                 super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -1882,7 +1884,7 @@ public class ActivitySubjectDetails extends SuperActivity implements
      * preview.
      */
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (data == null && requestCode == 12 && resultCode == -1) {
+        if (data == null && requestCode == 12 && resultCode == Activity.RESULT_OK) {
             try {
                 this.uri = Uri.fromFile(this.cameraImageFile);
                 String fileExtension = MimeTypeMap.getFileExtensionFromUrl(this.uri.toString());
@@ -1890,24 +1892,24 @@ public class ActivitySubjectDetails extends SuperActivity implements
                 if (this.cameraImageFile != null) {
                     fileView(this.cameraImageFile, mimeType);
                 } else {
-                    Toast.makeText(getApplicationContext(), getResources().getString(R.string.file_not_supported), 0).show();
+                    Toast.makeText(getApplicationContext(), getResources().getString(R.string.file_not_supported), Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (data != null && resultCode == -1) {
+        } else if (data != null && resultCode == Activity.RESULT_OK) {
             if (data.getExtras() != null && data.getData() == null) {
                 try {
                     this.uri = MainFileUtils.createNewImageFile(data, "image", this.cameraImageFile);
                     File file = new File(this.uri.getPath());
                     String mimeType = MainFileUtils.getMimeType(file);
                     if (mimeType == null) {
-                        Toast.makeText(getApplicationContext(), getResources().getString(R.string.file_not_supported), 0).show();
+                        Toast.makeText(getApplicationContext(), getResources().getString(R.string.file_not_supported), Toast.LENGTH_SHORT).show();
                         return;
                     }
                     Boolean fileSize = MainFileUtils.getMBSize(getApplicationContext(), this.uri);
                     if (fileSize) {
-                        Toast.makeText(getApplicationContext(), getResources().getString(R.string.too_large_file), 0).show();
+                        Toast.makeText(getApplicationContext(), getResources().getString(R.string.too_large_file), Toast.LENGTH_SHORT).show();
                         return;
                     }
                     String path = MainFileUtils.getPath(getApplicationContext(), this.uri);
@@ -1919,7 +1921,7 @@ public class ActivitySubjectDetails extends SuperActivity implements
                     if (createNewFile != null) {
                         fileView(createNewFile, mimeType);
                     } else {
-                        Toast.makeText(getApplicationContext(), getResources().getString(R.string.file_not_supported), 0).show();
+                        Toast.makeText(getApplicationContext(), getResources().getString(R.string.file_not_supported), Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1934,12 +1936,12 @@ public class ActivitySubjectDetails extends SuperActivity implements
                         mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileExtension);
                     }
                     if (mimeType == null) {
-                        Toast.makeText(getApplicationContext(), getResources().getString(R.string.file_not_supported), 0).show();
+                        Toast.makeText(getApplicationContext(), getResources().getString(R.string.file_not_supported), Toast.LENGTH_SHORT).show();
                         return;
                     }
                     Boolean fileSize = MainFileUtils.getMBSize(getApplicationContext(), this.uri);
                     if (fileSize) {
-                        Toast.makeText(getApplicationContext(), getResources().getString(R.string.too_large_file), 0).show();
+                        Toast.makeText(getApplicationContext(), getResources().getString(R.string.too_large_file), Toast.LENGTH_SHORT).show();
                         return;
                     }
                     String path = MainFileUtils.getPath(getApplicationContext(), this.uri);
@@ -1951,7 +1953,7 @@ public class ActivitySubjectDetails extends SuperActivity implements
                     if (createNewFile != null) {
                         fileView(createNewFile, mimeType);
                     } else {
-                        Toast.makeText(getApplicationContext(), getResources().getString(R.string.file_not_supported), 0).show();
+                        Toast.makeText(getApplicationContext(), getResources().getString(R.string.file_not_supported), Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -518,7 +518,7 @@ public class ReplyActivity extends SuperActivity implements AsyncTaskListener,Up
                     // onRequestPermissionsResult, where a grant only shows a toast. The user picks
                     // audio again to open the dialog.
                     if (ContextCompat.checkSelfPermission(ReplyActivity.this, Manifest.permission.RECORD_AUDIO) ==
-                            -1) {
+                            PackageManager.PERMISSION_DENIED) {
                         ActivityCompat.requestPermissions(ReplyActivity.this, new String[]{Manifest.permission.RECORD_AUDIO},
                                 16);
                     }else{
@@ -1278,7 +1278,7 @@ public class ReplyActivity extends SuperActivity implements AsyncTaskListener,Up
 
         // don't have permission so prompt the user.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) ==
-                -1) {
+                PackageManager.PERMISSION_DENIED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO},
                     16);
         }
