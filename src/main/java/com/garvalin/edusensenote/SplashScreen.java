@@ -13,6 +13,7 @@ import android.support.v4.app.ActivityCompat;
 import android.telephony.TelephonyManager;
 
 import com.tordelia.edusenselibrary.model.UserPref;
+import com.garvalin.edusensenote.data.Config;
 import com.garvalin.edusensenote.data.ConstantMumbai;
 import com.garvalin.edusensenote.data.DatasetUser;
 import com.garvalin.edusensenote.database.Database;
@@ -75,7 +76,7 @@ public class SplashScreen extends SuperActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
             // Code 18 must match the request code used when asking for the permission.
-            case 18: {
+            case Config.REQUEST_PHONE_STATE_PERMISSION: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

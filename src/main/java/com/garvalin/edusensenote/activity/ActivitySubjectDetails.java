@@ -1261,7 +1261,7 @@ public class ActivitySubjectDetails extends SuperActivity implements
                     // -1 is PERMISSION_DENIED. Request code 16 is answered in
                     // onRequestPermissionsResult.
                     if (ContextCompat.checkSelfPermission(ActivitySubjectDetails.this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_DENIED) {
-                        ActivityCompat.requestPermissions(ActivitySubjectDetails.this, new String[]{Manifest.permission.RECORD_AUDIO}, 16);
+                        ActivityCompat.requestPermissions(ActivitySubjectDetails.this, new String[]{Manifest.permission.RECORD_AUDIO}, Config.REQUEST_RECORD_PERMISSION);
                     } else {
                         ActivitySubjectDetails.this.audioRecordDialog();
                     }
@@ -1275,7 +1275,7 @@ public class ActivitySubjectDetails extends SuperActivity implements
                     ActivitySubjectDetails.this.showContextMenu(v);
                 } else {
                     ActivitySubjectDetails.this.hidden = DefaultViews.revealCall(ActivitySubjectDetails.this.mRevealView, ActivitySubjectDetails.this.reveal_frame, ActivitySubjectDetails.this.hidden);
-                    DefaultViews.checkFilePermission(10, ActivitySubjectDetails.this.activity, "File", "open");
+                    DefaultViews.checkFilePermission(Config.ACTIVITY_SELECT_FILE, ActivitySubjectDetails.this.activity, "File", "open");
                 }
             }
         });
@@ -1346,12 +1346,12 @@ public class ActivitySubjectDetails extends SuperActivity implements
     public boolean onContextItemSelected(MenuItem item) {
         try {
             if (item.getItemId() == 1) {
-                DefaultViews.checkFilePermission(11, this.activity, "Gallery", "open");
+                DefaultViews.checkFilePermission(Config.ACTIVITY_SELECT_GALLERY, this.activity, "Gallery", "open");
             } else if (this.action_type.equals("Image")) {
                 this.cameraImageFile = DefaultViews.createNewCameraImageFile();
-                DefaultViews.checkCameraPermission(12, this.activity, "Image", this.cameraImageFile);
+                DefaultViews.checkCameraPermission(Config.ACTIVITY_SELECT_PHOTO, this.activity, "Image", this.cameraImageFile);
             } else {
-                DefaultViews.checkCameraPermission(13, this.activity, "Video");
+                DefaultViews.checkCameraPermission(Config.ACTIVITY_SELECT_VIDEO, this.activity, "Video");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1827,7 +1827,7 @@ public class ActivitySubjectDetails extends SuperActivity implements
      */
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case 10:
+            case Config.ACTIVITY_SELECT_FILE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this, getResources().getString(R.string.storage_accpt), Toast.LENGTH_SHORT).show();
                     DefaultViews.callIntent("file", this.activity);
@@ -1835,7 +1835,7 @@ public class ActivitySubjectDetails extends SuperActivity implements
                 }
                 Toast.makeText(this, getResources().getString(R.string.storage_denied), Toast.LENGTH_SHORT).show();
                 return;
-            case 11:
+            case Config.ACTIVITY_SELECT_GALLERY:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this, getResources().getString(R.string.storage_accpt), Toast.LENGTH_SHORT).show();
                     DefaultViews.callIntent("gallery", this.activity);
@@ -1843,7 +1843,7 @@ public class ActivitySubjectDetails extends SuperActivity implements
                 }
                 Toast.makeText(this, getResources().getString(R.string.storage_denied), Toast.LENGTH_SHORT).show();
                 return;
-            case 12:
+            case Config.ACTIVITY_SELECT_PHOTO:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this, getResources().getString(R.string.camera_accpt), Toast.LENGTH_SHORT).show();
                     this.cameraImageFile = DefaultViews.createNewCameraImageFile();
@@ -1852,7 +1852,7 @@ public class ActivitySubjectDetails extends SuperActivity implements
                 }
                 Toast.makeText(this, getResources().getString(R.string.camera_denide), Toast.LENGTH_SHORT).show();
                 return;
-            case 13:
+            case Config.ACTIVITY_SELECT_VIDEO:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this, getResources().getString(R.string.video_accpt), Toast.LENGTH_SHORT).show();
                     DefaultViews.callIntent("video", this.activity);
@@ -1860,7 +1860,7 @@ public class ActivitySubjectDetails extends SuperActivity implements
                 }
                 Toast.makeText(this, getResources().getString(R.string.video_denied), Toast.LENGTH_SHORT).show();
                 return;
-            case 16:
+            case Config.REQUEST_RECORD_PERMISSION:
                 if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     if (ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
                         Toast.makeText(this, getResources().getString(R.string.record_denied), Toast.LENGTH_LONG).show();
@@ -1884,7 +1884,7 @@ public class ActivitySubjectDetails extends SuperActivity implements
      * preview.
      */
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (data == null && requestCode == 12 && resultCode == Activity.RESULT_OK) {
+        if (data == null && requestCode == Config.ACTIVITY_SELECT_PHOTO && resultCode == Activity.RESULT_OK) {
             try {
                 this.uri = Uri.fromFile(this.cameraImageFile);
                 String fileExtension = MimeTypeMap.getFileExtensionFromUrl(this.uri.toString());

@@ -26,6 +26,7 @@ import android.widget.LinearLayout;
 import com.tordelia.edusenselibrary.model.UserPref;
 import com.garvalin.edusensenote.Edusense;
 import com.garvalin.edusensenote.R;
+import com.garvalin.edusensenote.data.Config;
 import com.garvalin.edusensenote.database.Database;
 import com.garvalin.edusensenote.home.activity.HomeActivity;
 import com.garvalin.edusensenote.home.activity.SettingsActivity;
@@ -107,7 +108,7 @@ public class DefaultViews {
                 Intent intentImage = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 // Uses 12, the same code as callCameraIntent, so both captures arrive in the same
                 // result branch.
-                act.startActivityForResult(intentImage, 12);
+                act.startActivityForResult(intentImage, Config.ACTIVITY_SELECT_PHOTO);
 
                 break;
 
@@ -118,7 +119,7 @@ public class DefaultViews {
                         MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
                 i.setType("*/*");
 
-                act.startActivityForResult(i, 11);
+                act.startActivityForResult(i, Config.ACTIVITY_SELECT_GALLERY);
                 break;
 
             case "Video":
@@ -126,7 +127,7 @@ public class DefaultViews {
                 // Quality 1 requests the high-quality recording; 0 would be low.
                 intentVideo.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
 
-                act.startActivityForResult(intentVideo, 13);
+                act.startActivityForResult(intentVideo, Config.ACTIVITY_SELECT_VIDEO);
                 break;
 
         }
@@ -292,7 +293,7 @@ public class DefaultViews {
                         Edusense.getInstance().getApplicationContext().getPackageName() + ".provider",
                         photoFile);
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
-                act.startActivityForResult(takePictureIntent, 12);
+                act.startActivityForResult(takePictureIntent, Config.ACTIVITY_SELECT_PHOTO);
             }
         }
     }

@@ -26,6 +26,7 @@ import com.garvalin.edusensenote.Edusense;
 import com.garvalin.edusensenote.R;
 import com.garvalin.edusensenote.SuperActivity;
 import com.garvalin.edusensenote.attendance.adapter.BatchListAdapter;
+import com.garvalin.edusensenote.data.Config;
 import com.garvalin.edusensenote.database.Database;
 import com.garvalin.edusensenote.mumbaimodel.SettingsM;
 import com.garvalin.edusensenote.mumbaimodel.TeacherM;
@@ -250,7 +251,7 @@ public class AttendanceBatchList extends SuperActivity {
                                            int[] grantResults) {
 
         // 24 is the request code used in checkLocationPermission.
-        if (requestCode == 24) {
+        if (requestCode == Config.REQUEST_LOCATION_PERMISSION) {
             if (permissions.length == 1 && Manifest.permission.ACCESS_FINE_LOCATION.equals(permissions[0]) && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 lonchAttendanceActivity(model, view);
             } else {
@@ -280,7 +281,7 @@ public class AttendanceBatchList extends SuperActivity {
 
     private void checkLocationPermission() {
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_DENIED) {
-            ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 24);
+            ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, Config.REQUEST_LOCATION_PERMISSION);
         } else {
             lonchAttendanceActivity(model, view);
         }

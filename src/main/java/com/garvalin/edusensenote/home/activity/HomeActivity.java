@@ -30,6 +30,7 @@ import com.garvalin.edusensenote.R;
 import com.garvalin.edusensenote.calendar.fragment.CalendarFragment;
 import com.garvalin.edusensenote.data.AppException;
 import com.garvalin.edusensenote.data.CommonNote;
+import com.garvalin.edusensenote.data.Config;
 import com.garvalin.edusensenote.data.Constant;
 import com.garvalin.edusensenote.data.ConstantMumbai;
 import com.garvalin.edusensenote.data.DatasetUser;
@@ -762,7 +763,7 @@ public class HomeActivity extends BaseActivity {
         // passed along.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //Check for Permissions
-            DefaultViews.checkFilePermission(17, this, "File", "close");
+            DefaultViews.checkFilePermission(Config.REQUEST_STORAGE_PERMISSION, this, "File", "close");
         }
     }
 

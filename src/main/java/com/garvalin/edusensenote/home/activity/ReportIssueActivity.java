@@ -401,7 +401,7 @@ public class ReportIssueActivity extends SuperActivity implements AsyncTaskListe
                     hidden=DefaultViews.revealCall(mRevealView, reveal_frame,hidden);
                     if (ContextCompat.checkSelfPermission(ReportIssueActivity.this, Manifest.permission.RECORD_AUDIO)
                             == PackageManager.PERMISSION_DENIED) {
-                        ActivityCompat.requestPermissions(ReportIssueActivity.this, new String[]{Manifest.permission.RECORD_AUDIO},16);
+                        ActivityCompat.requestPermissions(ReportIssueActivity.this, new String[]{Manifest.permission.RECORD_AUDIO},Config.REQUEST_RECORD_PERMISSION);
                     } else audioRecordDialog();
                 } else if(attach.get(position).getName().equals(getResources().getString(R.string.image))){
                     action_type="Image";
@@ -413,7 +413,7 @@ public class ReportIssueActivity extends SuperActivity implements AsyncTaskListe
                     showContextMenu(v);
                 } else {
                     hidden=DefaultViews.revealCall(mRevealView, reveal_frame,hidden);
-                    DefaultViews.checkFilePermission(10, activity,"File","open");
+                    DefaultViews.checkFilePermission(Config.ACTIVITY_SELECT_FILE, activity,"File","open");
                 }
             }
         });
@@ -439,10 +439,10 @@ public class ReportIssueActivity extends SuperActivity implements AsyncTaskListe
         try{
             // Gallery uses request code 11. The camera uses 12 for a photo or 13 for a video,
             // depending on action_type.
-            if(item.getItemId() == Menu.FIRST)  DefaultViews.checkFilePermission(11, activity,"Gallery","open");
+            if(item.getItemId() == Menu.FIRST)  DefaultViews.checkFilePermission(Config.ACTIVITY_SELECT_GALLERY, activity,"Gallery","open");
             else{
-                if(action_type.equals("Image")) DefaultViews.checkCameraPermission(12, activity, "Image");
-                else DefaultViews.checkCameraPermission(13, activity,"Video");
+                if(action_type.equals("Image")) DefaultViews.checkCameraPermission(Config.ACTIVITY_SELECT_PHOTO, activity, "Image");
+                else DefaultViews.checkCameraPermission(Config.ACTIVITY_SELECT_VIDEO, activity,"Video");
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -721,7 +721,7 @@ public class ReportIssueActivity extends SuperActivity implements AsyncTaskListe
         // Request codes must match those used above: 10 file, 11 gallery, 12 photo, 13 video, 16
         // microphone.
         switch (requestCode) {
-            case 10:{
+            case Config.ACTIVITY_SELECT_FILE:{
                if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
                    Toast.makeText(this,getResources().getString(R.string.storage_accpt),Toast.LENGTH_SHORT).show();
                    DefaultViews.callIntent("file",activity);
@@ -731,7 +731,7 @@ public class ReportIssueActivity extends SuperActivity implements AsyncTaskListe
                }
                 break;
             }
-            case 11:{
+            case Config.ACTIVITY_SELECT_GALLERY:{
                 if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
                     Toast.makeText(this,getResources().getString(R.string.storage_accpt),Toast.LENGTH_SHORT).show();
                     DefaultViews.callIntent("gallery",activity);
@@ -741,7 +741,7 @@ public class ReportIssueActivity extends SuperActivity implements AsyncTaskListe
                 }
                 break;
             }
-            case 12:{
+            case Config.ACTIVITY_SELECT_PHOTO:{
                 if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
                     Toast.makeText(this,getResources().getString(R.string.camera_accpt),Toast.LENGTH_SHORT).show();
                     DefaultViews.callIntent("photo",activity);
@@ -751,7 +751,7 @@ public class ReportIssueActivity extends SuperActivity implements AsyncTaskListe
                 }
                 break;
             }
-            case 13:{
+            case Config.ACTIVITY_SELECT_VIDEO:{
                 if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
                     Toast.makeText(this,getResources().getString(R.string.video_accpt),Toast.LENGTH_SHORT).show();
                     DefaultViews.callIntent("video",activity);
@@ -761,7 +761,7 @@ public class ReportIssueActivity extends SuperActivity implements AsyncTaskListe
                 }
                 break;
             }
-            case 16: {
+            case Config.REQUEST_RECORD_PERMISSION: {
                 // On grant, only a toast is shown; the recorder dialog opens on the next Audio
                 // tap. On denial, the message appears only while the system still allows a
                 // rationale.

@@ -24,6 +24,7 @@ import com.joanzapata.iconify.widget.IconButton;
 import com.garvalin.edusensenote.Edusense;
 import com.garvalin.edusensenote.R;
 import com.garvalin.edusensenote.SuperActivity;
+import com.garvalin.edusensenote.data.Config;
 import com.garvalin.edusensenote.database.Database;
 import com.garvalin.edusensenote.interfacePref.ClickListener;
 import com.garvalin.edusensenote.mumbaimodel.Reveal;
@@ -202,7 +203,7 @@ public class NoteListActivity extends SuperActivity implements ClickListener {
                     Intent intent_filter = new Intent(context, FilterActivity.class);
                     intent_filter.putStringArrayListExtra("items", chkItems);
                     intent_filter.putExtra("isActivity", true);
-                    startActivityForResult(intent_filter, 14);
+                    startActivityForResult(intent_filter, Config.ACTIVITY_FILTER_NOTES);
                 }
 
             }
@@ -586,7 +587,7 @@ public class NoteListActivity extends SuperActivity implements ClickListener {
         // A cancelled or empty result has no intent and is ignored.
         if (data != null) {
             // 14 is the request code used when FilterActivity is started from the filter button.
-            if (resultCode == RESULT_OK && requestCode == 14) {
+            if (resultCode == RESULT_OK && requestCode == Config.ACTIVITY_FILTER_NOTES) {
                 ArrayList<String> list = data.getStringArrayListExtra("filterresults");
                 setResult(list);
             }

@@ -216,7 +216,7 @@ public class ParentComposeActivity extends SuperActivity implements AsyncTaskLis
         // The answer arrives in onRequestPermissionsResult under request code 23.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_DENIED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO},
-                    23);
+                    Config.REQUEST_RECORD_PERMISSION_FOR_VOICE_NOTE);
         }
     }
 
@@ -498,7 +498,7 @@ public class ParentComposeActivity extends SuperActivity implements AsyncTaskLis
                     hidden = DefaultViews.revealCall(mRevealView, reveal_frame, hidden);
                     if (ContextCompat.checkSelfPermission(ParentComposeActivity.this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_DENIED) {
                         ActivityCompat.requestPermissions(ParentComposeActivity.this, new String[]{Manifest.permission.RECORD_AUDIO},
-                                16);
+                                Config.REQUEST_RECORD_PERMISSION);
                     } else {
                         audioRecordDialog();
                     }
@@ -512,7 +512,7 @@ public class ParentComposeActivity extends SuperActivity implements AsyncTaskLis
                     showContextMenu(v);
                 } else {
                     hidden = DefaultViews.revealCall(mRevealView, reveal_frame, hidden);
-                    DefaultViews.checkFilePermission(10, activity, "File", "open");
+                    DefaultViews.checkFilePermission(Config.ACTIVITY_SELECT_FILE, activity, "File", "open");
                 }
             }
         });
@@ -525,7 +525,7 @@ public class ParentComposeActivity extends SuperActivity implements AsyncTaskLis
         // The request codes must match the callers: 10 file, 11 gallery, 12 camera photo and 13
         // video come from DefaultViews, 16 from the Audio attachment, 23 from checkMicPermission.
         switch (requestCode) {
-            case 10:
+            case Config.ACTIVITY_SELECT_FILE:
                 if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                     Toast.makeText(this, getResources().getString(R.string.storage_accpt), Toast.LENGTH_SHORT).show();
                     DefaultViews.callIntent("file", activity);
@@ -535,7 +535,7 @@ public class ParentComposeActivity extends SuperActivity implements AsyncTaskLis
                 }
                 break;
 
-            case 11:
+            case Config.ACTIVITY_SELECT_GALLERY:
                 if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                     Toast.makeText(this, getResources().getString(R.string.storage_accpt), Toast.LENGTH_SHORT).show();
                     DefaultViews.callIntent("gallery", activity);
@@ -544,7 +544,7 @@ public class ParentComposeActivity extends SuperActivity implements AsyncTaskLis
                 }
                 break;
 
-            case 12:
+            case Config.ACTIVITY_SELECT_PHOTO:
                 if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                     Toast.makeText(this, getResources().getString(R.string.camera_accpt), Toast.LENGTH_SHORT).show();
                     cameraImageFile = DefaultViews.createNewCameraImageFile();
@@ -554,7 +554,7 @@ public class ParentComposeActivity extends SuperActivity implements AsyncTaskLis
                 }
                 break;
 
-            case 13:
+            case Config.ACTIVITY_SELECT_VIDEO:
                 if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                     Toast.makeText(this, getResources().getString(R.string.video_accpt), Toast.LENGTH_SHORT).show();
                     DefaultViews.callIntent("video", activity);
@@ -563,7 +563,7 @@ public class ParentComposeActivity extends SuperActivity implements AsyncTaskLis
                 }
                 break;
 
-            case 16:
+            case Config.REQUEST_RECORD_PERMISSION:
                 if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                     Toast.makeText(this, getResources().getString(R.string.record_accpt), Toast.LENGTH_SHORT).show();
                     audioRecordDialog();
@@ -578,7 +578,7 @@ public class ParentComposeActivity extends SuperActivity implements AsyncTaskLis
 
             // With "don't ask again" chosen the rationale check is false, and the screen stays
             // open.
-            case 23:
+            case Config.REQUEST_RECORD_PERMISSION_FOR_VOICE_NOTE:
                 // Microphone permission asked on start: leave the screen if it was refused
                 if (!((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED))
                         && permissions.length > 0 && ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
@@ -597,7 +597,7 @@ public class ParentComposeActivity extends SuperActivity implements AsyncTaskLis
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // For the camera request the photo is written to cameraImageFile, and many camera apps
         // return no Intent in that case, so the file is read directly.
-        if (data == null && requestCode == 12 && resultCode == RESULT_OK) {
+        if (data == null && requestCode == Config.ACTIVITY_SELECT_PHOTO && resultCode == RESULT_OK) {
             try {
                 uri = Uri.fromFile(cameraImageFile);
                 String fileExtension = MimeTypeMap.getFileExtensionFromUrl(uri.toString());
@@ -728,13 +728,13 @@ public class ParentComposeActivity extends SuperActivity implements AsyncTaskLis
     public boolean onContextItemSelected(MenuItem item) {
         try {
             if (item.getItemId() == 1) {
-                DefaultViews.checkFilePermission(11, activity, "Gallery", "open");
+                DefaultViews.checkFilePermission(Config.ACTIVITY_SELECT_GALLERY, activity, "Gallery", "open");
             } else {
                 if (action_type.equals("Image")) {
                     cameraImageFile = DefaultViews.createNewCameraImageFile();
-                    DefaultViews.checkCameraPermission(12, activity, "Image", cameraImageFile);
+                    DefaultViews.checkCameraPermission(Config.ACTIVITY_SELECT_PHOTO, activity, "Image", cameraImageFile);
                 } else {
-                    DefaultViews.checkCameraPermission(13, activity, "Video");
+                    DefaultViews.checkCameraPermission(Config.ACTIVITY_SELECT_VIDEO, activity, "Video");
                 }
             }
         } catch (Exception e) {

@@ -75,6 +75,7 @@ import com.garvalin.edusensenote.Edusense;
 import com.garvalin.edusensenote.R;
 import com.garvalin.edusensenote.SuperActivity;
 import com.garvalin.edusensenote.data.CommonFunc;
+import com.garvalin.edusensenote.data.Config;
 import com.garvalin.edusensenote.data.Constant;
 import com.garvalin.edusensenote.data.ConstantMumbai;
 import com.garvalin.edusensenote.data.DatasetUser;
@@ -317,7 +318,7 @@ public class ParentNoteDetails extends SuperActivity implements AsyncTaskListene
 
             ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.RECORD_AUDIO},
-                    16);
+                    Config.REQUEST_RECORD_PERMISSION);
         }
     }
 
@@ -1478,7 +1479,7 @@ public class ParentNoteDetails extends SuperActivity implements AsyncTaskListene
 
                         ActivityCompat.requestPermissions(ParentNoteDetails.this,
                                 new String[]{Manifest.permission.RECORD_AUDIO},
-                                16);
+                                Config.REQUEST_RECORD_PERMISSION);
                     } else {
                         audioRecordDialog();
                     }
@@ -1495,7 +1496,7 @@ public class ParentNoteDetails extends SuperActivity implements AsyncTaskListene
 
                 } else {
                     hidden = DefaultViews.revealCall(mRevealView, reveal_frame, hidden);
-                    DefaultViews.checkFilePermission(10, activity, "File", "open");
+                    DefaultViews.checkFilePermission(Config.ACTIVITY_SELECT_FILE, activity, "File", "open");
                 }
             }
         });
@@ -1536,12 +1537,12 @@ public class ParentNoteDetails extends SuperActivity implements AsyncTaskListene
         try {
             // action_type was set by the grid click just before the menu opened.
             if (item.getItemId() == 1) {
-                DefaultViews.checkFilePermission(11, this, "Gallery", "open");
+                DefaultViews.checkFilePermission(Config.ACTIVITY_SELECT_GALLERY, this, "Gallery", "open");
             } else if (action_type.equals("Image")) {
                 cameraImageFile = DefaultViews.createNewCameraImageFile();
-                DefaultViews.checkCameraPermission(12, activity, "Image", cameraImageFile);
+                DefaultViews.checkCameraPermission(Config.ACTIVITY_SELECT_PHOTO, activity, "Image", cameraImageFile);
             } else {
-                DefaultViews.checkCameraPermission(13, activity, "Video");
+                DefaultViews.checkCameraPermission(Config.ACTIVITY_SELECT_VIDEO, activity, "Video");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2354,7 +2355,7 @@ public class ParentNoteDetails extends SuperActivity implements AsyncTaskListene
         // requestPermissions.
         switch (requestCode) {
 
-            case 10:
+            case Config.ACTIVITY_SELECT_FILE:
 
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this, getResources().getString(R.string.storage_accpt), Toast.LENGTH_SHORT).show();
@@ -2364,7 +2365,7 @@ public class ParentNoteDetails extends SuperActivity implements AsyncTaskListene
                     Toast.makeText(this, getResources().getString(R.string.storage_denied), Toast.LENGTH_SHORT).show();
                 }
                 break;
-            case 11:
+            case Config.ACTIVITY_SELECT_GALLERY:
 
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this, getResources().getString(R.string.storage_accpt), Toast.LENGTH_SHORT).show();
@@ -2374,7 +2375,7 @@ public class ParentNoteDetails extends SuperActivity implements AsyncTaskListene
                     Toast.makeText(this, getResources().getString(R.string.storage_denied), Toast.LENGTH_SHORT).show();
                 }
                 break;
-            case 12:
+            case Config.ACTIVITY_SELECT_PHOTO:
 
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this, getResources().getString(R.string.camera_accpt), Toast.LENGTH_SHORT).show();
@@ -2386,7 +2387,7 @@ public class ParentNoteDetails extends SuperActivity implements AsyncTaskListene
                 }
 
                 break;
-            case 13:
+            case Config.ACTIVITY_SELECT_VIDEO:
 
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this, getResources().getString(R.string.video_accpt), Toast.LENGTH_SHORT).show();
@@ -2396,7 +2397,7 @@ public class ParentNoteDetails extends SuperActivity implements AsyncTaskListene
                 }
 
                 break;
-            case 16:
+            case Config.REQUEST_RECORD_PERMISSION:
 
                 boolean permissionGranted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
                 if (permissionGranted) {
@@ -2419,7 +2420,7 @@ public class ParentNoteDetails extends SuperActivity implements AsyncTaskListene
 
         // The camera writes to cameraImageFile and returns no data, so the file created before the
         // camera was launched is compressed and sent as an image.
-        if (data== null && requestCode == 12 && resultCode == Activity.RESULT_OK) {
+        if (data== null && requestCode == Config.ACTIVITY_SELECT_PHOTO && resultCode == Activity.RESULT_OK) {
             try {
                 uri = Uri.fromFile(cameraImageFile);
                 String url = uri.toString();

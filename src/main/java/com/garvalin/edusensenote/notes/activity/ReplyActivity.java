@@ -58,6 +58,7 @@ import com.garvalin.edusensenote.Edusense;
 import com.garvalin.edusensenote.R;
 import com.garvalin.edusensenote.SuperActivity;
 import com.garvalin.edusensenote.data.CommonFunc;
+import com.garvalin.edusensenote.data.Config;
 import com.garvalin.edusensenote.database.Database;
 import com.garvalin.edusensenote.interfacePref.Upload;
 import com.garvalin.edusensenote.interfacePref.UploadListener;
@@ -520,7 +521,7 @@ public class ReplyActivity extends SuperActivity implements AsyncTaskListener,Up
                     if (ContextCompat.checkSelfPermission(ReplyActivity.this, Manifest.permission.RECORD_AUDIO) ==
                             PackageManager.PERMISSION_DENIED) {
                         ActivityCompat.requestPermissions(ReplyActivity.this, new String[]{Manifest.permission.RECORD_AUDIO},
-                                16);
+                                Config.REQUEST_RECORD_PERMISSION);
                     }else{
                         audioRecordDialog();
                     }
@@ -539,7 +540,7 @@ public class ReplyActivity extends SuperActivity implements AsyncTaskListener,Up
                 else{
                     hidden= DefaultViews.revealCall(mRevealView,reveal_frame,hidden);
                     // Request code 10 opens the file picker once permission is granted.
-                    DefaultViews.checkFilePermission(10,activity,"File","open");
+                    DefaultViews.checkFilePermission(Config.ACTIVITY_SELECT_FILE,activity,"File","open");
                 }
             }
         });
@@ -562,15 +563,15 @@ public class ReplyActivity extends SuperActivity implements AsyncTaskListener,Up
     public boolean onContextItemSelected(MenuItem item) {
         try {
             if (item.getItemId() == 1) {
-                DefaultViews.checkFilePermission(11,activity,"Gallery","open");
+                DefaultViews.checkFilePermission(Config.ACTIVITY_SELECT_GALLERY,activity,"Gallery","open");
             } else {
                 if(action_type.equals("Image")){
                     // The file is kept in cameraImageFile because the camera result arrives
                     // without data and onActivityResult reads it from here.
                     cameraImageFile = DefaultViews.createNewCameraImageFile();
-                    DefaultViews.checkCameraPermission(12,activity,"Image",cameraImageFile);
+                    DefaultViews.checkCameraPermission(Config.ACTIVITY_SELECT_PHOTO,activity,"Image",cameraImageFile);
                 }else{
-                    DefaultViews.checkCameraPermission(13,activity,"Video");
+                    DefaultViews.checkCameraPermission(Config.ACTIVITY_SELECT_VIDEO,activity,"Video");
                 }
             }
         }catch (Exception e){
@@ -1117,7 +1118,7 @@ public class ReplyActivity extends SuperActivity implements AsyncTaskListener,Up
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
         switch (requestCode) {
-            case 10:
+            case Config.ACTIVITY_SELECT_FILE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
                     Toast.makeText(this,getResources().getString(R.string.storage_accpt),Toast.LENGTH_SHORT).show();
                     DefaultViews.callIntent("file",activity);
@@ -1126,7 +1127,7 @@ public class ReplyActivity extends SuperActivity implements AsyncTaskListener,Up
                 }
                 break;
 
-            case 11:
+            case Config.ACTIVITY_SELECT_GALLERY:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this, getResources().getString(R.string.storage_accpt), Toast.LENGTH_SHORT).show();
                     DefaultViews.callIntent("gallery",activity);
@@ -1135,7 +1136,7 @@ public class ReplyActivity extends SuperActivity implements AsyncTaskListener,Up
                 }
                 break;
 
-            case 12:
+            case Config.ACTIVITY_SELECT_PHOTO:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this,getResources().getString(R.string.camera_accpt),Toast.LENGTH_SHORT).show();
                     // A fresh file replaces the one made in onContextItemSelected, so
@@ -1146,7 +1147,7 @@ public class ReplyActivity extends SuperActivity implements AsyncTaskListener,Up
                     Toast.makeText(this,getResources().getString(R.string.camera_denide),Toast.LENGTH_SHORT).show();
                 }
                 break;
-            case 13:
+            case Config.ACTIVITY_SELECT_VIDEO:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this,getResources().getString(R.string.video_accpt),Toast.LENGTH_SHORT).show();
                     DefaultViews.callIntent("video",activity);
@@ -1154,7 +1155,7 @@ public class ReplyActivity extends SuperActivity implements AsyncTaskListener,Up
                     Toast.makeText(this,getResources().getString(R.string.video_denied),Toast.LENGTH_SHORT).show();
                 }
                 break;
-            case 16:
+            case Config.REQUEST_RECORD_PERMISSION:
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED){
                     Toast.makeText(this,getResources().getString(R.string.record_accpt),Toast.LENGTH_SHORT).show();
@@ -1179,7 +1180,7 @@ public class ReplyActivity extends SuperActivity implements AsyncTaskListener,Up
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode,Intent data) {
-        if (data == null && requestCode==12 && resultCode==Activity.RESULT_OK) {
+        if (data == null && requestCode==Config.ACTIVITY_SELECT_PHOTO && resultCode==Activity.RESULT_OK) {
             try {
                 uri=Uri.fromFile(cameraImageFile);
                 String extension = MimeTypeMap.getFileExtensionFromUrl(uri.toString());
@@ -1280,7 +1281,7 @@ public class ReplyActivity extends SuperActivity implements AsyncTaskListener,Up
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) ==
                 PackageManager.PERMISSION_DENIED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO},
-                    16);
+                    Config.REQUEST_RECORD_PERMISSION);
         }
     }
 

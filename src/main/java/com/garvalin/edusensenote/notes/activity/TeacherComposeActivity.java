@@ -232,7 +232,7 @@ public class TeacherComposeActivity extends SuperActivity implements AsyncTaskLi
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO)
                 == PackageManager.PERMISSION_DENIED) {
             ActivityCompat.requestPermissions(this,
-                    new String[]{Manifest.permission.RECORD_AUDIO}, 23);
+                    new String[]{Manifest.permission.RECORD_AUDIO}, Config.REQUEST_RECORD_PERMISSION_FOR_VOICE_NOTE);
         }
     }
 /*********************************************Component****************************************************************/
@@ -657,7 +657,7 @@ public class TeacherComposeActivity extends SuperActivity implements AsyncTaskLi
                     if (isStudentData) {
                         intent.putExtra("studentData", selectedStudentIds.toString());
                     }
-                    startActivityForResult(intent, 18);
+                    startActivityForResult(intent, Config.ACTIVITY_SELECT_STUDENT);
 
                 }
             });
@@ -782,7 +782,7 @@ public class TeacherComposeActivity extends SuperActivity implements AsyncTaskLi
                             Manifest.permission.RECORD_AUDIO)
                             == PackageManager.PERMISSION_DENIED) {
                         ActivityCompat.requestPermissions(TeacherComposeActivity.this,
-                                new String[]{Manifest.permission.RECORD_AUDIO}, 16);
+                                new String[]{Manifest.permission.RECORD_AUDIO}, Config.REQUEST_RECORD_PERMISSION);
                     } else {
                         audioRecordDialog();
                     }
@@ -796,7 +796,7 @@ public class TeacherComposeActivity extends SuperActivity implements AsyncTaskLi
                     showContextMenu(v);
                 } else {
                     hidden = DefaultViews.revealCall(mRevealView, reveal_frame, hidden);
-                    DefaultViews.checkFilePermission(10, activity, "File", "open");
+                    DefaultViews.checkFilePermission(Config.ACTIVITY_SELECT_FILE, activity, "File", "open");
                 }
             }
         });
@@ -809,7 +809,7 @@ public class TeacherComposeActivity extends SuperActivity implements AsyncTaskLi
         // grid, 23 microphone check on create. The same numbers are passed to DefaultViews and,
         // for 12 and 18, read again in onActivityResult.
         switch (requestCode){
-            case 16:
+            case Config.REQUEST_RECORD_PERMISSION:
                 if (grantResults.length > 0 && grantResults[0] ==
                         PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this, getResources().getString(R.string.record_accpt), Toast.LENGTH_SHORT).show();
@@ -820,7 +820,7 @@ public class TeacherComposeActivity extends SuperActivity implements AsyncTaskLi
                     }
                 }
                 break;
-            case 12:
+            case Config.ACTIVITY_SELECT_PHOTO:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this, getResources().getString(R.string.camera_accpt), Toast.LENGTH_SHORT).show();
                     cameraImageFile = DefaultViews.createNewCameraImageFile();
@@ -829,7 +829,7 @@ public class TeacherComposeActivity extends SuperActivity implements AsyncTaskLi
                     Toast.makeText(this, getResources().getString(R.string.camera_denide), Toast.LENGTH_SHORT).show();
                 }
                 break;
-            case 13:
+            case Config.ACTIVITY_SELECT_VIDEO:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this, getResources().getString(R.string.video_accpt), Toast.LENGTH_SHORT).show();
                     DefaultViews.callIntent("video", activity);
@@ -838,7 +838,7 @@ public class TeacherComposeActivity extends SuperActivity implements AsyncTaskLi
                 }
                 break;
 
-            case 10:
+            case Config.ACTIVITY_SELECT_FILE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this, getResources().getString(R.string.storage_accpt), Toast.LENGTH_SHORT).show();
                     DefaultViews.callIntent("file", activity);
@@ -846,7 +846,7 @@ public class TeacherComposeActivity extends SuperActivity implements AsyncTaskLi
                     Toast.makeText(this, getResources().getString(R.string.storage_denied), Toast.LENGTH_SHORT).show();
                 }
                 break;
-            case 11:
+            case Config.ACTIVITY_SELECT_GALLERY:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this, getResources().getString(R.string.storage_accpt), Toast.LENGTH_SHORT).show();
                     DefaultViews.callIntent("gallery", activity);
@@ -858,7 +858,7 @@ public class TeacherComposeActivity extends SuperActivity implements AsyncTaskLi
             // Code 23 closes the screen only if the microphone was refused and the system would
             // still show a rationale. After a permanent refusal the screen stays open. It returns
             // early, so super is not called for this code.
-            case 23:
+            case Config.REQUEST_RECORD_PERMISSION_FOR_VOICE_NOTE:
                 if (!(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
                         && permissions.length > 0 && ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
                     Toast.makeText(this, getResources().getString(R.string.record_denied), Toast.LENGTH_LONG).show();
@@ -875,7 +875,7 @@ public class TeacherComposeActivity extends SuperActivity implements AsyncTaskLi
         // A camera capture that writes to cameraImageFile returns no data Intent. The image is
         // therefore read from that file, which must have been created before the camera was
         // started.
-        if (data == null && requestCode == 12 && resultCode ==
+        if (data == null && requestCode == Config.ACTIVITY_SELECT_PHOTO && resultCode ==
                 Activity.RESULT_OK) {
             try {
                 uri = Uri.fromFile(cameraImageFile);
@@ -899,7 +899,7 @@ public class TeacherComposeActivity extends SuperActivity implements AsyncTaskLi
                 e.printStackTrace();
             }
         } else if (data != null && resultCode == Activity.RESULT_OK) {
-            if (requestCode == 18) {
+            if (requestCode == Config.ACTIVITY_SELECT_STUDENT) {
                 try {
                     if (data.getBooleanExtra("isBack", false)) {
                         if (data.getBooleanExtra("isData", false)) {
@@ -1030,16 +1030,16 @@ public class TeacherComposeActivity extends SuperActivity implements AsyncTaskLi
     public boolean onContextItemSelected(MenuItem item) {
         try {
             if (item.getItemId() == 1) {
-                DefaultViews.checkFilePermission(11, activity, "Gallery", "open");
+                DefaultViews.checkFilePermission(Config.ACTIVITY_SELECT_GALLERY, activity, "Gallery", "open");
             } else {
                 if (action_type.equals("Image")) {
                     // The camera file is created before the permission check so the camera result
                     // (code 12) has a target. If the grant arrives later, case 12 of
                     // onRequestPermissionsResult creates a fresh file.
                     cameraImageFile = DefaultViews.createNewCameraImageFile();
-                    DefaultViews.checkCameraPermission(12, activity, "Image", cameraImageFile);
+                    DefaultViews.checkCameraPermission(Config.ACTIVITY_SELECT_PHOTO, activity, "Image", cameraImageFile);
                 } else {
-                    DefaultViews.checkCameraPermission(13, activity, "Video");
+                    DefaultViews.checkCameraPermission(Config.ACTIVITY_SELECT_VIDEO, activity, "Video");
                 }
             }
         } catch (Exception e) {

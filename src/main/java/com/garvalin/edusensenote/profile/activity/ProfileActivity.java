@@ -49,6 +49,7 @@ import com.garvalin.edusensenote.Edusense;
 import com.garvalin.edusensenote.R;
 import com.garvalin.edusensenote.SuperActivity;
 import com.garvalin.edusensenote.data.CommonFunc;
+import com.garvalin.edusensenote.data.Config;
 import com.garvalin.edusensenote.data.ConstantMumbai;
 import com.garvalin.edusensenote.database.Database;
 import com.garvalin.edusensenote.home.FloatingProfile;
@@ -365,7 +366,7 @@ public class ProfileActivity extends SuperActivity implements ClickListener, Upl
         switch (requestCode) {
             // Code 11 is the storage request made by the gallery option in initProfileDialog. On
             // grant, the gallery is opened right away so the user doesn't have to tap again.
-            case 11: {
+            case Config.ACTIVITY_SELECT_GALLERY: {
 
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this, "Storage Accepted", Toast.LENGTH_SHORT).show();
@@ -378,7 +379,7 @@ public class ProfileActivity extends SuperActivity implements ClickListener, Upl
 
             // Code 12 is the camera permission. On grant, the image capture intent starts
             // immediately.
-            case 12: {
+            case Config.ACTIVITY_SELECT_PHOTO: {
 
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this, "Camera Accepted", Toast.LENGTH_SHORT).show();
@@ -431,7 +432,7 @@ public class ProfileActivity extends SuperActivity implements ClickListener, Upl
             @Override
             public void onClick(View w) {
                 alert.dismiss();
-                DefaultViews.checkFilePermission(11, activity, "Gallery", "open");
+                DefaultViews.checkFilePermission(Config.ACTIVITY_SELECT_GALLERY, activity, "Gallery", "open");
 
             }
         });
@@ -474,7 +475,7 @@ public class ProfileActivity extends SuperActivity implements ClickListener, Upl
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request code 3 goes to cropping, and all other codes to loading; both only on RESULT_OK.
-        if (requestCode == 3 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == CroperinoConfig.REQUEST_CROP_PHOTO && resultCode == Activity.RESULT_OK) {
             Uri i = Uri.fromFile(CroperinoFileUtil.getmFileTemp());
             initPictureCrop(i);
         } else if (resultCode == Activity.RESULT_OK) {

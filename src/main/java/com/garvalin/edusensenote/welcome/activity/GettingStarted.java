@@ -12,6 +12,7 @@ import android.view.View;
 
 import com.garvalin.edusensenote.R;
 import com.garvalin.edusensenote.SuperActivity;
+import com.garvalin.edusensenote.data.Config;
 
 public class GettingStarted extends SuperActivity {
 
@@ -36,7 +37,7 @@ public class GettingStarted extends SuperActivity {
         boolean hasPermissions = isHasPermissions(this, PERMISSIONS);
         if (!hasPermissions) {
             ActivityCompat.requestPermissions(this, PERMISSIONS,
-                    22);
+                    Config.REQUEST_ALL_PERMISSION);
         }
     }
 
@@ -62,7 +63,7 @@ public class GettingStarted extends SuperActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
-            case 22:
+            case Config.REQUEST_ALL_PERMISSION:
                 try {
                     // Only grantResults[0] is examined, which is the storage permission given
                     // first in PERMISSIONS. An empty array, as from a cancelled request, counts as

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import com.rengwuxian.materialedittext.MaterialEditText;
 import com.garvalin.edusensenote.R;
 import com.garvalin.edusensenote.SuperActivity;
+import com.garvalin.edusensenote.data.Config;
 import com.garvalin.edusensenote.data.Constant;
 import com.garvalin.edusensenote.utils.Tools;
 
@@ -127,7 +128,7 @@ public class VerifyNumber extends SuperActivity {
                 if (status) {
                     status = false;
                     Intent country = new Intent(getApplicationContext(), CountryCode.class);
-                    startActivityForResult(country, 15);
+                    startActivityForResult(country, Config.ACTIVITY_SELECT_COUNTRYCODE);
                 }
             }
         });
@@ -151,7 +152,7 @@ public class VerifyNumber extends SuperActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // check if the request code is the one passed to the country picker, here it is 15
-        if (null != data && requestCode == 15) {
+        if (null != data && requestCode == Config.ACTIVITY_SELECT_COUNTRYCODE) {
             String country_code1 = data.getStringExtra("countrycode");
             String country_name = data.getStringExtra("countryname");
             country_code.setText(country_code1);
