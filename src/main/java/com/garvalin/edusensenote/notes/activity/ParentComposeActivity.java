@@ -935,7 +935,7 @@ public class ParentComposeActivity extends SuperActivity implements AsyncTaskLis
                 if (subject.equalsIgnoreCase("Voice Note")) {
                     // 300000 ms is 5 minutes. At that limit the recorder reports
                     // MEDIA_RECORDER_INFO_MAX_DURATION_REACHED to infoListener.
-                    recorder.setMaxDuration(300000); // Set max duration 5 min.
+                    recorder.setMaxDuration(Config.VOICE_NOTE_MAX_RECORDING_DURATION); // Set max duration 5 min.
                 }
                 try {
                     recorder.prepare();
@@ -1930,7 +1930,7 @@ public class ParentComposeActivity extends SuperActivity implements AsyncTaskLis
     private void startVoiceNoteRecording() {
         // The bar's max is in milliseconds, matching the 5-minute recorder limit.
         // VoiceNoteTimerTask sets progress to the elapsed ms, so 90 s shows 90000 of 300000, 30 %.
-        progressBarAudioRecording.setMax(300000); // Set audio progress bar max 5 min.
+        progressBarAudioRecording.setMax(Config.VOICE_NOTE_MAX_RECORDING_DURATION); // Set audio progress bar max 5 min.
         startTimer = SystemClock.uptimeMillis();
         timer = new Timer();
         VoiceNoteTimerTask voiceTimerTask = new VoiceNoteTimerTask();

@@ -1259,7 +1259,7 @@ public class TeacherComposeActivity extends SuperActivity implements AsyncTaskLi
                     // Voice notes are capped at 300000 ms, which is 5 minutes. When the cap is
                     // reached, infoListener receives MEDIA_RECORDER_INFO_MAX_DURATION_REACHED and
                     // stops the recording.
-                    recorder.setMaxDuration(300000);
+                    recorder.setMaxDuration(Config.VOICE_NOTE_MAX_RECORDING_DURATION);
                 }
                 try {
                     recorder.prepare();
@@ -2445,7 +2445,7 @@ public class TeacherComposeActivity extends SuperActivity implements AsyncTaskLi
     private void startVoiceNoteRecording() {
         // The bar's maximum equals the 5-minute recorder cap. Progress is set in milliseconds, so
         // a full bar means the cap is reached.
-        progressBarAudioRecording.setMax(300000);
+        progressBarAudioRecording.setMax(Config.VOICE_NOTE_MAX_RECORDING_DURATION);
         startTimer = SystemClock.uptimeMillis();
         timer = new Timer();
         VoiceNoteTimerTask voiceTimerTask = new VoiceNoteTimerTask();
