@@ -497,7 +497,7 @@ public class DynamoDB {
             }
             final String resultKey = "getResultData";
             // Result data is only fetched when one of the children belongs to this school
-            if (schoolIdList.contains("50788")) {
+            if (schoolIdList.contains(Constants.RESULT_MODULE_SCHOOL_ID)) {
                 // Allows the network request to run on the calling thread
                 StrictMode.ThreadPolicy oldPolicy = StrictMode.getThreadPolicy();
                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
