@@ -1,4 +1,4 @@
-// Stands in for the school ERP's methods behind push messages (job 15): the device's report that a
+// Stands in for the school ERP's methods behind push messages: the device's report that a
 // pushed note reached it (GcmMessageHandler, subject "note").
 'use strict';
 

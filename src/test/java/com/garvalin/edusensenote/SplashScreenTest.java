@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-/** Job 1: the splash routes to the first screen from what is stored on the device. */
+/** The splash routes to the first screen from what is stored on the device. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenTest {
 

@@ -40,7 +40,7 @@ import static com.garvalin.edusensenote.attendance.Screens.confirm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** Job 34: a teacher records the class activity of a lecture: remarks and attachments. */
+/** A teacher records the class activity of a lecture: remarks and attachments. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivitySubjectDetailsTest {
 

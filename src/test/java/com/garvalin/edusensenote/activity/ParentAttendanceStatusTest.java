@@ -36,7 +36,7 @@ import static com.garvalin.edusensenote.attendance.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 31: a parent sees the child's attendance of a day and the day's lectures. */
+/** A parent sees the child's attendance of a day and the day's lectures. */
 @RunWith(RobolectricTestRunner.class)
 public class ParentAttendanceStatusTest {
 

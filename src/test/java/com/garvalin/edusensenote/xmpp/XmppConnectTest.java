@@ -37,7 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 16: the app connects to the chat server and exchanges comments and notes in real time. */
+/** The app connects to the chat server and exchanges comments and notes in real time. */
 @RunWith(RobolectricTestRunner.class)
 public class XmppConnectTest {
 

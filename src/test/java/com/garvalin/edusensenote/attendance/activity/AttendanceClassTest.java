@@ -48,7 +48,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 28 and 29: a class teacher marks a batch's attendance for a day, by hand or from the beacons. */
+/** A class teacher marks a batch's attendance for a day, by hand or from the beacons. */
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceClassTest {
 

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 30: a teacher takes the attendance of one lecture (period attendance). */
+/** A teacher takes the attendance of one lecture (period attendance). */
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceSubjectTest {
 

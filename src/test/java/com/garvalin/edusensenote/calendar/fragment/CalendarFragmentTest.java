@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 25: the calendar tab shows holidays, reminders and assignments by month and by day. */
+/** The calendar tab shows holidays, reminders and assignments by month and by day. */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarFragmentTest {
 

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 39: exam results reach the device with the sync and open from the term report cards. */
+/** Exam results reach the device with the sync and open from the term report cards. */
 @RunWith(RobolectricTestRunner.class)
 public class ResultListActivityTest {
 

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 40 and 43: the fees home with its fee structure, and the fee updates the school sent. */
+/** The fees home with its fee structure, and the fee updates the school sent. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h2000dp")
 public class FeesActivityTest {

@@ -22,7 +22,7 @@ import static com.garvalin.edusensenote.fees.FeesScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 44: the fees payment report of the child, from the reports screen. */
+/** The fees payment report of the child, from the reports screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportFeesPaymentTest {
 

@@ -57,7 +57,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-/** Job 41: paying pending fees, from the selection to the gateway's answer. */
+/** Paying pending fees, from the selection to the gateway's answer. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h2000dp")
 public class FragmentPendingFeeTest {

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 13: help, contact us and my files, from the home menu. */
+/** Help, contact us and my files, from the home menu. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpAndFilesTest {
 

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 5: the home dashboard of a signed-in parent, teacher and anonymous user. */
+/** The home dashboard of a signed-in parent, teacher and anonymous user. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
 

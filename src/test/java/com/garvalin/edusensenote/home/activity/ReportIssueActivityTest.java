@@ -46,7 +46,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 12: report an issue (reportIssue), with a picture attached. */
+/** Report an issue (reportIssue), with a picture attached. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportIssueActivityTest {
 

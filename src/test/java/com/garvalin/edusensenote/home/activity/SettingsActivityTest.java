@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 11: settings (language, default profile, notification settings), from the home menu. */
+/** Settings (language, default profile, notification settings), from the home menu. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
 

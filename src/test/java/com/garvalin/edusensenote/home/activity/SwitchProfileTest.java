@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 7: a parent of two switches child, from the home floating menu and from the profile cover flow. */
+/** A parent of two switches child, from the home floating menu and from the profile cover flow. */
 @RunWith(RobolectricTestRunner.class)
 public class SwitchProfileTest {
 

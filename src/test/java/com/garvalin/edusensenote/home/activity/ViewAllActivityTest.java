@@ -30,7 +30,7 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 6: view all reminders / assignments, grouped by month, from the home cards. */
+/** View all reminders / assignments, grouped by month, from the home cards. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewAllActivityTest {
 

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 24: news of the user's school, its detail, likes and comments, with the ERP and the sync. */
+/** News of the user's school, its detail, likes and comments, with the ERP and the sync. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsActivityTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** Job 23: who received and who read a sent note. */
+/** Who received and who read a sent note. */
 @RunWith(RobolectricTestRunner.class)
 public class NotesInfoActivityTest {
 

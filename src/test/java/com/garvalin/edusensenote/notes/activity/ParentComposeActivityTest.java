@@ -35,7 +35,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 19: a parent composes a note to the class teacher. */
+/** A parent composes a note to the class teacher. */
 @RunWith(RobolectricTestRunner.class)
 public class ParentComposeActivityTest {
 

@@ -25,7 +25,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 21: a parent opens a note from the class teacher: details, star, reminder, translate, comment thread; from a push notification; an attachment. */
+/** A parent opens a note from the class teacher: details, star, reminder, translate, comment thread; from a push notification; an attachment. */
 @RunWith(RobolectricTestRunner.class)
 public class ParentNoteDetailsTest {
 

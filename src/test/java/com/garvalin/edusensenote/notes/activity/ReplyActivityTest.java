@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 22: the teacher replies in one student's thread of a sent note. */
+/** The teacher replies in one student's thread of a sent note. */
 @RunWith(RobolectricTestRunner.class)
 public class ReplyActivityTest {
 

@@ -43,7 +43,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 18: a teacher composes a note to a batch or to chosen students. */
+/** A teacher composes a note to a batch or to chosen students. */
 @RunWith(RobolectricTestRunner.class)
 public class TeacherComposeActivityTest {
 

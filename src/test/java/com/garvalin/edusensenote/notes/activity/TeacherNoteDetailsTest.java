@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 20: the teacher opens a sent note: details, star, replies per student, allow-reply toggle. */
+/** The teacher opens a sent note: details, star, replies per student, allow-reply toggle. */
 @RunWith(RobolectricTestRunner.class)
 public class TeacherNoteDetailsTest {
 

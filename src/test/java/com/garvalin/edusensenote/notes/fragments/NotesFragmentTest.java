@@ -40,7 +40,7 @@ import garvalin.com.materialedusense.autolable.AutoLabelUI;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 17: the note list of the Notes tab, its search and its filters (received/sent/marked, subject, batch). */
+/** The note list of the Notes tab, its search and its filters (received/sent/marked, subject, batch). */
 @RunWith(RobolectricTestRunner.class)
 public class NotesFragmentTest {
 

@@ -51,7 +51,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 9: a parent changes the child's profile picture (camera, crop, userProfile, upload). */
+/** A parent changes the child's profile picture (camera, crop, userProfile, upload). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChangePictureTest {

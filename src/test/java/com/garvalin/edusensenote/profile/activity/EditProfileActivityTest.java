@@ -36,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 10: edit the profile (anonymousUser), from the profile menu. */
+/** Edit the profile (anonymousUser), from the profile menu. */
 @RunWith(RobolectricTestRunner.class)
 public class EditProfileActivityTest {
 

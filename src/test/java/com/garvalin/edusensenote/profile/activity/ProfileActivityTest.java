@@ -29,7 +29,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 8: profile, statistics (statisticsReport) and the assigned classes with their students. */
+/** Profile, statistics (statisticsReport) and the assigned classes with their students. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileActivityTest {
 

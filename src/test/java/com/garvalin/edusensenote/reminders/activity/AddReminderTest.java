@@ -44,7 +44,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 26: a parent adds a reminder from the calendar's add button. */
+/** A parent adds a reminder from the calendar's add button. */
 @RunWith(RobolectricTestRunner.class)
 public class AddReminderTest {
 

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 27: a reminder's or an assignment's detail, from the calendar and from the lists that link to it. */
+/** A reminder's or an assignment's detail, from the calendar and from the lists that link to it. */
 @RunWith(RobolectricTestRunner.class)
 public class ReminderDetailsTest {
 

@@ -21,7 +21,7 @@ import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 38: the employee's own attendance report, month by month, with the school's holidays. */
+/** The employee's own attendance report, month by month, with the school's holidays. */
 @RunWith(RobolectricTestRunner.class)
 public class EmployeeAtterndaceReportTest {
 

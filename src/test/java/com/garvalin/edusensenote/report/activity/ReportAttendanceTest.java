@@ -23,7 +23,7 @@ import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 36: the monthly attendance report of a parent's child and of a class teacher's batch, from the synced attendance. */
+/** The monthly attendance report of a parent's child and of a class teacher's batch, from the synced attendance. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportAttendanceTest {
 

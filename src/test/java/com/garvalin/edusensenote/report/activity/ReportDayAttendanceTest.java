@@ -24,7 +24,7 @@ import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 37: a class's attendance of one day, then one student's month, from the ERP. */
+/** A class's attendance of one day, then one student's month, from the ERP. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportDayAttendanceTest {
 

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 15: a GCM push reaches GcmMessageHandler and becomes a notification or a local row. */
+/** A GCM push reaches GcmMessageHandler and becomes a notification or a local row. */
 @RunWith(RobolectricTestRunner.class)
 public class GcmMessageHandlerTest {
 

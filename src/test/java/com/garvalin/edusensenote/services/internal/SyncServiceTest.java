@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 14: the sync after sign-in (SyncService, Cognito datasets, DynamoDB tables) fills the local
+ * The sync after sign-in (SyncService, Cognito datasets, DynamoDB tables) fills the local
  * tables, moves each table's cursor on and reports "syncComplete"; a login token the server
  * rejects is renewed with getToken; an account deleted on the server wipes the device.
  */

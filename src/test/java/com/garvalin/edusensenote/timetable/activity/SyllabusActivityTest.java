@@ -21,7 +21,7 @@ import org.robolectric.Shadows;
 import static com.garvalin.edusensenote.attendance.Screens.row;
 import static org.junit.Assert.assertEquals;
 
-/** Job 35: the syllabus of a lecture's subject. */
+/** The syllabus of a lecture's subject. */
 @RunWith(RobolectricTestRunner.class)
 public class SyllabusActivityTest {
 

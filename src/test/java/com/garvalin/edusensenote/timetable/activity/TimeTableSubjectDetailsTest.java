@@ -38,7 +38,7 @@ import static com.garvalin.edusensenote.attendance.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 33: a parent opens a lecture of the child's timetable: the class activity and the lecture's attendance. */
+/** A parent opens a lecture of the child's timetable: the class activity and the lecture's attendance. */
 @RunWith(RobolectricTestRunner.class)
 public class TimeTableSubjectDetailsTest {
 

@@ -33,7 +33,7 @@ import static com.garvalin.edusensenote.attendance.Screens.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 32: the teacher's day activity (the home Activity tab) lists the day's lectures. */
+/** The teacher's day activity (the home Activity tab) lists the day's lectures. */
 @RunWith(RobolectricTestRunner.class)
 public class TimeTableFragmentTest {
 

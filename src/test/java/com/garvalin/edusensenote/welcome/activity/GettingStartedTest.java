@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowApplication;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 2: getting started leads to the number check, and shows the terms. */
+/** Getting started leads to the number check, and shows the terms. */
 @RunWith(RobolectricTestRunner.class)
 public class GettingStartedTest {
 

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 3: register with the phone number and an OTP (country picker, resend after the countdown, the
+ * Register with the phone number and an OTP (country picker, resend after the countdown, the
  * code read from the SMS); verifiedUser and the first sync lead to the welcome screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import java.util.Locale;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 4: the welcome screen after sign-in, and the first language choice that opens home. */
+/** The welcome screen after sign-in, and the first language choice that opens home. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeFlowNewTest {
 
