@@ -342,13 +342,13 @@ public class ProfileActivity extends SuperActivity implements ClickListener, Upl
     }
 
     @Override
-    public void onItemClicked(int position) {
+    public void onItemClicked(int profileId) {
         try {
             if (Tools.isNetworkAvailable(context)) {
-                // The adapter position becomes the user id string. It later names the picture file
-                // and goes in the "userId" field of the request; for example, position 0 gives
-                // "Profile_0.jpg".
-                UserId = String.valueOf(position);
+                // ProfileSwitcherAdapter passes the profile's id, which becomes the user id string.
+                // It later names the picture file and goes in the "userId" field of the request;
+                // for example, id 1001 gives "Profile_1001.jpg".
+                UserId = String.valueOf(profileId);
                 initProfileDialog();
 
             } else {
