@@ -485,7 +485,7 @@ public class ActivitySubjectDetails extends SuperActivity implements
             runOnUiThread(new Runnable() {
                 public void run() {
                     if (ActivitySubjectDetails.this.getIntent().getStringExtra("subjectM") != null) {
-                        ActivitySubjectDetails.this.subjectM = (SubjectM) ActivitySubjectDetails.this.gJson.fromJson(ActivitySubjectDetails.this.getIntent().getStringExtra("subjectM"), SubjectM.class);
+                        ActivitySubjectDetails.this.subjectM = ActivitySubjectDetails.this.gJson.fromJson(ActivitySubjectDetails.this.getIntent().getStringExtra("subjectM"), SubjectM.class);
                         ActivitySubjectDetails.this.periodId = ActivitySubjectDetails.this.subjectM.getBatchId();
                         ConstantMumbai.setBatchData(ActivitySubjectDetails.this.subjectM);
                     }
@@ -590,7 +590,7 @@ public class ActivitySubjectDetails extends SuperActivity implements
                     if (!jsonObject.getString("fileType").contains("video")) {
                         MainFileUtils.getExtension(jsonObject.getString("path"));
                     }
-                    Files files = (Files) Constant.getGson().fromJson(jsonObject.toString(), Files.class);
+                    Files files = Constant.getGson().fromJson(jsonObject.toString(), Files.class);
                     // Employees see the entry as sent, everyone else as received.
                     compose_layout.addView(CustomViews.getComposeView(files, Edusense.defaultUser.equals("Employee") ? "Sent" : "Received", null));
                 }
@@ -1256,7 +1256,7 @@ public class ActivitySubjectDetails extends SuperActivity implements
         this.gridView.setAdapter(new RevealAdapter(this, attach));
         this.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                if (((Reveal) attach.get(position)).getName().equals(ActivitySubjectDetails.this.getResources().getString(R.string.audio))) {
+                if (attach.get(position).getName().equals(ActivitySubjectDetails.this.getResources().getString(R.string.audio))) {
                     ActivitySubjectDetails.this.hidden = DefaultViews.revealCall(ActivitySubjectDetails.this.mRevealView, ActivitySubjectDetails.this.reveal_frame, ActivitySubjectDetails.this.hidden);
                     // -1 is PERMISSION_DENIED. Request code 16 is answered in
                     // onRequestPermissionsResult.
@@ -1265,11 +1265,11 @@ public class ActivitySubjectDetails extends SuperActivity implements
                     } else {
                         ActivitySubjectDetails.this.audioRecordDialog();
                     }
-                } else if (((Reveal) attach.get(position)).getName().equals(ActivitySubjectDetails.this.getResources().getString(R.string.image))) {
+                } else if (attach.get(position).getName().equals(ActivitySubjectDetails.this.getResources().getString(R.string.image))) {
                     ActivitySubjectDetails.this.action_type = "Image";
                     ActivitySubjectDetails.this.hidden = DefaultViews.revealCall(ActivitySubjectDetails.this.mRevealView, ActivitySubjectDetails.this.reveal_frame, ActivitySubjectDetails.this.hidden);
                     ActivitySubjectDetails.this.showContextMenu(v);
-                } else if (((Reveal) attach.get(position)).getName().equals(ActivitySubjectDetails.this.getResources().getString(R.string.video))) {
+                } else if (attach.get(position).getName().equals(ActivitySubjectDetails.this.getResources().getString(R.string.video))) {
                     ActivitySubjectDetails.this.action_type = "Video";
                     ActivitySubjectDetails.this.hidden = DefaultViews.revealCall(ActivitySubjectDetails.this.mRevealView, ActivitySubjectDetails.this.reveal_frame, ActivitySubjectDetails.this.hidden);
                     ActivitySubjectDetails.this.showContextMenu(v);
@@ -1300,17 +1300,17 @@ public class ActivitySubjectDetails extends SuperActivity implements
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 ActivitySubjectDetails.this.hidden = DefaultViews.revealCall(ActivitySubjectDetails.this.mRevealView, ActivitySubjectDetails.this.reveal_frame, ActivitySubjectDetails.this.hidden);
                 Intent intent = new Intent(ActivitySubjectDetails.this.context, TeacherComposeActivity.class);
-                if (((Reveal) attach.get(position)).getName().equals(ActivitySubjectDetails.this.getResources().getString(R.string.meeting))) {
+                if (attach.get(position).getName().equals(ActivitySubjectDetails.this.getResources().getString(R.string.meeting))) {
                     intent.putExtra("subject", "Meeting");
-                } else if (((Reveal) attach.get(position)).getName().equals(ActivitySubjectDetails.this.getResources().getString(R.string.exam_assesment))) {
+                } else if (attach.get(position).getName().equals(ActivitySubjectDetails.this.getResources().getString(R.string.exam_assesment))) {
                     intent.putExtra("subject", "Exam And Assessment");
-                } else if (((Reveal) attach.get(position)).getName().equals(ActivitySubjectDetails.this.getResources().getString(R.string.task_assignment))) {
+                } else if (attach.get(position).getName().equals(ActivitySubjectDetails.this.getResources().getString(R.string.task_assignment))) {
                     intent.putExtra("subject", "Task And Assignment");
-                } else if (((Reveal) attach.get(position)).getName().equals(ActivitySubjectDetails.this.getResources().getString(R.string.extra_lecture))) {
+                } else if (attach.get(position).getName().equals(ActivitySubjectDetails.this.getResources().getString(R.string.extra_lecture))) {
                     intent.putExtra("subject", "Extra Lecture");
-                } else if (((Reveal) attach.get(position)).getName().equals(ActivitySubjectDetails.this.getResources().getString(R.string.complaints))) {
+                } else if (attach.get(position).getName().equals(ActivitySubjectDetails.this.getResources().getString(R.string.complaints))) {
                     intent.putExtra("subject", "Complaints");
-                } else if (((Reveal) attach.get(position)).getName().equals(ActivitySubjectDetails.this.getResources().getString(R.string.event_activity))) {
+                } else if (attach.get(position).getName().equals(ActivitySubjectDetails.this.getResources().getString(R.string.event_activity))) {
                     intent.putExtra("subject", "Event And Activity");
                 } else {
                     intent.putExtra("subject", "Others");
@@ -1521,7 +1521,7 @@ public class ActivitySubjectDetails extends SuperActivity implements
                 Gson gson = new Gson();
                 JSONObject obj = new JSONObject(msg.getString("data"));
                 obj.put("files", msg.getJSONObject("data").getJSONArray("files").toString());
-                Database.insertActivitySelf((ActivityMum) gson.fromJson(obj.toString(), ActivityMum.class));
+                Database.insertActivitySelf(gson.fromJson(obj.toString(), ActivityMum.class));
             }
         } catch (Exception e) {
             e.printStackTrace();

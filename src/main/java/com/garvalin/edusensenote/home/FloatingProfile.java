@@ -99,7 +99,7 @@ public class FloatingProfile {
         if (Edusense.profileM.getChildData().size() != 0) {
             int size = Constant.getProfileIconSize(getContext());
             for (int i = 0; i < Edusense.profileM.getChildData().size(); i++) {
-                ChildM child = (ChildM) Edusense.profileM.getChildData().get(i);
+                ChildM child = Edusense.profileM.getChildData().get(i);
                 if ((Edusense.id != null && !Edusense.id.equals(child.getId())) || (act instanceof ProfileActivity)) {
                     floating = new FloatingActionButton(getContext());
                     floating.setLabelText(child.getChildFirstName() + " ( " + child.getSchoolPrefix() + " )");
@@ -143,11 +143,11 @@ public class FloatingProfile {
 
                 if (Edusense.defaultUser.equals("Employee")) {
 
-                    if ((Edusense.empSchoolId != null && !Edusense.empSchoolId.equals(((SchoolM) Edusense.profileM.getSchoolData().get(i)).getSchoolId())) || (act instanceof ProfileActivity)) {
+                    if ((Edusense.empSchoolId != null && !Edusense.empSchoolId.equals(Edusense.profileM.getSchoolData().get(i).getSchoolId())) || (act instanceof ProfileActivity)) {
 
                         int size = Constant.getProfileIconSize(getContext());
                         floating = new FloatingActionButton(getContext());
-                        floating.setLabelText(Edusense.profileM.getFirstName() + " ( " + ((SchoolM) Edusense.profileM.getSchoolData().get(i)).getSchoolPrefix() + " )");
+                        floating.setLabelText(Edusense.profileM.getFirstName() + " ( " + Edusense.profileM.getSchoolData().get(i).getSchoolPrefix() + " )");
                         floating.setColorNormal(ContextCompat.getColor(getContext(), R.color.colorPrimary));
 
                         // Every user entry shares one image keyed by user id, whatever its school.
@@ -176,8 +176,8 @@ public class FloatingProfile {
 
                         // Here i is the position within getSchoolData().
                         profileSwitcher = new ProfileSwitcher(Edusense.profileM.getUserId(), userName,
-                                Edusense.profileM.getPicture(), type, i, ((SchoolM) Edusense.profileM.getSchoolData().get(i)).getSchoolPrefix(),
-                                ((SchoolM) Edusense.profileM.getSchoolData().get(i)).getSchoolId());
+                                Edusense.profileM.getPicture(), type, i, Edusense.profileM.getSchoolData().get(i).getSchoolPrefix(),
+                                Edusense.profileM.getSchoolData().get(i).getSchoolId());
                         profileSwitcher.setFloatingActionButton(floating);
                         profile_list.add(profileSwitcher);
                     }
@@ -186,7 +186,7 @@ public class FloatingProfile {
 
                     int size = Constant.getProfileIconSize(getContext());
                     floating = new FloatingActionButton(getContext());
-                    floating.setLabelText(Edusense.profileM.getFirstName() + "  ( " + ((SchoolM) Edusense.profileM.getSchoolData().get(i)).getSchoolPrefix() + " )");
+                    floating.setLabelText(Edusense.profileM.getFirstName() + "  ( " + Edusense.profileM.getSchoolData().get(i).getSchoolPrefix() + " )");
                     floating.setColorNormal(ContextCompat.getColor(getContext(), R.color.colorPrimary));
 
 
@@ -204,8 +204,8 @@ public class FloatingProfile {
                                 .into(floating);
                     }
                     profileSwitcher = new ProfileSwitcher(Edusense.profileM.getUserId(), Edusense.profileM.getFullName(),
-                            Edusense.profileM.getPicture(), type, i, ((SchoolM) Edusense.profileM.getSchoolData().get(i)).getSchoolPrefix(),
-                            ((SchoolM) Edusense.profileM.getSchoolData().get(i)).getSchoolId());
+                            Edusense.profileM.getPicture(), type, i, Edusense.profileM.getSchoolData().get(i).getSchoolPrefix(),
+                            Edusense.profileM.getSchoolData().get(i).getSchoolId());
                     profileSwitcher.setFloatingActionButton(floating);
                     profile_list.add(profileSwitcher);
                 }

@@ -78,7 +78,7 @@ public class CognitoClient {
      * the shared statics.
      */
     public static CognitoClient getInstance(Context c, CognitoInterface app) {
-        m_theClient = (CognitoClient) new CognitoClient(c, app);
+        m_theClient = new CognitoClient(c, app);
         return m_theClient;
     }
 

@@ -514,7 +514,7 @@ public class TransactionDetails extends SuperActivity implements AsyncTaskListen
 
             try
             {
-                account_number.setText(((BankModel) feesModel.getBankList().get(0)).getAccountNo());
+                account_number.setText(feesModel.getBankList().get(0).getAccountNo());
 
             }
 

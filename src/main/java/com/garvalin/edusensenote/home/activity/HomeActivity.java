@@ -262,14 +262,14 @@ public class HomeActivity extends BaseActivity {
                                 case "Student":
                                     // getIdentifier() picks the entry in the account's child list
                                     // for a student and in its school list for an employee.
-                                    Edusense.childData = (ChildM) Edusense.profileM.getChildData().get(profileSwitcher.getIdentifier());
+                                    Edusense.childData = Edusense.profileM.getChildData().get(profileSwitcher.getIdentifier());
                                     Edusense.id = Edusense.childData.getId();
                                     Edusense.schoolId = Edusense.childData.getSchoolId();
                                     break;
 
                                 case "Employee":
                                     Edusense.id = Edusense.profileM.getUserId();
-                                    Edusense.schoolData = (SchoolM) Edusense.profileM.getSchoolData().get(profileSwitcher.getIdentifier());
+                                    Edusense.schoolData = Edusense.profileM.getSchoolData().get(profileSwitcher.getIdentifier());
                                     ConstantMumbai.setRole(Edusense.schoolData.getTeacherData());
                                     Edusense.schoolId = Edusense.schoolData.getSchoolId();
                                     Edusense.empSchoolId = Edusense.schoolData.getSchoolId();
@@ -673,7 +673,7 @@ public class HomeActivity extends BaseActivity {
                 @Override
                 public void run() {
                     try {
-                        final NavigationTabBar.Model model = (NavigationTabBar.Model) navigationTabBar.getModels().get(1);
+                        final NavigationTabBar.Model model = navigationTabBar.getModels().get(1);
                         navigationTabBar.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -713,7 +713,7 @@ public class HomeActivity extends BaseActivity {
                 @Override
                 public void run() {
                     try {
-                        final NavigationTabBar.Model model = (NavigationTabBar.Model) navigationTabBar.getModels().get(1);
+                        final NavigationTabBar.Model model = navigationTabBar.getModels().get(1);
                         navigationTabBar.postDelayed(new Runnable() {
                             @Override
                             public void run() {

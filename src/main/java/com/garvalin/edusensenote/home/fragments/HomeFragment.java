@@ -792,7 +792,7 @@ public class HomeFragment extends Fragment implements ClickListener, ReminderHom
                     // lowest-index admin entry has the final say. With no such entry the defaults
                     // stay, and the banner shows take_attendance on red.
                     for (int i = Edusense.schoolData.getTeacherData().size() - 1; i >= 0; i--) {
-                        TeacherM teacherM = (TeacherM) Edusense.schoolData.getTeacherData().get(i);
+                        TeacherM teacherM = Edusense.schoolData.getTeacherData().get(i);
                         if (!teacherM.getBatchAdmin() || !teacherM.getEnabled()) {
                             teacherCount++;
                             if (teacherCount == Edusense.schoolData.getTeacherData().size())

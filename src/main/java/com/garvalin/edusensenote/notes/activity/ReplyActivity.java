@@ -381,7 +381,7 @@ public class ReplyActivity extends SuperActivity implements AsyncTaskListener,Up
                                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) slideText.getLayoutParams();
                                 // pixelTodp multiplies by 1 and rounds up, so this margin is 30
                                 // raw pixels.
-                                params.leftMargin = (int) pixelTodp(30);
+                                params.leftMargin = pixelTodp(30);
                                 slideText.setLayoutParams(params);
                                 ViewProxy.setAlpha(slideText, 1);
                                 startedDraggingX = -1;

@@ -1996,7 +1996,7 @@ public class TeacherComposeActivity extends SuperActivity implements AsyncTaskLi
                 if (!isStudentData) {
                     for (int i = Edusense.batchData.getStudents().size() - 1;
                          i >= 0; i--) {
-                        json.put("toUserId", ((StudentM) Edusense.batchData.getStudents().get(i)).getId());
+                        json.put("toUserId", Edusense.batchData.getStudents().get(i).getId());
                         JSONObject shortdata = new JSONObject(json.getString("description"));
                         String msg;
                         // The per-student preview keeps at most 25 characters of the message. A

@@ -682,7 +682,7 @@ public class NotesFragment extends Fragment implements ClickListener {
             // appended once for each match.
             if (Edusense.defaultUser.equals("Employee")) {
                 for (int j = 0; j < Edusense.profileM.getTeacherData().size(); j++) {
-                    if (s.get(i).equals(((TeacherM) Edusense.profileM.getTeacherData().get(j)).getBatchName())) {
+                    if (s.get(i).equals(Edusense.profileM.getTeacherData().get(j).getBatchName())) {
                         // quotes in batch names are doubled so the SQL literal stays intact
                         String batchName = s.get(i).replace("'", "''");
                         if (chk4) {

@@ -274,7 +274,7 @@ public class ProfileActivity extends SuperActivity implements ClickListener, Upl
                             for_student.setVisibility(View.VISIBLE);
                             // Child and school records are looked up by the switcher entry's
                             // identifier, not by its position in the list.
-                            Edusense.childData = (ChildM) Edusense.profileM.getChildData().get(profileData.getIdentifier());
+                            Edusense.childData = Edusense.profileM.getChildData().get(profileData.getIdentifier());
                             Edusense.id = Edusense.childData.getId();
                             Edusense.schoolId = Edusense.childData.getSchoolId();
                             grades.setText(Edusense.childData.getbatchName());
@@ -290,7 +290,7 @@ public class ProfileActivity extends SuperActivity implements ClickListener, Upl
                             // For an employee the session id is the account's own user id. The
                             // school id comes from the selected school record.
                             Edusense.id = Edusense.profileM.getUserId();
-                            Edusense.schoolData = (SchoolM) Edusense.profileM.getSchoolData().get(profileData.getIdentifier());
+                            Edusense.schoolData = Edusense.profileM.getSchoolData().get(profileData.getIdentifier());
                             ConstantMumbai.setRole(Edusense.schoolData.getTeacherData());
                             Edusense.schoolId = Edusense.schoolData.getSchoolId();
                             Edusense.empSchoolId = Edusense.schoolData.getSchoolId();
@@ -298,7 +298,7 @@ public class ProfileActivity extends SuperActivity implements ClickListener, Upl
                             // teacher entry, but only when the school has at least one.
                             if (!(Edusense.Role == 3) && !(Edusense.Role == 7)) {
                                 if (Edusense.schoolData.getTeacherData().size() > 0) {
-                                    Edusense.batchData = (TeacherM) ((SchoolM) Edusense.profileM.getSchoolData().get(profileData.getIdentifier())).getTeacherData().get(0);
+                                    Edusense.batchData = Edusense.profileM.getSchoolData().get(profileData.getIdentifier()).getTeacherData().get(0);
                                 }
                             }
                             toolbar_title.setText(checkValue(Edusense.schoolData.getSchoolName()));

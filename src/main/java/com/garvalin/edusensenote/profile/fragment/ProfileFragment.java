@@ -178,7 +178,7 @@ public class ProfileFragment extends Fragment {
                         classess.setText(context.getResources().getString(R.string.none));
                         class_view.setVisibility(View.GONE);
                     } else {
-                        classess.setText(((TeacherM) Edusense.schoolData.getTeacherData().get(0)).getBatchName());
+                        classess.setText(Edusense.schoolData.getTeacherData().get(0).getBatchName());
 
                     }
 

@@ -76,7 +76,7 @@ public class ReportActivity extends SuperActivity {
                         for (int teacherIndex = 0;
                              teacherIndex < Edusense.schoolData.getTeacherData().size();
                              teacherIndex++) {
-                            if (((TeacherM) Edusense.schoolData.getTeacherData().get(teacherIndex)).getBatchAdmin()) {
+                            if (Edusense.schoolData.getTeacherData().get(teacherIndex).getBatchAdmin()) {
                                 attendance.setVisibility(View.VISIBLE);
                             }
                         }
