@@ -270,8 +270,7 @@ class DBHelper extends SQLiteOpenHelper {
                 cursor.moveToFirst();
                 if (cursor.getCount() > 0) {
                     Gson gson = new Gson();
-                    UserPref result = gson.fromJson(cursor.getString(0), UserPref.class);
-                    return result;
+                    return gson.fromJson(cursor.getString(0), UserPref.class);
                 }
             }
 

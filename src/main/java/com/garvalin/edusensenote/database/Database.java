@@ -271,9 +271,8 @@ public class Database {
                 if (cur != null) {
                     cur.moveToFirst();
                     if (cur.getCount() > 0) {
-                        String status = cur.getString(cur
+                        return cur.getString(cur
                                 .getColumnIndex("seen"));
-                        return status;
                     }
                 }
             } catch (Exception e) {
@@ -4474,8 +4473,7 @@ private static boolean updateCommentItem(Map<String, AttributeValue> items) {
 		ArrayList<Reminders> reminderlist = DataFilter
 				.getReminderData(DataFilter.query(query));
 		int count = reminderlist.size();
-		boolean anyEvent = count > 0;
-		return anyEvent;
+		return count > 0;
 	}
 
 	public static boolean isAnyTypeReminder(String id, String defaultUser,
@@ -4493,8 +4491,7 @@ private static boolean updateCommentItem(Map<String, AttributeValue> items) {
 		ArrayList<Reminders> reminderlist = DataFilter
 				.getReminderData(DataFilter.query(query));
 		int count = reminderlist.size();
-		boolean anyEvent = count > 0;
-		return anyEvent;
+		return count > 0;
 	}
 
 	/**
@@ -4572,10 +4569,8 @@ private static boolean updateCommentItem(Map<String, AttributeValue> items) {
 			int count = cursor.getCount();
 
 			if (count > 0) {
-				SubjectM subjectM = DataFilter.getSubjectModel(cursor,
+				return DataFilter.getSubjectModel(cursor,
 						startTime, endTime);
-
-				return subjectM;
 			}
 
 		} catch (Exception e) {
@@ -4842,8 +4837,7 @@ private static boolean updateCommentItem(Map<String, AttributeValue> items) {
                 return -1;
             }
             mCount.moveToFirst();
-            int count = mCount.getInt(0);
-            return count;
+            return mCount.getInt(0);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -6551,8 +6545,7 @@ private static boolean updateCommentItem(Map<String, AttributeValue> items) {
 	public static String  getFeesUpdateUnseenCount(String stUserId)
     {
 		String getCountFees = "SELECT count(*) FROM UserUpdates WHERE toUserId = '"+stUserId+"' and type ='Fees'  and seen ='false' ";
-		String count = DataFilter.getFirstColomnValue(DataFilter.query(getCountFees));
-		return count;
+		return DataFilter.getFirstColomnValue(DataFilter.query(getCountFees));
     }
 	
 	public static ArrayList<CharSequence> getFeesIdNotInMyDatabase(ArrayList<CharSequence> feeIdforSearch, String stUserId){
@@ -6586,9 +6579,7 @@ private static boolean updateCommentItem(Map<String, AttributeValue> items) {
                 "                  ELSE 0 \n" +
                 "             END AS bit)) as totalAmount FROM FeesTable WHERE stUserId = '"+stUserId+"'  AND transactionId='"+transactionId+"'";
 
-        String amount = DataFilter.getFirstColomnValue( DataFilter.query(SQL_SELECT));
-
-        return amount;
+        return DataFilter.getFirstColomnValue( DataFilter.query(SQL_SELECT));
     }
 	
 	public static ArrayList<FeesStructure> getPendingFeeStructureGroup(String stUserId, String feeStatus,String selectedIds)
@@ -6603,24 +6594,20 @@ private static boolean updateCommentItem(Map<String, AttributeValue> items) {
     {
     	String SQL_SELECT = "SELECT * FROM FeesTable WHERE stUserId = '" + stUserId
                 + "' and feeCategoryId = '" + catagoryId + "' and feeStatus = 'Pending' AND deleted != 'true' AND feeId In "+selectedIds;
-        ArrayList<FeesModel> feesModels=DataFilter.getFeesData(DataFilter.query(SQL_SELECT));
-        return feesModels;
+        return DataFilter.getFeesData(DataFilter.query(SQL_SELECT));
     }
 	
 	public static String  getAllTransactionTotal(String stUserId){
 
 		 String SQL_SELECT = "SELECT sum(feeAmount)+sum(CAST(CASE WHEN overDue = 'true'  THEN lateFees  ELSE 0  END AS bit)) as totalAmount FROM FeesTable WHERE stUserId = '"+stUserId+"'  And feeStatus = 'Paid'";
-	     String amount = DataFilter.getFirstColomnValue( DataFilter.query(SQL_SELECT));         
-	     return amount;
+	     return DataFilter.getFirstColomnValue( DataFilter.query(SQL_SELECT));
     }
 
     public static FeesModel getFeesModelDeleted(String stUserId,String feeId)
     {
         String SQL_SELECT = "SELECT * FROM FeesTable WHERE stUserId = '"+stUserId+"' AND feeId = '"+feeId+"' ";
 
-        FeesModel feesModel = DataFilter.getFeesModel(DataFilter.query(SQL_SELECT));
-
-        return feesModel;
+        return DataFilter.getFeesModel(DataFilter.query(SQL_SELECT));
     }
 
     public static ArrayList<FeesStructure> getSingleTransaction(String stUserId, String transactionId)

@@ -650,8 +650,7 @@ public class TransactionDetails extends SuperActivity implements AsyncTaskListen
    public PdfPCell createImageCell(String path) throws DocumentException, IOException
     {
         Image img = Image.getInstance(path);
-        PdfPCell cell = new PdfPCell(img, true);
-        return cell;
+        return new PdfPCell(img, true);
     }
 
     public PdfPCell createImageCell(byte[] path) throws DocumentException, IOException

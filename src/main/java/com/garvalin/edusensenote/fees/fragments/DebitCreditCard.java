@@ -46,8 +46,7 @@ public class DebitCreditCard extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
-        View view = inflater.inflate(R.layout.debit_credit_card_fragment, container, false);
-        return view;
+        return inflater.inflate(R.layout.debit_credit_card_fragment, container, false);
     }
 
     @Override

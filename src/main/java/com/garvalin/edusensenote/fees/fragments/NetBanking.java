@@ -36,8 +36,7 @@ public class NetBanking extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.net_banking_fragment, container, false);
-        return view;
+        return inflater.inflate(R.layout.net_banking_fragment, container, false);
     }
 
     @Override

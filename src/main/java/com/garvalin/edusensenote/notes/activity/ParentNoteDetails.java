@@ -2535,9 +2535,7 @@ public class ParentNoteDetails extends SuperActivity implements AsyncTaskListene
     public static int pixelTodp(float dp) {
 
         // No display density is applied; the value is only rounded up. Example: 30.2f gives 31.
-        int px = (int) Math.ceil(1.0f * dp);
-
-        return px;
+        return (int) Math.ceil(1.0f * dp);
     }
 
 

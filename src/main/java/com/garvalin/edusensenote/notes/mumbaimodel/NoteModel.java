@@ -210,8 +210,7 @@ public class NoteModel implements Serializable {
      * this returns false.
      */
     public boolean getMsgToBatch() {
-        boolean msgToBatch = Boolean.valueOf(this.msgToBatch);
-        return msgToBatch;
+        return Boolean.valueOf(this.msgToBatch);
     }
 
     public String getType() {
@@ -239,18 +238,15 @@ public class NoteModel implements Serializable {
     }
 
     public boolean getSeen() {
-        boolean seen = Boolean.valueOf(this.seen);
-        return seen;
+        return Boolean.valueOf(this.seen);
     }
 
     public boolean getStarred() {
-        boolean starred = Boolean.valueOf(this.starred);
-        return starred;
+        return Boolean.valueOf(this.starred);
     }
 
     public boolean getSent() {
-        boolean sent = Boolean.valueOf(this.sent);
-        return sent;
+        return Boolean.valueOf(this.sent);
     }
 
     /**
@@ -258,8 +254,7 @@ public class NoteModel implements Serializable {
      * setSendStatus has changed it.
      */
     public boolean getSendStatus() {
-        boolean sendStatus = Boolean.valueOf(this.sendStatus);
-        return sendStatus;
+        return Boolean.valueOf(this.sendStatus);
     }
 
     public boolean getAllowReply() {

@@ -35,8 +35,7 @@ public class SchoolRoleAdaptor extends RecyclerView.Adapter<SchoolRoleAdaptor.Vi
         // Inflating with the parent but without attaching gives the row the RecyclerView's layout
         // params. RecyclerView attaches the row itself.
         View view = LayoutInflater.from(context).inflate(R.layout.item_school_role, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -37,8 +37,7 @@ public class ReportStudentMonthAdapterT extends RecyclerView.Adapter<ReportStude
         // Inflated with the parent's layout params but not attached, because RecyclerView attaches
         // the row itself.
         View view = LayoutInflater.from(context).inflate(R.layout.row_month_report_teacher, parent, false);
-        AttendanceMonthViewHolder holder = new AttendanceMonthViewHolder(view);
-        return holder;
+        return new AttendanceMonthViewHolder(view);
     }
 
     @Override

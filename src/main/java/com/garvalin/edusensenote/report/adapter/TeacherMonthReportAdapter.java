@@ -38,8 +38,7 @@ public class TeacherMonthReportAdapter extends RecyclerView.Adapter<TeacherMonth
     @Override
     public AttendanceMonthViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.row_report_month, parent, false);
-        AttendanceMonthViewHolder holder = new AttendanceMonthViewHolder(view);
-        return holder;
+        return new AttendanceMonthViewHolder(view);
     }
 
     @Override
