@@ -1258,8 +1258,7 @@ public class ActivitySubjectDetails extends SuperActivity implements
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 if (attach.get(position).getName().equals(ActivitySubjectDetails.this.getResources().getString(R.string.audio))) {
                     ActivitySubjectDetails.this.hidden = DefaultViews.revealCall(ActivitySubjectDetails.this.mRevealView, ActivitySubjectDetails.this.reveal_frame, ActivitySubjectDetails.this.hidden);
-                    // -1 is PERMISSION_DENIED. Request code 16 is answered in
-                    // onRequestPermissionsResult.
+                    // The record permission's answer comes to onRequestPermissionsResult.
                     if (ContextCompat.checkSelfPermission(ActivitySubjectDetails.this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_DENIED) {
                         ActivityCompat.requestPermissions(ActivitySubjectDetails.this, new String[]{Manifest.permission.RECORD_AUDIO}, Config.REQUEST_RECORD_PERMISSION);
                     } else {
@@ -1514,7 +1513,6 @@ public class ActivitySubjectDetails extends SuperActivity implements
         try {
             JSONObject msg = new JSONObject(result);
             if (msg.getString("msg").equals("fail")) {
-                // 0 is Toast.LENGTH_SHORT.
                 Toast.makeText(getApplicationContext(), getResources().getString(R.string.faild_to_sent), Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(getApplicationContext(), getResources().getString(R.string.msg_send), Toast.LENGTH_SHORT).show();
@@ -1820,10 +1818,9 @@ public class ActivitySubjectDetails extends SuperActivity implements
     }
 
     /**
-     * grantResults[0] == 0 means PERMISSION_GRANTED. The codes are 10 for the file picker, 11 for
-     * the gallery, 12 for a camera photo, 13 for video and 16 for the microphone. For 16, a grant
-     * only shows a toast, and the user taps the audio entry again to record. A denial shows a
-     * toast only while the system still offers a rationale.
+     * The codes are for the file picker, the gallery, a camera photo, video and the microphone.
+     * For the microphone, a grant only shows a toast, and the user taps the audio entry again to
+     * record. A denial shows a toast only while the system still offers a rationale.
      */
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
@@ -1877,7 +1874,7 @@ public class ActivitySubjectDetails extends SuperActivity implements
     }
 
     /**
-     * -1 is RESULT_OK. There are three paths: code 12 with no data is taken as the photo in
+     * There are three paths: a camera photo with no data is taken as the photo in
      * cameraImageFile; a result with extras but no data uri goes through createNewImageFile;
      * anything else is a picked uri. The last two reject unknown MIME types and files that
      * getMBSize flags as too large, then pass through createNewFile with "Sent" before the

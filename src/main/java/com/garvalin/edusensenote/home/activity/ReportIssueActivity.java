@@ -950,7 +950,7 @@ public class ReportIssueActivity extends SuperActivity implements AsyncTaskListe
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // -1 is Activity.RESULT_OK. Canceled results and results without an intent are ignored.
+        // Canceled results and results without an intent are ignored.
         if(data!=null && resultCode==Activity.RESULT_OK){
             // A result with extras but no data Uri is treated as a captured image. createNewFile
             // first builds a file from the intent, then the same checks as for picked files run.

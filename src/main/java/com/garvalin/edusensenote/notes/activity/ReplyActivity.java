@@ -515,9 +515,9 @@ public class ReplyActivity extends SuperActivity implements AsyncTaskListener,Up
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 if(attach.get(position).getName().equals(getResources().getString(R.string.audio))){
                     hidden= DefaultViews.revealCall(mRevealView,reveal_frame,hidden);
-                    // -1 is PackageManager.PERMISSION_DENIED. Request code 16 is handled in
-                    // onRequestPermissionsResult, where a grant only shows a toast. The user picks
-                    // audio again to open the dialog.
+                    // The record permission's answer is handled in onRequestPermissionsResult,
+                    // where a grant only shows a toast. The user picks audio again to open the
+                    // dialog.
                     if (ContextCompat.checkSelfPermission(ReplyActivity.this, Manifest.permission.RECORD_AUDIO) ==
                             PackageManager.PERMISSION_DENIED) {
                         ActivityCompat.requestPermissions(ReplyActivity.this, new String[]{Manifest.permission.RECORD_AUDIO},
