@@ -32,7 +32,7 @@ public class SchoolM implements Serializable {
 
     private ArrayList<TeacherM> teacherData;
     private String schoolPrefix;
-    private JSONObject activity ;
+    private transient JSONObject activity ;
     private SettingsM settings;
 
     /**
@@ -157,14 +157,8 @@ public class SchoolM implements Serializable {
     }
 
     private void writeObject(ObjectOutputStream out) throws IOException {
-        JSONObject act = activity;
-        activity = null;
-        try {
-            out.defaultWriteObject();
-        } finally {
-            activity = act;
-        }
-        out.writeObject(act == null ? null : act.toString());
+        out.defaultWriteObject();
+        out.writeObject(activity == null ? null : activity.toString());
     }
 
     private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
