@@ -74,15 +74,8 @@ public class TransactionDetailsTest {
         assertEquals("5000", text(details, R.id.tv_total_amount_in_text));
         assertNotNull(row(details.findViewById(R.id.recyclerView), "Admission"));
 
-        File documents = new File(Config.SDCARD_PATH, "Documents");
-        long before = System.currentTimeMillis();
-        details.findViewById(R.id.download).performClick();
-        ShadowLooper.idleMainLooper(2500, TimeUnit.MILLISECONDS);
-        File[] receipts = documents.listFiles((dir, name) -> name.startsWith("Transaction_") && name.endsWith(".pdf")
-                && Long.parseLong(name.substring("Transaction_".length(), name.length() - 4)) >= before);
-        assertNotNull(receipts);
-        assertEquals(1, receipts.length);
-        byte[] pdf = Files.readAllBytes(receipts[0].toPath());
+        File receipt = downloadReceipt(details);
+        byte[] pdf = Files.readAllBytes(receipt.toPath());
         assertTrue(new String(pdf, 0, 5, "ISO-8859-1").startsWith("%PDF"));
     }
 
@@ -112,18 +105,11 @@ public class TransactionDetailsTest {
         assertEquals("Cheque", text(details, R.id.tv_payment_mode));
         assertTrue(text(details, R.id.tv_bank_name).contains("Canara Bank"));
 
-        File documents = new File(Config.SDCARD_PATH, "Documents");
-        long before = System.currentTimeMillis();
-        details.findViewById(R.id.download).performClick();
-        ShadowLooper.idleMainLooper(2500, TimeUnit.MILLISECONDS);
-        File[] receipts = documents.listFiles((dir, name) -> name.startsWith("Transaction_") && name.endsWith(".pdf")
-                && Long.parseLong(name.substring("Transaction_".length(), name.length() - 4)) >= before);
-        assertNotNull(receipts);
-        assertEquals(1, receipts.length);
-        PdfReader pdf = new PdfReader(receipts[0].getPath());
-        String receipt = new PdfTextExtractor(pdf).getTextFromPage(1);
+        File receipt = downloadReceipt(details);
+        PdfReader pdf = new PdfReader(receipt.getPath());
+        String pageText = new PdfTextExtractor(pdf).getTextFromPage(1);
         pdf.close();
-        assertTrue(receipt, receipt.contains("Canara Bank"));
+        assertTrue(pageText, pageText.contains("Canara Bank"));
     }
 
     @Test
@@ -138,5 +124,18 @@ public class TransactionDetailsTest {
             page = (View) page.getParent();
         }
         assertEquals(View.VISIBLE, page.findViewById(R.id.lyt_no_data).getVisibility());
+    }
+
+    /** Taps download and returns the one receipt PDF it saved under Documents. */
+    private static File downloadReceipt(TransactionDetails details) {
+        File documents = new File(Config.SDCARD_PATH, "Documents");
+        long before = System.currentTimeMillis();
+        details.findViewById(R.id.download).performClick();
+        ShadowLooper.idleMainLooper(2500, TimeUnit.MILLISECONDS);
+        File[] receipts = documents.listFiles((dir, name) -> name.startsWith("Transaction_") && name.endsWith(".pdf")
+                && Long.parseLong(name.substring("Transaction_".length(), name.length() - 4)) >= before);
+        assertNotNull(receipts);
+        assertEquals(1, receipts.length);
+        return receipts[0];
     }
 }

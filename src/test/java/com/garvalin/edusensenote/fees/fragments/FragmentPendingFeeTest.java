@@ -111,6 +111,20 @@ public class FragmentPendingFeeTest {
         return answer;
     }
 
+    /** Routes every HTTP request of the app through a proxy at this local port. */
+    private static void proxyAllTo(int port) {
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", port)));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+    }
+
     private static FeesModel localFee(String feeId) {
         for (FeesModel fee : Database.getFeesStructure(Edusense.childData.getId())) {
             if (fee.getFeeId().equals(feeId)) {
@@ -188,16 +202,7 @@ public class FragmentPendingFeeTest {
             });
             closer.setDaemon(true);
             closer.start();
-            ProxySelector.setDefault(new ProxySelector() {
-                @Override
-                public List<Proxy> select(URI uri) {
-                    return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", deadEnd.getLocalPort())));
-                }
-
-                @Override
-                public void connectFailed(URI uri, SocketAddress address, IOException e) {
-                }
-            });
+            proxyAllTo(deadEnd.getLocalPort());
             Robolectric.buildActivity(TransactionDetails.class, answer).setup();
             serialCallsDone();
         } finally {
@@ -313,16 +318,7 @@ public class FragmentPendingFeeTest {
             });
             holder.setDaemon(true);
             holder.start();
-            ProxySelector.setDefault(new ProxySelector() {
-                @Override
-                public List<Proxy> select(URI uri) {
-                    return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", slow.getLocalPort())));
-                }
-
-                @Override
-                public void connectFailed(URI uri, SocketAddress address, IOException e) {
-                }
-            });
+            proxyAllTo(slow.getLocalPort());
             fees.findViewById(R.id.next).performClick();
             for (int i = 0; i < 200 && waiting.isEmpty(); i++) {
                 Thread.sleep(50);

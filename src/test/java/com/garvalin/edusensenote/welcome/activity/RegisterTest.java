@@ -154,7 +154,6 @@ public class RegisterTest {
 
     @Test
     public void afterTheCountdownResendIssuesANewCodeThatVerifies() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         ActivityController<VerifyOTP> screen = SignIn.openOtp(PHONE);
         VerifyOTP otp = screen.get();
         TextView timer = otp.findViewById(R.id.otp_timer);
@@ -167,10 +166,7 @@ public class RegisterTest {
         resend.performClick();
         Host.waitFor("a new countdown", 10, () -> timer.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, resend.getVisibility());
-        ((TextView) otp.findViewById(R.id.txt_otp)).setText(StubsServer.lastOtp(PHONE));
-        otp.findViewById(R.id.btn_verify_otp).performClick();
-        Host.waitFor("verifiedUser starting the sync", 10, () -> Shadows.shadowOf(app).peekNextStartedService() != null);
-        assertEquals(SyncService.class.getName(), Shadows.shadowOf(app).peekNextStartedService().getComponent().getClassName());
+        verifyTheLastCode(otp);
         screen.pause().stop();
     }
 
@@ -190,7 +186,6 @@ public class RegisterTest {
 
     @Test
     public void afterAnExpiredCodeTheResentCodeVerifiesPastTheOldCountdown() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         ActivityController<VerifyOTP> screen = SignIn.openOtp(PHONE);
         VerifyOTP otp = screen.get();
         TextView timer = otp.findViewById(R.id.otp_timer);
@@ -206,10 +201,7 @@ public class RegisterTest {
         // Past the end of the first countdown, the new code still verifies.
         ShadowLooper.idleMainLooper(150, TimeUnit.SECONDS);
         assertEquals(View.VISIBLE, timer.getVisibility());
-        ((TextView) otp.findViewById(R.id.txt_otp)).setText(StubsServer.lastOtp(PHONE));
-        otp.findViewById(R.id.btn_verify_otp).performClick();
-        Host.waitFor("verifiedUser starting the sync", 10, () -> Shadows.shadowOf(app).peekNextStartedService() != null);
-        assertEquals(SyncService.class.getName(), Shadows.shadowOf(app).peekNextStartedService().getComponent().getClassName());
+        verifyTheLastCode(otp);
         screen.pause().stop();
     }
 
@@ -258,5 +250,14 @@ public class RegisterTest {
             }
         }
         return out;
+    }
+
+    /** Enters the code the stubs server issued last and checks that verifying starts the sync. */
+    private static void verifyTheLastCode(VerifyOTP otp) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ((TextView) otp.findViewById(R.id.txt_otp)).setText(StubsServer.lastOtp(PHONE));
+        otp.findViewById(R.id.btn_verify_otp).performClick();
+        Host.waitFor("verifiedUser starting the sync", 10, () -> Shadows.shadowOf(app).peekNextStartedService() != null);
+        assertEquals(SyncService.class.getName(), Shadows.shadowOf(app).peekNextStartedService().getComponent().getClassName());
     }
 }
