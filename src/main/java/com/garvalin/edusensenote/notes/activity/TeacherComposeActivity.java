@@ -1477,7 +1477,9 @@ public class TeacherComposeActivity extends SuperActivity implements AsyncTaskLi
                 final SeekBar progressBar = (SeekBar) file_view.findViewById(R.id.record_progress);
                 final MediaPlayer mp = MediaPlayer.create(context, Uri.parse(file.getAbsolutePath()));
                 mpList.add(mp);
-                mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                // MediaPlayer.create returns the player already prepared, so a prepared listener
+                // would never be called: its work runs here at once.
+                new MediaPlayer.OnPreparedListener() {
                     @Override
                     public void onPrepared(MediaPlayer mp) {
                         mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -1490,7 +1492,7 @@ public class TeacherComposeActivity extends SuperActivity implements AsyncTaskLi
                         } catch (Exception e) {
                         }
                     }
-                });
+                }.onPrepared(mp);
                 progressBar.setProgress(0);
                 progressBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                     @Override

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Spinner;
 
@@ -34,6 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -200,6 +203,23 @@ public class TeacherComposeActivityTest {
         JSONObject item = only(NotesSession.items("AFNotificationTableLive", "1001"), note.getNotificationId());
         JSONObject meeting = new JSONObject(item.getJSONObject("description").getString("S"));
         assertTrue(meeting.getLong("endTime") >= meeting.getLong("startTime"));
+    }
+
+    @Test
+    public void aRecordedVoiceNoteShowsItsLength() throws Exception {
+        TeacherComposeActivity compose = open("Complaints");
+        // a take of four seconds, as the recorder leaves it
+        File take = new File(RuntimeEnvironment.getApplication().getCacheDir(), "V1.mp4");
+        try (FileOutputStream out = new FileOutputStream(take)) {
+            out.write(new byte[]{1, 2, 3, 4});
+        }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(take.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(4000, 0));
+        compose.voiceFile = take.getAbsolutePath();
+        compose.stopRecordingAndAddToList();
+
+        View voiceNote = ((ViewGroup) compose.findViewById(R.id.compose_file_layout)).getChildAt(0);
+        assertEquals("00:04", ((TextView) voiceNote.findViewById(R.id.tv_audio_total_time)).getText().toString());
+        assertEquals(4000, ((SeekBar) voiceNote.findViewById(R.id.record_progress)).getMax());
     }
 
     private static void pickTime(TeacherComposeActivity compose, int field, int hour) {
