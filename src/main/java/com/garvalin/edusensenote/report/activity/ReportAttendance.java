@@ -644,12 +644,6 @@ public class ReportAttendance extends SuperActivity implements ClickListener {
                         absent += attendanceData[1];
                         total += attendanceData[2];
 
-                    } else {
-
-                        present = 0;
-                        absent = 0;
-                        total = 0;
-
                     }
 
                     presentArray.add(String.valueOf(present));

@@ -133,9 +133,10 @@ public class ReportAttendanceTest {
         // 4 marks in the month, 1 present
         assertEquals("25%", Screens.text(month, R.id.present_percent));
         assertEquals("75%", Screens.text(month, R.id.absent_percent));
-        // the current month is listed, with the marks of its 1st
+        // the current month is listed, its row counting every mark up to it (3 present of 6),
+        // also past the unmarked month between
         int thisMonth = position + 2;
-        assertEquals("100%", Screens.text(Screens.row(months, R.id.recyclerView, thisMonth), R.id.present_percent));
+        assertEquals("50%", Screens.text(Screens.row(months, R.id.recyclerView, thisMonth), R.id.present_percent));
         month.performClick();
 
         ReportAttendanceDetail detail = Screens.next(ReportAttendanceDetail.class);
