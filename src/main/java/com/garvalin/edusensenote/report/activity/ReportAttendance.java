@@ -358,6 +358,8 @@ public class ReportAttendance extends SuperActivity implements ClickListener {
             Calendar c1E = Calendar.getInstance();
 
             if (c2.after(c1)) {
+                // The walk starts on the 1st, so the last month counts whatever its end day is.
+                c1.set(Calendar.DAY_OF_MONTH, 1);
                 while (c2.after(c1)) {
                     c1S.setTime(c1.getTime());
                     // The month runs from its first day to its last.
@@ -379,8 +381,6 @@ public class ReportAttendance extends SuperActivity implements ClickListener {
                         m = new MonthM(f.format(c1.getTime()), gmtStartDate, gmtEndDate);
                     }
                     mArrayList.add(m);
-                    // c1 keeps d1's day of month. Adding a month clamps it, so 31 January becomes
-                    // 28 or 29 February.
                     c1.add(Calendar.MONTH, 1);
                 }
 

@@ -6,10 +6,13 @@ import android.widget.Spinner;
 
 import com.garvalin.edusensenote.Edusense;
 import com.garvalin.edusensenote.R;
+import com.garvalin.edusensenote.data.Constant;
 import com.garvalin.edusensenote.database.Database;
+import com.garvalin.edusensenote.mumbaimodel.SettingsM;
 import com.garvalin.edusensenote.testing.SignedInSync;
 import com.garvalin.edusensenote.testing.StubsServer;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -99,6 +102,23 @@ public class ReportAttendanceTest {
         assertEquals("Academic year starts from here", ShadowToast.getTextOfLatestToast());
         assertEquals("April, 25", Screens.text(detail.getWindow().getDecorView(), R.id.month_name));
         assertEquals(30, ((RecyclerView) detail.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aYearEndingOnAnEarlierDayOfItsMonthThanItStartedListsItsLastMonth() throws Exception {
+        SignedInSync.signIn("9000000003");
+        SignedInSync.sync(() -> Database.getBatchSettings("602", "50788") != null);
+        // the school's year runs from 15 April 2025 to 10 March 2030
+        JSONObject year = new JSONObject(Constant.getGson().toJson(Database.getBatchSettings("602", "50788")))
+                .put("start", String.valueOf(Screens.day(2025, 4, 15)))
+                .put("end", String.valueOf(Screens.day(2030, 3, 10)));
+        Edusense.childData.newBatchSettings(Constant.getGson().fromJson(year.toString(), SettingsM.class));
+
+        ReportActivity reports = Robolectric.buildActivity(ReportActivity.class).setup().get();
+        reports.findViewById(R.id.report).performClick();
+        ReportAttendance months = Screens.next(ReportAttendance.class);
+        // April 2025 to March 2030
+        assertEquals(60, ((RecyclerView) months.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
 
     @Test
