@@ -22,9 +22,7 @@ class Otp {
     generate(body) {
         const dial = body.dialCode, phone = body.phone;
         if (!digits(phone)) return [400, { response: { code: 'NO_PHONE' } }];
-        // 1000-9999: the app reads a code from an SMS as a number (VerifyOTP.recivedSms(int)), so a
-        // leading zero would be lost.
-        const code = String(crypto.randomInt(1000, 10000));
+        const code = String(crypto.randomInt(0, 10000)).padStart(4, '0');
         this.codes.set(this.key(dial, phone), {
             code, dial: digits(dial), phone: digits(phone), expires: Date.now() + this.validMs
         });

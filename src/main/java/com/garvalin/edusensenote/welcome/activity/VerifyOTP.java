@@ -43,6 +43,8 @@ import com.garvalin.edusensenote.utils.Tools;
 
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 import otp.VerificationListener;
 
 import garvalin.com.materialedusense.loader.CircleProgressBar;
@@ -561,9 +563,11 @@ public class VerifyOTP extends SuperActivity implements VerificationListener,Asy
     //After that check Otp for Valid user or not
     public static void recivedSms(int code) {
 
-        txt_otp.setText(String.valueOf(code));
+        // The code has four digits; as a number it lost any leading zero, which is put back here.
+        String otp = String.format(Locale.ROOT, "%04d", code);
+        txt_otp.setText(otp);
         try {
-            if ((String.valueOf(code)).length() == 4) {
+            if (otp.length() == 4) {
                 Tools.hideKeyboard(activity);
                 checkOtp();
             }

@@ -221,6 +221,25 @@ public class RegisterTest {
         screen.pause().stop();
     }
 
+    @Test
+    public void anSmsCodeStartingWithZeroKeepsItAndIsChecked() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<VerifyOTP> screen = SignIn.openOtp(PHONE);
+        VerifyOTP otp = screen.get();
+
+        // a code with a leading zero, not the one issued
+        String code = StubsServer.lastOtp(PHONE).equals("0427") ? "0428" : "0427";
+        app.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED")
+                .putExtra("pdus", new Object[]{smsPdu("EdNote", code + " is your Edusense Note code")})
+                .putExtra("format", "3gpp"));
+        ShadowLooper.idleMainLooper();
+        MaterialEditText field = otp.findViewById(R.id.txt_otp);
+        assertEquals(code, field.getText().toString());
+        Host.waitFor("the code refused", 10, () -> field.getError() != null);
+        assertEquals(otp.getString(R.string.otp_error_msg), field.getError().toString());
+        screen.pause().stop();
+    }
+
     /** A GSM SMS-DELIVER PDU from an alphanumeric sender, text in the 7-bit default alphabet (ASCII letters, digits, space). */
     private static byte[] smsPdu(String sender, String text) {
         byte[] from = pack7(sender);
